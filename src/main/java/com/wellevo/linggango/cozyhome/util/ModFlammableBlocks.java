@@ -3,6 +3,8 @@ package com.wellevo.linggango.cozyhome.util;
 import com.wellevo.linggango.cozyhome.block.ModBlocks;
 
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FireBlock;
 
 public class ModFlammableBlocks {
     /**
@@ -145,5 +147,6 @@ public class ModFlammableBlocks {
      * Parameter order matters: burnChance comes before spreadChance.
      */
     private static void add(final Block block, final int burnChance, final int spreadChance) {
+        ((FireBlock) Blocks.f_50083_).m_53444_(block, burnChance, spreadChance);
     }
 }

@@ -27,6 +27,11 @@ public class FluidPortScreen
         super(menu, inventory, title);
     }
 
+    @Override
+    protected void renderSlotContents(GuiGraphics gfx, int mouseX, int mouseY) {
+        renderFluids(gfx, mouseX, mouseY);
+    }
+
     /**
      * Draws each tank slot's fluid and, for the hovered slot, a highlight and tooltip; slot index
      * i follows the order of slots.

@@ -1,0 +1,49 @@
+package com.wellevo.linggango.linggango_tweaks.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.wellevo.linggango.linggango_tweaks.TestMod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+
+import org.junit.jupiter.api.Test;
+
+class ServerSchedulerTest {
+
+    private static void tick(TickEvent.Phase phase) {
+        TestMod.post(new TickEvent.ServerTickEvent(phase, () -> true, null));
+    }
+
+    @Test
+    void tasksRunAtTheEndOfTheTickTheirDelayEnds() {
+        List<String> ran = new ArrayList<>();
+        TestMod.start();
+        ServerScheduler.schedule(3, () -> ran.add("three"));
+        ServerScheduler.schedule(0, () -> ran.add("next"));
+        tick(TickEvent.Phase.END);
+        assertEquals(List.of("next"), ran);
+        // Start-of-tick events do not count.
+        tick(TickEvent.Phase.START);
+        tick(TickEvent.Phase.END);
+        assertEquals(List.of("next"), ran);
+        tick(TickEvent.Phase.END);
+        assertEquals(List.of("next", "three"), ran);
+    }
+
+    @Test
+    void stoppingRunsOnlyTheTasksMarkedToRunOnStop() {
+        List<String> ran = new ArrayList<>();
+        TestMod.start();
+        ServerScheduler.schedule(100, () -> ran.add("sound"));
+        ServerScheduler.scheduleEvenOnStop(100, () -> ran.add("payout"));
+        TestMod.post(new ServerStoppingEvent());
+        tick(TickEvent.Phase.END);
+        assertEquals(List.of("payout"), ran);
+        for (int i = 0; i < 100; i++) tick(TickEvent.Phase.END);
+        assertEquals(List.of("payout"), ran);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.Polarice3.Goety.utils.MobUtil: only what this project calls.
+package com.Polarice3.Goety.utils;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.Entity;
+
+public class MobUtil {
+
+    public static int getSummonLifespan(Level level) {
+        return 1200;
+    }
+    public static void moveDownToGround(Entity entity) {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for com.wellevo.linggango.class_api.SkillDefinition: only what this project calls.
+package com.wellevo.linggango.class_api;
+
+import java.util.Optional;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+
+public class SkillDefinition {
+    private final Optional<ResourceLocation> id;
+    private final CompoundTag params;
+    private final int cooldown;
+
+    public SkillDefinition(Optional<ResourceLocation> id, CompoundTag params, int cooldown) {
+        this.id = id;
+        this.params = params;
+        this.cooldown = cooldown;
+    }
+
+    public Optional<ResourceLocation> id() { return id; }
+    public CompoundTag params() { return params; }
+    public int cooldown() { return cooldown; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.advancements.CriteriaTriggers: only what this project calls.
+package net.minecraft.advancements;
+import net.minecraft.advancements.critereon.ItemUsedOnLocationTrigger;
+import net.minecraft.advancements.critereon.ConsumeItemTrigger;
+
+public class CriteriaTriggers {
+
+    public static final ConsumeItemTrigger CONSUME_ITEM = new ConsumeItemTrigger();
+    /** PLACED_BLOCK */
+    public static final ItemUsedOnLocationTrigger f_10591_ = new ItemUsedOnLocationTrigger();
+}

@@ -1,0 +1,14 @@
+// Stand-in for net.minecraft.client.OptionInstance: only what this project calls.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T m_231551_() {
+        return value;
+    }
+}

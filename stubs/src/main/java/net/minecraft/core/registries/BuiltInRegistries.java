@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.core.registries.BuiltInRegistries: only what this project calls.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.DefaultedRegistry;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluid;
+
+public class BuiltInRegistries {
+    public static final DefaultedRegistry<Block> f_256975_ = new net.minecraft.core.DefaultedMappedRegistry<>(Registries.f_256747_, new net.minecraft.resources.ResourceLocation("air"), () -> net.minecraft.world.level.block.Blocks.f_50016_);
+    public static final DefaultedRegistry<Item> f_257033_ = new net.minecraft.core.DefaultedMappedRegistry<>(Registries.f_256913_, new net.minecraft.resources.ResourceLocation("air"), () -> net.minecraft.world.item.Items.f_41852_);
+    public static final DefaultedRegistry<Fluid> f_257020_ = new net.minecraft.core.DefaultedMappedRegistry<>(Registries.f_256808_, new net.minecraft.resources.ResourceLocation("empty"), () -> net.minecraft.world.level.material.Fluids.f_76191_);
+
+    public static final DefaultedRegistry<net.minecraft.world.entity.EntityType<?>> f_256780_ = new net.minecraft.core.DefaultedMappedRegistry<>(Registries.f_256939_, new net.minecraft.resources.ResourceLocation("pig"), () -> null);
+}

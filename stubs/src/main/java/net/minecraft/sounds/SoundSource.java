@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.sounds.SoundSource: only what this project calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
+}

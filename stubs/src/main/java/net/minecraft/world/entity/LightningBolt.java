@@ -1,0 +1,33 @@
+// Stand-in for net.minecraft.world.entity.LightningBolt: only what this project calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+
+public class LightningBolt extends Entity {
+    public long f_20859_;
+    private ServerPlayer cause;
+    private int damage;
+
+    public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
+        super(type, level);
+    }
+
+    protected void defineSynchedData() {
+    }
+
+    public void setCause(ServerPlayer cause) {
+        this.cause = cause;
+    }
+
+    public ServerPlayer m_147158_() {
+        return cause;
+    }
+
+    public void m_20870_(int damage) {
+        this.damage = damage;
+    }
+
+    private void spawnFire(int extraIgnitions) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.world.entity.monster.Monster: only what this project calls.
+package net.minecraft.world.entity.monster;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.EntityType;
+
+public abstract class Monster extends net.minecraft.world.entity.PathfinderMob {
+
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.world.item.PickaxeItem: only what this project calls.
+package net.minecraft.world.item;
+
+public class PickaxeItem extends DiggerItem {
+    public PickaxeItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
+        super(attackDamage, attackSpeed, tier, properties);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for net.minecraft.world.level.GameRules: a map of rule values; only what this project calls.
+package net.minecraft.world.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GameRules {
+    public static final Key<BooleanValue> f_46140_ = new Key<>("doDaylightCycle", true);
+    public static final Key<BooleanValue> f_46150_ = new Key<>("doWeatherCycle", true);
+    public static final Key<IntegerValue> f_151486_ = new Key<>("playersSleepingPercentage", 100);
+
+    private final Map<Key<?>, Object> values = new HashMap<>();
+
+    public boolean m_46207_(Key<BooleanValue> key) {
+        return (Boolean) values.getOrDefault(key, key.defaultValue);
+    }
+
+    public int m_46215_(Key<IntegerValue> key) {
+        return (Integer) values.getOrDefault(key, key.defaultValue);
+    }
+
+    public static final class Key<T extends Value<T>> {
+        private final String id;
+        private final Object defaultValue;
+
+        Key(String id, Object defaultValue) {
+            this.id = id;
+            this.defaultValue = defaultValue;
+        }
+
+        @Override
+        public String toString() {
+            return id;
+        }
+    }
+
+    public abstract static class Value<T extends Value<T>> {
+    }
+
+    public static class BooleanValue extends Value<BooleanValue> {
+    }
+
+    public static class IntegerValue extends Value<IntegerValue> {
+    }
+
+    public static final Key<BooleanValue> f_46139_ = new Key<>("naturalRegeneration", true);
+}

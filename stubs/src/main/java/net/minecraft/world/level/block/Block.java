@@ -1,0 +1,98 @@
+// Stand-in for net.minecraft.world.level.block.Block: only what this project calls.
+package net.minecraft.world.level.block;
+
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+/** The constructor builds the state definition from m_7926_, as the game does. */
+public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
+    @Override
+    public Item m_5456_() {
+        return net.minecraft.world.item.Items.f_41852_;
+    }
+
+    public net.minecraft.network.chat.MutableComponent m_49954_() {
+        return Component.m_237115_("block");
+    }
+
+    protected final StateDefinition<Block, BlockState> f_49792_;
+    private BlockState defaultBlockState;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        this.m_7926_(builder);
+        this.f_49792_ = builder.m_61101_(Block::m_49966_, BlockState::new);
+        this.m_49959_(this.f_49792_.m_61090_());
+    }
+
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void m_49959_(BlockState state) {
+        this.defaultBlockState = state;
+    }
+
+    public final BlockState m_49966_() {
+        return defaultBlockState;
+    }
+
+    public StateDefinition<Block, BlockState> m_49965_() {
+        return f_49792_;
+    }
+
+    @Nullable
+    public BlockState m_5573_(BlockPlaceContext context) {
+        return m_49966_();
+    }
+
+    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+    }
+
+    public void m_5871_(ItemStack stack, @Nullable BlockGetter level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
+    }
+
+    public void m_5548_(BlockGetter level, Entity entity) {
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public final BlockState m_152465_(BlockState from) {
+        BlockState state = m_49966_();
+        for (Property property : from.m_60734_().m_49965_().m_61092_()) {
+            if (state.m_61138_(property)) {
+                state = (BlockState) state.m_61124_(property, from.m_61143_(property));
+            }
+        }
+        return state;
+    }
+
+    public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.m_83048_(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
+    }
+
+    public static Block m_49814_(Item item) {
+        return item instanceof BlockItem blockItem ? blockItem.m_40614_() : Blocks.f_50016_;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.level.block.DoublePlantBlock: only what this project calls.
+package net.minecraft.world.level.block;
+
+public class DoublePlantBlock extends net.minecraft.world.level.block.BushBlock {
+
+    public DoublePlantBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

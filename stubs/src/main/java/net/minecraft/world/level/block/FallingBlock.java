@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.level.block.FallingBlock: only what this project calls.
+package net.minecraft.world.level.block;
+
+public class FallingBlock extends net.minecraft.world.level.block.Block {
+
+    public FallingBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

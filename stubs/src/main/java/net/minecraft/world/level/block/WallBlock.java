@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.level.block.WallBlock: only what this project calls.
+package net.minecraft.world.level.block;
+
+public class WallBlock extends net.minecraft.world.level.block.Block {
+
+    public WallBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

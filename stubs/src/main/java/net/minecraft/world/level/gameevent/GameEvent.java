@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.level.gameevent.GameEvent: only what this project calls.
+package net.minecraft.world.level.gameevent;
+
+public class GameEvent {
+    public static final GameEvent f_157792_ = new GameEvent();
+}

@@ -1,0 +1,14 @@
+// Stand-in for net.minecraft.world.level.saveddata.SavedData: only what this project calls.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+
+    public void m_77762_() {
+        this.dirty = true;
+    }
+}

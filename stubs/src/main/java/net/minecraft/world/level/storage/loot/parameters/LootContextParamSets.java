@@ -1,0 +1,10 @@
+// Stand-in for net.minecraft.world.level.storage.loot.parameters.LootContextParamSets: only what this project calls.
+package net.minecraft.world.level.storage.loot.parameters;
+
+public class LootContextParamSets {
+
+    /** CHEST */
+    public static final LootContextParamSet f_81411_ = new LootContextParamSet();
+    /** GIFT */
+    public static final LootContextParamSet f_81416_ = new LootContextParamSet();
+}

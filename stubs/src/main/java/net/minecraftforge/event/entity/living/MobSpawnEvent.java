@@ -1,0 +1,45 @@
+// Stand-in for net.minecraftforge.event.entity.living.MobSpawnEvent: only what this project calls.
+package net.minecraftforge.event.entity.living;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.util.RandomSource;
+import net.minecraft.core.BlockPos;
+
+public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.EntityEvent {
+
+    protected MobSpawnEvent(Entity entity) {
+        super(entity);
+    }
+    @net.minecraftforge.eventbus.api.Event.HasResult
+    public static class SpawnPlacementCheck extends net.minecraftforge.eventbus.api.Event {
+        private final EntityType<?> entityType;
+        private final ServerLevelAccessor level;
+        private final MobSpawnType spawnType;
+        private final BlockPos pos;
+        private final RandomSource random;
+        private final boolean defaultResult;
+
+        public SpawnPlacementCheck(EntityType<?> entityType, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random, boolean defaultResult) {
+            this.entityType = entityType;
+            this.level = level;
+            this.spawnType = spawnType;
+            this.pos = pos;
+            this.random = random;
+            this.defaultResult = defaultResult;
+        }
+
+        public ServerLevelAccessor getLevel() {
+            return level;
+        }
+
+        public MobSpawnType getSpawnType() {
+            return spawnType;
+        }
+
+        public BlockPos getPos() {
+            return pos;
+        }
+    }
+}

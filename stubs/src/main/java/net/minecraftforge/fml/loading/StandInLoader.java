@@ -1,0 +1,577 @@
+// Stand-in for Forge's mod loader: finds the mod through META-INF/mods.toml, constructs its @Mod class,
+// registers its @Mod.EventBusSubscriber classes, fires the registry, config, setup and other load-time
+// events, loads the classes its mixins config lists, prints what got registered and stops.
+package net.minecraftforge.fml.loading;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Constructor;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.jar.Manifest;
+import java.util.stream.Stream;
+
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.core.io.ParsingException;
+import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
+import net.minecraftforge.fml.loading.moddiscovery.ModFileInfo;
+import net.minecraftforge.fml.loading.moddiscovery.ModInfo;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.registries.RegistryManager;
+
+public final class StandInLoader {
+
+    private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
+    private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    private static final String MIXIN = "Lorg/spongepowered/asm/mixin/Mixin;";
+
+    /** Vanilla registries in the order the game fills them (blocks before items), then Forge's. */
+    private static final List<String> REGISTRY_ORDER = List.of("game_event", "sound_event", "fluid", "mob_effect", "block",
+            "enchantment", "entity_type", "item", "potion", "particle_type", "block_entity_type", "painting_variant",
+            "custom_stat", "chunk_status", "rule_test", "rule_block_entity_modifier", "pos_rule_test", "menu", "recipe_type",
+            "recipe_serializer", "attribute", "position_source_type", "command_argument_type", "stat_type", "villager_type",
+            "villager_profession", "point_of_interest_type", "memory_module_type", "sensor_type", "schedule", "activity",
+            "loot_pool_entry_type", "loot_function_type", "loot_condition_type", "loot_number_provider_type",
+            "loot_nbt_provider_type", "loot_score_provider_type", "float_provider_type", "int_provider_type",
+            "height_provider_type", "block_predicate_type", "worldgen/carver", "worldgen/feature",
+            "worldgen/structure_processor", "worldgen/structure_placement", "worldgen/structure_piece",
+            "worldgen/structure_type", "worldgen/placement_modifier_type", "worldgen/block_state_provider_type",
+            "worldgen/foliage_placer_type", "worldgen/trunk_placer_type", "worldgen/root_placer_type",
+            "worldgen/tree_decorator_type", "worldgen/feature_size_type", "worldgen/biome_source",
+            "worldgen/chunk_generator", "worldgen/material_condition", "worldgen/material_rule",
+            "worldgen/density_function_type", "worldgen/structure_pool_element", "cat_variant", "frog_variant",
+            "banner_pattern", "instrument", "decorated_pot_patterns", "creative_mode_tab",
+            "forge:entity_data_serializers", "forge:global_loot_modifier_serializers", "forge:biome_modifier_serializers",
+            "forge:structure_modifier_serializers", "forge:fluid_type", "forge:holder_set_type", "forge:display_contexts");
+
+    /** Load-time events fired after the setup events, if the class is in the build: name, bus, client only. */
+    private static final String[][] LOAD_EVENTS = {
+            {"net.minecraftforge.event.entity.EntityAttributeCreationEvent", "MOD", ""},
+            {"net.minecraftforge.event.entity.EntityAttributeModificationEvent", "MOD", ""},
+            {"net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent", "MOD", ""},
+            {"net.minecraftforge.client.event.RegisterKeyMappingsEvent", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterGuiOverlaysEvent", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterParticleProvidersEvent", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterColorHandlersEvent$Block", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterColorHandlersEvent$Item", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterClientReloadListenersEvent", "MOD", "client"},
+            {"net.minecraftforge.client.event.RegisterItemDecorationsEvent", "MOD", "client"},
+            {"net.minecraftforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions", "MOD", "client"},
+            {"net.minecraftforge.client.event.EntityRenderersEvent$RegisterRenderers", "MOD", "client"},
+            {"net.minecraftforge.client.event.EntityRenderersEvent$AddLayers", "MOD", "client"},
+    };
+
+    /** What one load did. Lists are in load order. */
+    public static final class Result {
+        public Dist dist;
+        public Path gameDir;
+        public Path modRoot;
+        public final List<ModContainer> mods = new ArrayList<>();
+        /** The @Mod classes constructed. */
+        public final List<String> constructed = new ArrayList<>();
+        /** "MOD" / "FORGE" -> the @Mod.EventBusSubscriber classes registered on that bus. */
+        public final Map<String, List<String>> subscribers = new LinkedHashMap<>();
+        /** Subscribers left out: another dist or another mod id. */
+        public final List<String> skippedSubscribers = new ArrayList<>();
+        /** Config -> the file it was loaded from. */
+        public final Map<ModConfig, Path> configs = new LinkedHashMap<>();
+        public final List<String> events = new ArrayList<>();
+        /** The RegisterCommandsEvent posted on the game's bus (its dispatcher holds the commands), or null. */
+        public Event commandsEvent;
+        public final List<String> mixins = new ArrayList<>();
+        public final List<String> warnings = new ArrayList<>();
+        public final List<String> errors = new ArrayList<>();
+
+        public ModContainer mod(String modId) {
+            return mods.stream().filter(m -> m.getModId().equals(modId)).findFirst().orElse(null);
+        }
+
+        public boolean ok() { return errors.isEmpty(); }
+    }
+
+    private static Result loaded;
+
+    private StandInLoader() {}
+
+    /** The result of the load done in this JVM, or null. */
+    public static synchronized Result loaded() { return loaded; }
+
+    /** Loads the mods found on the class path, once per JVM (the stand-ins keep global state). */
+    public static synchronized Result load(Path gameDir, Dist dist) {
+        if (loaded != null) throw new IllegalStateException("The stand-in loader already ran in this JVM");
+        Result r = new Result();
+        loaded = r;
+        r.dist = dist;
+        FMLEnvironment.dist = dist;
+        FMLPaths.setGameDir(gameDir);
+        r.gameDir = FMLPaths.GAMEDIR.get();
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
+        try {
+            List<URL> tomls = Collections.list(cl.getResources("META-INF/mods.toml"));
+            if (tomls.isEmpty()) r.errors.add("No META-INF/mods.toml on the class path");
+            for (URL url : tomls) loadModFile(r, url, cl);
+        } catch (Throwable t) {
+            r.errors.add("Loading failed: " + describe(t));
+        } finally {
+            ModLoadingContext.get().setActiveContainer(null);
+        }
+        return r;
+    }
+
+    private static void loadModFile(Result r, URL tomlUrl, ClassLoader cl) throws Exception {
+        Path root = rootOf(tomlUrl);
+        r.modRoot = root;
+        CommentedConfig toml;
+        try (Reader reader = new InputStreamReader(tomlUrl.openStream(), StandardCharsets.UTF_8)) {
+            toml = new TomlParser().parse(reader);
+        }
+        List<Config> modEntries = toml.getOrElse("mods", List.of());
+        ModFileInfo file = new ModFileInfo(root);
+
+        // Scan the classes of the mod file.
+        Map<String, String> modClasses = new LinkedHashMap<>();           // mod id -> class
+        List<AnnotationNode> subscriberAnns = new ArrayList<>();
+        List<String> subscriberClasses = new ArrayList<>();
+        Set<String> mixinClasses = new LinkedHashSet<>();
+        try (Stream<Path> walk = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) walk.filter(x -> x.toString().endsWith(".class"))::iterator) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(p)).accept(node, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                String name = node.name.replace('/', '.');
+                for (AnnotationNode a : annotations(node)) {
+                    if (a.desc.equals(MOD)) modClasses.put((String) value(a, "value", ""), name);
+                    if (a.desc.equals(SUBSCRIBER)) {
+                        subscriberAnns.add(a);
+                        subscriberClasses.add(name);
+                    }
+                    if (a.desc.equals(MIXIN)) mixinClasses.add(name);
+                }
+            }
+        }
+
+        for (Config entry : modEntries) {
+            String modId = entry.get("modId");
+            ModContainer container = new ModContainer(modId, entry.getOrElse("displayName", modId));
+            container.setModInfo(new ModInfo(modId, container.getDisplayName(), file));
+            ModList.get().add(container);
+            LoadingModList.get().add(modId, file);
+            r.mods.add(container);
+            ModLoadingContext.get().setActiveContainer(container);
+            EventBus modBus = (EventBus) container.getEventBus();
+
+            // Construct the @Mod class, then register the subscribers of this mod and dist.
+            String modClass = modClasses.get(modId);
+            if (modClass == null) {
+                r.errors.add("No @Mod(\"" + modId + "\") class in " + root);
+            } else {
+                try {
+                    Object mod = Class.forName(modClass, true, cl).getDeclaredConstructor().newInstance();
+                    container.setMod(mod);
+                    r.constructed.add(modClass);
+                } catch (Throwable t) {
+                    r.errors.add("Constructing " + modClass + ": " + describe(t));
+                }
+            }
+            for (int i = 0; i < subscriberClasses.size(); i++) {
+                registerSubscriber(r, container, subscriberClasses.get(i), subscriberAnns.get(i), cl);
+            }
+
+            // Registries: one RegisterEvent per registry key, blocks before items.
+            List<ResourceKey<? extends Registry<?>>> keys = registryKeys();
+            r.events.add(modBus.getName() + ": RegisterEvent for " + keys.size() + " registries");
+            for (ResourceKey<? extends Registry<?>> key : keys) {
+                modBus.post(new RegisterEvent(key), (listener, t) -> r.errors.add("RegisterEvent " + key.m_135782_() + " -> " + listener.name + ": " + describe(t)));
+            }
+
+            // Configs: COMMON and CLIENT from the config dir, SERVER from the world's serverconfig dir.
+            for (ModConfig config : container.getConfigs()) {
+                if (config.getType() == ModConfig.Type.CLIENT && r.dist != Dist.CLIENT) continue;
+                Path dir = config.getType() == ModConfig.Type.SERVER
+                        ? r.gameDir.resolve("world").resolve("serverconfig") : FMLPaths.CONFIGDIR.get();
+                try {
+                    Path path = loadConfig(r, config, dir.resolve(config.getFileName()));
+                    r.configs.put(config, path);
+                    post(r, modBus, new ModConfigEvent.Loading(config), "ModConfigEvent.Loading " + config.getFileName());
+                } catch (Throwable t) {
+                    r.errors.add("Loading config " + config.getFileName() + ": " + describe(t));
+                }
+            }
+
+            post(r, modBus, new FMLCommonSetupEvent(), "FMLCommonSetupEvent");
+            if (r.dist == Dist.CLIENT) post(r, modBus, new FMLClientSetupEvent(), "FMLClientSetupEvent");
+            for (String[] ev : LOAD_EVENTS) {
+                if (!ev[2].isEmpty() && r.dist != Dist.CLIENT) continue;
+                Event event = newEvent(r, ev[0], cl);
+                if (event != null) post(r, modBus, event, simpleName(ev[0]));
+            }
+            post(r, modBus, new FMLLoadCompleteEvent(), "FMLLoadCompleteEvent");
+        }
+
+        // Game-bus events of a starting server.
+        Event commands = newEvent(r, "net.minecraftforge.event.RegisterCommandsEvent", cl);
+        r.commandsEvent = commands;
+        if (commands != null) {
+            post(r, (EventBus) MinecraftForge.EVENT_BUS, commands, "RegisterCommandsEvent");
+            recordCommands(commands);
+        }
+
+        loadMixins(r, root, cl, mixinClasses);
+    }
+
+    private static void registerSubscriber(Result r, ModContainer container, String cls, AnnotationNode a, ClassLoader cl) {
+        String modId = (String) value(a, "modid", "");
+        if (modId.isEmpty()) modId = container.getModId();
+        Object bus = value(a, "bus", null);
+        String busName = bus instanceof String[] e ? e[1] : "FORGE";
+        List<String> dists = new ArrayList<>();
+        Object distValue = value(a, "value", null);
+        if (distValue instanceof List<?> list) {
+            for (Object d : list) dists.add(((String[]) d)[1]);
+        } else {
+            dists.add("CLIENT");
+            dists.add("DEDICATED_SERVER");
+        }
+        if (!modId.equals(container.getModId()) || !dists.contains(r.dist.name())) {
+            r.skippedSubscribers.add(cls + " (" + busName + " bus, " + (modId.equals(container.getModId()) ? "dist " + dists : "mod " + modId) + ")");
+            return;
+        }
+        try {
+            Class<?> c = Class.forName(cls, true, cl);
+            ("MOD".equals(busName) ? container.getEventBus() : MinecraftForge.EVENT_BUS).register(c);
+            r.subscribers.computeIfAbsent(busName, k -> new ArrayList<>()).add(cls);
+        } catch (Throwable t) {
+            r.errors.add("Subscriber " + cls + " on the " + busName + " bus: " + describe(t));
+        }
+    }
+
+    private static List<ResourceKey<? extends Registry<?>>> registryKeys() {
+        Map<ResourceLocation, ResourceKey<? extends Registry<?>>> keys = new LinkedHashMap<>();
+        for (String name : REGISTRY_ORDER) {
+            ResourceKey<Registry<Object>> key = ResourceKey.m_135788_(new ResourceLocation(name));
+            keys.put(key.m_135782_(), key);
+        }
+        List<ResourceKey<? extends Registry<?>>> others = new ArrayList<>();
+        for (DeferredRegister<?> dr : DeferredRegister.attached()) {
+            if (!keys.containsKey(dr.getRegistryKey().m_135782_())) others.add(dr.getRegistryKey());
+        }
+        others.sort((a, b) -> a.m_135782_().toString().compareTo(b.m_135782_().toString()));
+        for (ResourceKey<? extends Registry<?>> k : others) keys.putIfAbsent(k.m_135782_(), k);
+        return new ArrayList<>(keys.values());
+    }
+
+    /** Loads the file (a missing one is made), corrects it against the spec and saves it when needed. */
+    private static Path loadConfig(Result r, ModConfig config, Path path) throws IOException {
+        Files.createDirectories(path.getParent());
+        CommentedFileConfig data = CommentedFileConfig.builder(path).sync().preserveInsertionOrder()
+                .writingMode(WritingMode.REPLACE).build();
+        try {
+            data.load();
+        } catch (ParsingException e) {
+            // A file that does not parse is kept aside and made again from the defaults.
+            Path backup = path.resolveSibling(path.getFileName() + ".bak");
+            Files.move(path, backup, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            r.warnings.add("Config " + path.getFileName() + " did not parse (" + e.getMessage() + "): kept as " + backup.getFileName() + ", defaults written");
+            data = CommentedFileConfig.builder(path).sync().preserveInsertionOrder().writingMode(WritingMode.REPLACE).build();
+            data.load();
+        }
+        config.setConfigData(data);
+        data.save();
+        return path;
+    }
+
+    /** Reads a loaded config's file again (as Forge does when the file changes): corrects it and fires
+     *  ModConfigEvent.Reloading on its mod's bus. */
+    public static void reloadConfig(ModConfig config) {
+        if (config.getConfigData() instanceof CommentedFileConfig file) file.load();
+        config.setConfigData(config.getConfigData());
+        ModList.get().getModContainerById(config.getModId())
+                .ifPresent(c -> c.getEventBus().post(new ModConfigEvent.Reloading(config)));
+    }
+
+    /** Makes a load-time event: its no-argument constructor, or its first constructor given defaults. */
+    private static Event newEvent(Result r, String className, ClassLoader cl) {
+        Class<?> c;
+        try {
+            c = Class.forName(className, true, cl);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        try {
+            Constructor<?>[] ctors = c.getDeclaredConstructors();
+            java.util.Arrays.sort(ctors, (a, b) -> a.getParameterCount() - b.getParameterCount());
+            Constructor<?> ctor = ctors[0];
+            Object[] args = new Object[ctor.getParameterCount()];
+            Class<?>[] types = ctor.getParameterTypes();
+            for (int i = 0; i < args.length; i++) args[i] = defaultArg(types[i]);
+            ctor.setAccessible(true);
+            return (Event) ctor.newInstance(args);
+        } catch (Throwable t) {
+            r.errors.add("Making " + className + ": " + describe(t));
+            return null;
+        }
+    }
+
+    private static Object defaultArg(Class<?> type) throws ReflectiveOperationException {
+        if (type == boolean.class) return false;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
+        if (type.getName().startsWith("com.mojang.brigadier.")) return type.getDeclaredConstructor().newInstance();
+        return null;
+    }
+
+    /** The dispatcher's top-level command names. */
+    private static void recordCommands(Event event) {
+        try {
+            Object dispatcher = event.getClass().getMethod("getDispatcher").invoke(event);
+            Object rootNode = dispatcher.getClass().getMethod("getRoot").invoke(dispatcher);
+            for (Object node : (Iterable<?>) rootNode.getClass().getMethod("getChildren").invoke(rootNode)) {
+                LoadRecord.add("commands", String.valueOf(node.getClass().getMethod("getName").invoke(node)));
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            loaded.warnings.add("Could not list the commands: " + describe(e));
+        }
+    }
+
+    private static void post(Result r, EventBus bus, Event event, String what) {
+        r.events.add(bus.getName() + ": " + what);
+        bus.post(event, (listener, t) -> r.errors.add(what + " -> " + listener.name + ": " + describe(t)));
+    }
+
+    // ---- mixins -------------------------------------------------------------------------------
+
+    private static void loadMixins(Result r, Path root, ClassLoader cl, Set<String> mixinClasses) throws IOException {
+        List<String> configNames = new ArrayList<>();
+        Path manifest = root.resolve("META-INF/MANIFEST.MF");
+        if (Files.exists(manifest)) {
+            try (InputStream in = Files.newInputStream(manifest)) {
+                String names = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+                if (names != null) for (String n : names.split(",")) if (!n.isBlank()) configNames.add(n.trim());
+            }
+        }
+        if (configNames.isEmpty()) {
+            try (Stream<Path> list = Files.list(root)) {
+                list.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".mixins.json")).sorted().forEach(configNames::add);
+            }
+        }
+        Set<String> listed = new LinkedHashSet<>();
+        for (String configName : configNames) {
+            Path file = root.resolve(configName);
+            if (!Files.exists(file)) {
+                r.errors.add("Mixins config " + configName + " not found in " + root);
+                continue;
+            }
+            JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+            String pkg = json.get("package").getAsString();
+            if (json.has("plugin")) loadClass(r, json.get("plugin").getAsString(), cl, "mixin plugin");
+            for (String side : List.of("mixins", "client", "server")) {
+                if (!json.has(side)) continue;
+                if (side.equals("client") && r.dist != Dist.CLIENT) continue;
+                if (side.equals("server") && r.dist != Dist.DEDICATED_SERVER) continue;
+                for (JsonElement e : json.getAsJsonArray(side)) {
+                    String cls = pkg + "." + e.getAsString();
+                    listed.add(cls);
+                    if (!mixinClasses.contains(cls)) {
+                        r.errors.add("Mixin " + cls + " (" + configName + ", " + side + ") is not a @Mixin class in the build");
+                    } else if (loadClass(r, cls, cl, "mixin")) {
+                        r.mixins.add(cls + (side.equals("mixins") ? "" : " [" + side + "]"));
+                    }
+                }
+            }
+            for (String cls : mixinClasses) {
+                if (cls.startsWith(pkg + ".") && !listed.contains(cls)) r.warnings.add("@Mixin class not listed in " + configName + ": " + cls);
+            }
+        }
+    }
+
+    private static boolean loadClass(Result r, String cls, ClassLoader cl, String what) {
+        try {
+            Class.forName(cls, false, cl);
+            return true;
+        } catch (Throwable t) {
+            r.errors.add("Loading " + what + " " + cls + ": " + describe(t));
+            return false;
+        }
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    private static Path rootOf(URL tomlUrl) throws Exception {
+        if (tomlUrl.getProtocol().equals("jar")) {
+            Path jar = Path.of(((JarURLConnection) tomlUrl.openConnection()).getJarFileURL().toURI());
+            return FileSystems.newFileSystem(jar, (ClassLoader) null).getPath("/");
+        }
+        return Path.of(tomlUrl.toURI()).getParent().getParent();
+    }
+
+    private static List<AnnotationNode> annotations(ClassNode node) {
+        List<AnnotationNode> all = new ArrayList<>();
+        if (node.visibleAnnotations != null) all.addAll(node.visibleAnnotations);
+        if (node.invisibleAnnotations != null) all.addAll(node.invisibleAnnotations);
+        return all;
+    }
+
+    private static Object value(AnnotationNode a, String name, Object def) {
+        if (a.values == null) return def;
+        for (int i = 0; i + 1 < a.values.size(); i += 2) {
+            if (a.values.get(i).equals(name)) return a.values.get(i + 1);
+        }
+        return def;
+    }
+
+    private static String simpleName(String cls) {
+        return cls.substring(cls.lastIndexOf('.') + 1).replace('$', '.');
+    }
+
+    /** The failure, by its root cause and the first frame of the project's code in it. */
+    static String describe(Throwable t) {
+        Throwable root = t;
+        while (root.getCause() != null && root.getCause() != root) root = root.getCause();
+        if (Boolean.getBoolean("standin.verbose")) t.printStackTrace();
+        String where = "";
+        for (StackTraceElement e : root.getStackTrace()) {
+            if (!e.getClassName().startsWith("net.minecraft") && !e.getClassName().startsWith("java.")
+                    && !e.getClassName().startsWith("jdk.") && !e.getClassName().startsWith("com.mojang")) {
+                where = " at " + e;
+                break;
+            }
+        }
+        return root.getClass().getName() + ": " + root.getMessage() + where;
+    }
+
+    // ---- the report ---------------------------------------------------------------------------
+
+    /** What got registered, by kind and count, with ids. */
+    public static String report(Result r) {
+        StringBuilder out = new StringBuilder();
+        for (ModContainer m : r.mods) {
+            out.append("Mod ").append(m.getModId()).append(" (").append(m.getDisplayName()).append(") from ").append(r.modRoot)
+                    .append(", dist ").append(r.dist).append(", game dir ").append(r.gameDir).append('\n');
+        }
+        section(out, "Mod classes constructed", r.constructed);
+        for (Map.Entry<String, List<String>> e : r.subscribers.entrySet()) {
+            section(out, "Event subscribers on the " + e.getKey() + " bus", e.getValue());
+        }
+        section(out, "Event subscribers left out", r.skippedSubscribers);
+        List<EventBus> buses = new ArrayList<>();
+        for (ModContainer m : r.mods) buses.add((EventBus) m.getEventBus());
+        buses.add((EventBus) MinecraftForge.EVENT_BUS);
+        for (EventBus bus : buses) {
+            List<String> ls = new ArrayList<>();
+            for (EventBus.Listener l : bus.getListeners()) ls.add(l.name + "(" + shortType(l.eventTypeName()) + ")");
+            section(out, "Listeners on the " + bus.getName() + " bus", ls);
+        }
+        for (ForgeRegistry<?> reg : RegistryManager.ACTIVE.getRegistries()) {
+            if (reg.getKeys().isEmpty()) continue;
+            List<String> ids = new ArrayList<>();
+            for (ResourceLocation id : reg.getKeys()) ids.add(id.toString());
+            section(out, "Registry " + reg.getRegistryName(), ids);
+        }
+        List<String> configs = new ArrayList<>();
+        r.configs.forEach((c, p) -> configs.add(c.getType() + " " + r.gameDir.relativize(p)
+                + (c.getSpec() instanceof ForgeConfigSpec s ? " (" + countValues(s.getSpec()) + " values)" : "")));
+        section(out, "Configs", configs);
+        for (Map.Entry<String, List<String>> e : LoadRecord.all().entrySet()) {
+            section(out, Character.toUpperCase(e.getKey().charAt(0)) + e.getKey().substring(1), e.getValue());
+        }
+        section(out, "Mixins loaded", r.mixins);
+        section(out, "Events fired", r.events);
+        section(out, "Warnings", r.warnings);
+        section(out, "Errors", r.errors);
+        out.append(r.ok() ? "Loaded." : "Loaded with " + r.errors.size() + " error(s).").append('\n');
+        return out.toString();
+    }
+
+    private static int countValues(com.electronwill.nightconfig.core.UnmodifiableConfig level) {
+        int n = 0;
+        for (Object v : level.valueMap().values()) {
+            n += v instanceof com.electronwill.nightconfig.core.UnmodifiableConfig sub ? countValues(sub) : 1;
+        }
+        return n;
+    }
+
+    private static String shortType(String type) {
+        return type.substring(type.lastIndexOf('.') + 1).replace('$', '.');
+    }
+
+    private static void section(StringBuilder out, String title, List<String> items) {
+        out.append(title).append(" (").append(items.size()).append(")");
+        boolean longItems = items.stream().anyMatch(s -> s.contains(" "));
+        if (longItems) {
+            out.append('\n');
+            for (String s : items) out.append("  ").append(s).append('\n');
+            return;
+        }
+        out.append(items.isEmpty() ? "" : ":");
+        int col = 200;
+        for (int i = 0; i < items.size(); i++) {
+            String s = items.get(i) + (i + 1 < items.size() ? "," : "");
+            if (col + s.length() > 118) {
+                out.append("\n ");
+                col = 1;
+            }
+            out.append(' ').append(s);
+            col += s.length() + 1;
+        }
+        out.append('\n');
+    }
+
+    /** Args: [--gamedir DIR] [--dist client|server]; also -Dstandin.gamedir, -Dstandin.dist. Exit 1 on errors. */
+    public static void main(String[] args) {
+        String gameDir = System.getProperty("standin.gamedir", "run");
+        String dist = System.getProperty("standin.dist", "client");
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--gamedir")) gameDir = args[++i];
+            else if (args[i].equals("--dist")) dist = args[++i];
+        }
+        Dist d = dist.toLowerCase(java.util.Locale.ROOT).startsWith("server") || dist.equalsIgnoreCase("dedicated_server")
+                ? Dist.DEDICATED_SERVER : Dist.CLIENT;
+        Result r = load(Path.of(gameDir), d);
+        System.out.print(report(r));
+        System.out.flush();
+        System.exit(r.ok() ? 0 : 1);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's IItemHandlerModifiable: only what this project calls.
+package net.minecraftforge.items;
+
+public interface IItemHandlerModifiable extends IItemHandler {
+}

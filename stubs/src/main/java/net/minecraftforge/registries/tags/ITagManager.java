@@ -1,0 +1,16 @@
+// Stand-in for Forge's ITagManager: only what this project calls (tags are filled by tests or data, empty
+// otherwise).
+package net.minecraftforge.registries.tags;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.tags.TagKey;
+
+public class ITagManager<V> {
+    private final Map<TagKey<V>, ITag<V>> tags = new ConcurrentHashMap<>();
+
+    public ITag<V> getTag(TagKey<V> name) {
+        return tags.computeIfAbsent(name, k -> new ITag<>());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Jade's BoxStyle: only what this project calls.
+package snownee.jade.api.ui;
+
+public class BoxStyle {
+    public float borderWidth;
+}

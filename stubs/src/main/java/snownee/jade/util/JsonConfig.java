@@ -1,0 +1,9 @@
+// Stand-in for Jade's JsonConfig: only what this project calls.
+package snownee.jade.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class JsonConfig<T> {
+    public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+}
