@@ -15,8 +15,8 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.registries.RegisterEvent;
 
 /**
- * The furniture part: its blocks, items, block entities, entities and menus are queued in their
- * registry classes and registered when the mod bus fires RegisterEvent.
+ * The furniture part: its blocks, items, creative tab, block entities, entities and menus are
+ * queued in their registry classes and registered when the mod bus fires RegisterEvent.
  */
 public class CozyHome {
     /**
@@ -44,6 +44,7 @@ public class CozyHome {
         ModRegistries.registerAll(event, Registries.f_256922_, ModBlockEntityTypes.BLOCK_ENTITY_TYPES);
         ModRegistries.registerAll(event, Registries.f_256939_, ModEntities.ENTITY_TYPES);
         ModRegistries.registerAll(event, Registries.f_256798_, ModMenuTypes.MENU_TYPES);
+        ModRegistries.registerAll(event, Registries.f_279569_, ModItems.CREATIVE_TABS);
     }
 
     private static void onCommonSetup(FMLCommonSetupEvent event) {

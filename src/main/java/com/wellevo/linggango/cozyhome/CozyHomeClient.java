@@ -2,6 +2,7 @@ package com.wellevo.linggango.cozyhome;
 
 import com.wellevo.linggango.cozyhome.block.custom.clocks.wall_clock.WallClockBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.clocks.wall_clock.WallClockModel;
+import com.wellevo.linggango.cozyhome.block.custom.counters.StorageCounterScreen;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.chairs.ChairBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.chairs.ChairModel;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.sofas.SofaBlockEntityRenderer;
@@ -11,6 +12,7 @@ import com.wellevo.linggango.cozyhome.block.custom.telescope.TelescopeModel;
 import com.wellevo.linggango.cozyhome.block.custom.wall_mirrors.MirrorScreen;
 import com.wellevo.linggango.cozyhome.block.custom.wall_mirrors.WallMirrorBlock;
 import com.wellevo.linggango.cozyhome.block.util.ModBlockEntityTypes;
+import com.wellevo.linggango.cozyhome.block.util.ModMenuTypes;
 import com.wellevo.linggango.cozyhome.block.util.enums.VerticalLinearConnectionBlock;
 import com.wellevo.linggango.cozyhome.client.ModEntityModelLayers;
 import com.wellevo.linggango.cozyhome.client.ModRenderLayers;
@@ -23,6 +25,7 @@ import com.wellevo.linggango.cozyhome.item.renderer.SofaItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.WallClockItemRenderer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
@@ -35,8 +38,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 /**
- * The furniture's client side: renderers, model layers, render layers and colour providers, and
- * the item renderers of the block items that are drawn like their block entities.
+ * The furniture's client side: renderers, model layers, render layers and colour providers, the
+ * storage counter's screen and the wall mirror's, and the item renderers of the block items that
+ * are drawn like their block entities.
  */
 public class CozyHomeClient {
     public static void init(IEventBus modEventBus) {
@@ -68,6 +72,7 @@ public class CozyHomeClient {
         event.enqueueWork(() -> {
             ModRenderLayers.registerBlockRenderLayers();
             ModRenderLayers.registerColorProviders();
+            MenuScreens.m_96206_(ModMenuTypes.STORAGE_COUNTER, StorageCounterScreen::new);
         });
     }
 

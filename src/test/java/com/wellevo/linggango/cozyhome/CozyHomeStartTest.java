@@ -65,6 +65,7 @@ class CozyHomeStartTest {
         assertSame(ModBlockEntityTypes.STORAGE_COUNTER_BLOCK_ENTITY, TestMod.registry(Registries.f_256922_).getValue(id("storage_counter")));
         assertEquals(10, ModBlockEntityTypes.BLOCK_ENTITY_TYPES.size());
         assertSame(ModMenuTypes.STORAGE_COUNTER, TestMod.registry(Registries.f_256798_).getValue(id("storage_counter")));
+        assertSame(ModItems.FURNITURE_TAB, TestMod.registry(Registries.f_279569_).getValue(id("furniture")));
         assertTrue(TestMod.start().errors.stream().noneMatch(e -> e.contains("cozyhome")), () -> String.join("\n", TestMod.start().errors));
     }
 

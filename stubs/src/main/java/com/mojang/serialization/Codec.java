@@ -53,20 +53,6 @@ public interface Codec<A> {
         }
     };
 
-    PrimitiveCodec<Long> LONG = new PrimitiveCodec<>() {
-        public <T> DataResult<Long> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::longValue);
-        }
-
-        public <T> T write(DynamicOps<T> ops, Long value) {
-            return ops.createLong(value);
-        }
-
-        public String toString() {
-            return "Long";
-        }
-    };
-
     PrimitiveCodec<Float> FLOAT = new PrimitiveCodec<>() {
         public <T> DataResult<Float> read(DynamicOps<T> ops, T input) {
             return ops.getNumberValue(input).map(Number::floatValue);

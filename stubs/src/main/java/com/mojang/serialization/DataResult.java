@@ -71,14 +71,6 @@ public final class DataResult<R> {
         return new DataResult<>(next.value, next.hasValue, message);
     }
 
-    public DataResult<R> mapError(Function<String, String> function) {
-        return error == null ? this : new DataResult<>(value, hasValue, function.apply(error));
-    }
-
-    public boolean isSuccessful() {
-        return error == null;
-    }
-
     @Override
     public String toString() {
         return error == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + error + "'" + (hasValue ? ": " + value : "") + "]";

@@ -66,16 +66,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return rotation;
     }
 
-    /** getEntity */
-    public Entity m_81373_() {
-        return entity;
-    }
-
-    /** getTextName */
-    public String m_81357_() {
-        return textName;
-    }
-
     /** getPlayer: the executor if it is a ServerPlayer, else null. */
     public ServerPlayer m_230896_() {
         return entity instanceof ServerPlayer player ? player : null;

@@ -31,18 +31,8 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag createShort(short value) {
-        return ShortTag.m_129258_(value);
-    }
-
-    @Override
     public Tag createInt(int value) {
         return IntTag.m_128679_(value);
-    }
-
-    @Override
-    public Tag createLong(long value) {
-        return LongTag.m_128882_(value);
     }
 
     @Override

@@ -75,7 +75,9 @@ public class EventBus implements IEventBus {
                 // The lambda's own cast of its argument fails before its body runs: the top frame of the
                 // trace is then this method (the lambda's hidden frame is not shown).
                 StackTraceElement[] st = e.getStackTrace();
-                if (st.length > 0 && st[0].getClassName().equals(Listener.class.getName()) && st[0].getMethodName().equals("deliver")) {
+                boolean atCast = st.length > 0 && (st[0].getClassName().contains("$$Lambda")
+                        || st[0].getClassName().equals(Listener.class.getName()) && st[0].getMethodName().equals("deliver"));
+                if (atCast) {
                     lambdaMatches.put(event.getClass(), Boolean.FALSE);
                 } else {
                     lambdaMatches.put(event.getClass(), Boolean.TRUE);

@@ -57,4 +57,33 @@ public abstract class Particle {
     public abstract void m_5744_(VertexConsumer buffer, Camera camera, float partialTicks);
 
     public abstract ParticleRenderType m_7556_();
+
+    protected boolean f_107219_ = true;
+    protected float f_107204_;
+    protected float f_107231_;
+    protected Particle(net.minecraft.client.multiplayer.ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        this(level, x, y, z);
+        this.f_107215_ = xd;
+        this.f_107216_ = yd;
+        this.f_107217_ = zd;
+    }
+    /** setSize */
+    protected void m_107250_(float width, float height) {
+    }
+    /** setPos */
+    public void m_107264_(double x, double y, double z) {
+        this.f_107212_ = x;
+        this.f_107213_ = y;
+        this.f_107214_ = z;
+    }
+    /** isAlive */
+    public boolean m_107276_() {
+        return !this.f_107220_;
+    }
+    /** setParticleSpeed */
+    public void m_172260_(double xd, double yd, double zd) {
+        this.f_107215_ = xd;
+        this.f_107216_ = yd;
+        this.f_107217_ = zd;
+    }
 }

@@ -28,4 +28,8 @@ public abstract class SingleQuadParticle extends Particle {
     protected abstract float m_5951_();
 
     protected abstract float m_5950_();
+
+    protected SingleQuadParticle(net.minecraft.client.multiplayer.ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        super(level, x, y, z, xd, yd, zd);
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft.client.particle;
 
 public interface SpriteSet {
+
+    /** get(age, lifetime) */
+    net.minecraft.client.renderer.texture.TextureAtlasSprite m_5819_(int age, int lifetime);
+    /** get(random) */
+    net.minecraft.client.renderer.texture.TextureAtlasSprite m_213979_(net.minecraft.util.RandomSource random);
 }

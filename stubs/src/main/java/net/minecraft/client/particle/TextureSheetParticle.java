@@ -33,4 +33,16 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected float m_5950_() {
         return 1.0F;
     }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        super(level, x, y, z, xd, yd, zd);
+    }
+    /** setSprite */
+    protected void m_108337_(TextureAtlasSprite sprite) {
+        this.f_108321_ = sprite;
+    }
+    /** pickSprite */
+    protected void m_108339_(SpriteSet sprites) {
+        this.m_108337_(sprites.m_213979_(this.f_107223_));
+    }
 }

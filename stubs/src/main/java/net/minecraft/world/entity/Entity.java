@@ -469,4 +469,18 @@ public class Entity {
     }
     /** fallDistance, plain name */
     public float fallDistance;
+
+    private int ticksFrozen;
+
+    public int m_146888_() {
+        return ticksFrozen;
+    }
+
+    public boolean m_20071_() {
+        return false;
+    }
+
+    public net.minecraft.world.phys.Vec3 m_146892_() {
+        return m_20182_().m_82520_(0.0D, 1.62D, 0.0D);
+    }
 }

@@ -246,4 +246,8 @@ public class LivingEntity extends Entity {
     public boolean m_7307_(Entity other) {
         return false;
     }
+
+    public int m_21230_() {
+        return 0;
+    }
 }

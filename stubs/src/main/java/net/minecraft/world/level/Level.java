@@ -222,4 +222,21 @@ public class Level implements LevelAccessor {
     public void playSound(net.minecraft.world.entity.player.Player player, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
         m_5594_(player, pos, sound, source, volume, pitch);
     }
+
+    public boolean m_46462_() {
+        return !m_46461_();
+    }
+
+    public int m_46941_() {
+        return (int) (m_46468_() / 24000L % 8L + 8L) % 8;
+    }
+
+    /** getLightEngine */
+    public net.minecraft.world.level.lighting.LevelLightEngine m_5518_() {
+        return new net.minecraft.world.level.lighting.LevelLightEngine();
+    }
+
+    public int m_46803_(BlockPos pos) {
+        return 15;
+    }
 }

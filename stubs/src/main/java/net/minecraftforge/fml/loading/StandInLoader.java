@@ -500,9 +500,14 @@ public final class StandInLoader {
         for (ModContainer m : r.mods) buses.add((EventBus) m.getEventBus());
         buses.add((EventBus) MinecraftForge.EVENT_BUS);
         for (EventBus bus : buses) {
+            // Counted by event type ("?" for a lambda that no event has reached yet).
+            Map<String, Integer> byType = new java.util.TreeMap<>();
+            List<EventBus.Listener> listeners = bus.getListeners();
+            for (EventBus.Listener l : listeners) byType.merge(shortType(l.eventTypeName()), 1, Integer::sum);
             List<String> ls = new ArrayList<>();
-            for (EventBus.Listener l : bus.getListeners()) ls.add(l.name + "(" + shortType(l.eventTypeName()) + ")");
-            section(out, "Listeners on the " + bus.getName() + " bus", ls);
+            byType.forEach((type, n) -> ls.add(type + "=" + n));
+            out.append("Listeners on the ").append(bus.getName()).append(" bus: ").append(listeners.size());
+            section(out, ", by event type", ls);
         }
         for (ForgeRegistry<?> reg : RegistryManager.ACTIVE.getRegistries()) {
             if (reg.getKeys().isEmpty()) continue;
@@ -534,7 +539,11 @@ public final class StandInLoader {
     }
 
     private static String shortType(String type) {
-        return type.substring(type.lastIndexOf('.') + 1).replace('$', '.');
+        StringBuilder out = new StringBuilder();
+        for (String t : type.split("\\|")) {
+            out.append(out.length() == 0 ? "" : "|").append(t.substring(t.lastIndexOf('.') + 1).replace('$', '.'));
+        }
+        return out.toString();
     }
 
     private static void section(StringBuilder out, String title, List<String> items) {

@@ -2,4 +2,7 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
+
+    /** SMITHING */
+    RecipeType<SmithingRecipe> f_44113_ = new RecipeType<>() {};
 }

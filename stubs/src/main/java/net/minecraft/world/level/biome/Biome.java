@@ -40,4 +40,12 @@ public class Biome {
     public boolean m_47480_(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, boolean mustBeAtEdge) {
         return m_198906_(pos);
     }
+
+    public float m_47554_() {
+        return 0.8F;
+    }
+
+    public boolean m_198904_(BlockPos pos) {
+        return false;
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft.world.level.chunk;
 
 public interface Palette<T> {
+
+    /** idFor */
+    default int m_6796_(T value) {
+        return 0;
+    }
 }

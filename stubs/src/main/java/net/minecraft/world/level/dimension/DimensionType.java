@@ -6,4 +6,8 @@ public record DimensionType(boolean f_223549_, int f_63865_) {
     public int m_63936_(long dayTime) {
         return (int) (dayTime / 24000L % 8L + 8L) % 8;
     }
+
+    public boolean f_63857_() {
+        return false;
+    }
 }
