@@ -91,11 +91,13 @@ class CozyHomeStartTest {
         assertTrue(renderers.getEntityRenderers().containsKey(ModEntities.SEAT_ENTITY));
         assertEquals(List.of(ModBlockEntityTypes.TELESCOPE_BLOCK_ENTITY, ModBlockEntityTypes.WALL_CLOCK_BLOCK_ENTITY,
                         ModBlockEntityTypes.CHAIR_BLOCK_ENTITY, ModBlockEntityTypes.SOFA_BLOCK_ENTITY),
-                List.copyOf(renderers.getBlockEntityRenderers().keySet()));
+                renderers.getBlockEntityRenderers().keySet().stream()
+                        .filter(type -> ModBlockEntityTypes.BLOCK_ENTITY_TYPES.stream().anyMatch(e -> e.value() == type)).toList());
 
         EntityRenderersEvent.RegisterLayerDefinitions layers = TestMod.postMod(new EntityRenderersEvent.RegisterLayerDefinitions());
         assertEquals(List.of(ModEntityModelLayers.TELESCOPE, ModEntityModelLayers.WALL_CLOCK, ModEntityModelLayers.CHAIR, ModEntityModelLayers.SOFA),
-                List.copyOf(layers.getLayers().keySet()));
+                // Other parts register their own layers on the same event: check the cozyhome ones.
+                layers.getLayers().keySet().stream().filter(l -> l.m_171123_().m_135827_().equals("lg_cozyhome")).toList());
     }
 
     @Test

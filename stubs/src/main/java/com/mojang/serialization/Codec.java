@@ -196,6 +196,23 @@ public interface Codec<A> {
         };
     }
 
+    /** A codec that reads nothing and always gives the supplied value (written as an empty map). */
+    static <A> Codec<A> unit(java.util.function.Supplier<A> value) {
+        return new Codec<>() {
+            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
+                return DataResult.success(Pair.of(value.get(), input));
+            }
+
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
+                return new RecordBuilder<>(ops).build(prefix);
+            }
+
+            public String toString() {
+                return "UnitCodec[" + value.get() + "]";
+            }
+        };
+    }
+
     /** Values between min and max (inclusive); others are an error. */
     static Codec<Integer> intRange(int min, int max) {
         return INT.flatXmap(Codec.checkRange(min, max), Codec.checkRange(min, max));

@@ -2,6 +2,10 @@
 package net.minecraft.client;
 
 public class OptionInstance<T> {
+    /** set */
+    public void m_231514_(T value) {
+        this.value = value;
+    }
     private T value;
 
     public OptionInstance(T value) {

@@ -108,4 +108,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         messages.add(text);
         if (source.m_6999_()) source.m_213846_(text);
     }
+    /** The messages sent to this source so far (successes and failures). */
+    public List<Component> messages() {
+        return List.copyOf(messages);
+    }
 }

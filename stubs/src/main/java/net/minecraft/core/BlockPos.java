@@ -5,6 +5,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BlockPos extends Vec3i {
+    /** below(n) */
+    public BlockPos m_6625_(int distance) { return m_7918_(0, -distance, 0); }
+    /** asLong(x, y, z) */
+    public static long m_121882_(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
+    }
+    /** getX(long) */
+    public static int m_121983_(long packed) {
+        return (int) (packed << 0 >> 38);
+    }
+    /** getY(long) */
+    public static int m_122008_(long packed) {
+        return (int) (packed << 52 >> 52);
+    }
+    /** getZ(long) */
+    public static int m_122015_(long packed) {
+        return (int) (packed << 26 >> 38);
+    }
+    /** withinManhattan: the positions within the box around the centre, nearest first by Manhattan distance. */
+    public static Iterable<BlockPos> m_121925_(BlockPos center, int rx, int ry, int rz) {
+        java.util.List<BlockPos> out = new java.util.ArrayList<>();
+        for (int x = -rx; x <= rx; x++) for (int y = -ry; y <= ry; y++) for (int z = -rz; z <= rz; z++)
+            out.add(new BlockPos(center.m_123341_() + x, center.m_123342_() + y, center.m_123343_() + z));
+        out.sort(java.util.Comparator.comparingInt(p -> Math.abs(p.m_123341_() - center.m_123341_()) + Math.abs(p.m_123342_() - center.m_123342_()) + Math.abs(p.m_123343_() - center.m_123343_())));
+        return out;
+    }
+    public BlockPos m_6630_(int distance) { return m_7918_(0, distance, 0); }
+    /** atY */
+    public BlockPos m_175288_(int y) { return new BlockPos(m_123341_(), y, m_123343_()); }
+    /** offset(Vec3i) */
+    public BlockPos m_121955_(Vec3i offset) { return m_7918_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_()); }
+    public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public static Iterable<BlockPos> m_121976_(int x1, int y1, int z1, int x2, int y2, int z2) { java.util.List<BlockPos> out = new java.util.ArrayList<>(); for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++) for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); y++) for (int z = Math.min(z1, z2); z <= Math.max(z1, z2); z++) out.add(new BlockPos(x, y, z)); return out; }
 
     public BlockPos m_7494_() {
         return m_121945_(Direction.UP);
@@ -43,6 +76,18 @@ public class BlockPos extends Vec3i {
     }
 
     public static class MutableBlockPos extends BlockPos {
+        /** set(pos) */
+        public MutableBlockPos m_122190_(Vec3i pos) {
+            return m_122178_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        }
+        /** setY */
+        public MutableBlockPos m_142448_(int y) {
+            return m_122178_(m_123341_(), y, m_123343_());
+        }
+        /** move(direction) */
+        public MutableBlockPos m_122173_(Direction direction) {
+            return m_122184_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_());
+        }
         /** set, plain name */
         public MutableBlockPos set(int x, int y, int z) {
             return m_122178_(x, y, z);
@@ -101,6 +146,10 @@ public class BlockPos extends Vec3i {
     public BlockPos above() {
         return m_7494_();
     }
+    /** relative, plain name */
+    public BlockPos relative(Direction direction) {
+        return m_121945_(direction);
+    }
     /** below, plain name */
     public BlockPos below() {
         return m_7495_();
@@ -124,5 +173,23 @@ public class BlockPos extends Vec3i {
     /** mutable */
     public BlockPos.MutableBlockPos m_122032_() {
         return new BlockPos.MutableBlockPos().m_122178_(m_123341_(), m_123342_(), m_123343_());
+    }
+
+    /** relative(direction, distance) */
+    public BlockPos m_5484_(Direction direction, int distance) {
+        return new BlockPos(m_123341_() + direction.m_122429_() * distance, m_123342_() + direction.m_122430_() * distance, m_123343_() + direction.m_122431_() * distance);
+    }
+    /** containing, plain name */
+    public static BlockPos containing(Position position) {
+        return m_274446_(position);
+    }
+    /** of(packed) */
+    public static BlockPos m_122022_(long packed) {
+        return new BlockPos(m_121983_(packed), m_122008_(packed), m_122015_(packed));
+    }
+
+    /** offset(packed, dx, dy, dz) */
+    public static long m_121910_(long packed, int dx, int dy, int dz) {
+        return m_121882_(m_121983_(packed) + dx, m_122008_(packed) + dy, m_122015_(packed) + dz);
     }
 }

@@ -38,4 +38,9 @@ public class DefaultedMappedRegistry<T> implements DefaultedRegistry<T> {
         T value = id == null ? null : registry().getValue(id);
         return value != null ? value : defaultValue.get();
     }
+
+    @Override
+    public java.util.Iterator<T> iterator() {
+        return registry().iterator();
+    }
 }

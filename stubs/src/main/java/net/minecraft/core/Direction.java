@@ -81,10 +81,50 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
     }
 
 
+    public enum AxisDirection {
+        POSITIVE(1), NEGATIVE(-1);
+
+        private final int step;
+
+        AxisDirection(int step) {
+            this.step = step;
+        }
+
+        /** getStep */
+        public int m_122540_() {
+            return step;
+        }
+    }
+
+    /** getAxisDirection */
+    public AxisDirection m_122421_() {
+        return m_122429_() + m_122430_() + m_122431_() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
+    }
+
+    /** fromAxisAndDirection */
+    public static Direction m_122387_(Axis axis, AxisDirection dir) {
+        boolean pos = dir == AxisDirection.POSITIVE;
+        return switch (axis) {
+            case X -> pos ? EAST : WEST;
+            case Y -> pos ? UP : DOWN;
+            case Z -> pos ? SOUTH : NORTH;
+        };
+    }
+
     public enum Axis {
+
         X,
         Y,
         Z;
+
+        /** choose(x, y, z) */
+        public int m_7863_(int x, int y, int z) {
+            return switch (this) {
+                case X -> x;
+                case Y -> y;
+                case Z -> z;
+            };
+        }
 
         public boolean m_122478_() {
             return this == Y;
@@ -117,5 +157,35 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
 
     public int m_122431_() {
         return this == SOUTH ? 1 : this == NORTH ? -1 : 0;
+    }
+
+    /** from3DDataValue */
+    public static Direction m_122376_(int index) {
+        Direction[] order = {DOWN, UP, NORTH, SOUTH, WEST, EAST};
+        return order[Math.abs(index % order.length)];
+    }
+    /** getRandom */
+    public static Direction m_235672_(net.minecraft.util.RandomSource random) {
+        return values()[random.m_188503_(values().length)];
+    }
+
+    /** get3DDataValue */
+    public int m_122411_() {
+        return ordinal();
+    }
+
+    /** rotate: the direction the matrix turns this one into */
+    public static Direction m_252919_(org.joml.Matrix4f matrix, Direction direction) {
+        org.joml.Vector4f v = matrix.transform(new org.joml.Vector4f(direction.m_122429_(), direction.m_122430_(), direction.m_122431_(), 0.0F));
+        Direction best = direction;
+        float bestDot = -Float.MAX_VALUE;
+        for (Direction d : values()) {
+            float dot = v.x * d.m_122429_() + v.y * d.m_122430_() + v.z * d.m_122431_();
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = d;
+            }
+        }
+        return best;
     }
 }

@@ -7,6 +7,15 @@ import java.util.Arrays;
 import java.util.List;
 
 public class NonNullList<E> extends AbstractList<E> {
+    /** of(default, elements) */
+    @SafeVarargs
+    public static <E> NonNullList<E> m_122783_(E defaultValue, E... elements) {
+        return new NonNullList<>(new java.util.ArrayList<>(java.util.Arrays.asList(elements)), defaultValue);
+    }
+    /** createWithCapacity */
+    public static <E> NonNullList<E> m_182647_(int capacity) {
+        return new NonNullList<>(new java.util.ArrayList<>(capacity), null);
+    }
     private final List<E> list;
     private final E defaultValue;
 

@@ -49,4 +49,16 @@ public class Vec3i implements Comparable<Vec3i> {
     public String toString() {
         return "[" + x + ", " + y + ", " + z + "]";
     }
+
+    /** distSqr */
+    public double m_123331_(Vec3i other) {
+        double dx = m_123341_() - other.m_123341_();
+        double dy = m_123342_() - other.m_123342_();
+        double dz = m_123343_() - other.m_123343_();
+        return dx * dx + dy * dy + dz * dz;
+    }
+    /** distManhattan */
+    public int m_123333_(Vec3i other) {
+        return Math.abs(other.x - x) + Math.abs(other.y - y) + Math.abs(other.z - z);
+    }
 }

@@ -56,11 +56,6 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.m_128266_(value));
     }
 
-    /** putShort */
-    public void m_128376_(String key, short value) {
-        tags.put(key, ShortTag.m_129258_(value));
-    }
-
     /** putInt */
     public void m_128405_(String key, int value) {
         tags.put(key, IntTag.m_128679_(value));
@@ -103,16 +98,6 @@ public class CompoundTag implements Tag {
     /** putString */
     public void m_128359_(String key, String value) {
         tags.put(key, StringTag.m_129297_(value));
-    }
-
-    /** putByteArray */
-    public void m_128382_(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
-    /** putIntArray */
-    public void m_128385_(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
     }
 
     /** putLongArray */
@@ -158,12 +143,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.m_7063_();
     }
 
-    /** getShort */
-    public short m_128448_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7053_();
-    }
-
     /** getInt */
     public int m_128451_(String key) {
         NumericTag n = number(key);
@@ -193,16 +172,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
     }
 
-    /** getByteArray */
-    public byte[] m_128463_(String key) {
-        return tags.get(key) instanceof ByteArrayTag a ? a.m_128227_() : new byte[0];
-    }
-
-    /** getIntArray */
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0];
-    }
-
     /** getLongArray */
     public long[] m_128467_(String key) {
         return tags.get(key) instanceof LongArrayTag a ? a.m_128851_() : new long[0];
@@ -227,19 +196,6 @@ public class CompoundTag implements Tag {
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
-    }
-
-    /** merge: copies the other's entries in, merging nested compounds. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag tag = other.tags.get(key);
-            if (tag instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) {
-                mine.m_128391_(c);
-            } else {
-                tags.put(key, tag.m_6426_());
-            }
-        }
-        return this;
     }
 
     // Plain (mapped) names, as some project lines call them (BossFights, BaitBucketItem, GunEnchantmentEventHandler,

@@ -4,6 +4,14 @@ package net.minecraft.resources;
 import java.util.Objects;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
+    /** withPath */
+    public ResourceLocation m_247449_(String path) {
+        return new ResourceLocation(m_135827_(), path);
+    }
+    /** parse (a later name of the String constructor) */
+    public static ResourceLocation parse(String id) {
+        return new ResourceLocation(id);
+    }
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         return new ResourceLocation(namespace, path);
     }
@@ -61,5 +69,9 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+    /** tryParse, plain name */
+    public static ResourceLocation tryParse(String id) {
+        return m_135820_(id);
     }
 }

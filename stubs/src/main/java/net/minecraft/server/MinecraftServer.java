@@ -74,4 +74,21 @@ public class MinecraftServer {
     public net.minecraft.world.level.storage.loot.LootDataManager m_278653_() {
         return new net.minecraft.world.level.storage.loot.LootDataManager();
     }
+    /** registryAccess */
+    public net.minecraft.core.RegistryAccess m_206579_() {
+        return m_129783_() == null ? null : m_129783_().m_9598_();
+    }
+    /** getTickCount, plain name */
+    public int getTickCount() {
+        return m_129921_();
+    }
+
+    /** getPlayerList, plain name */
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return m_6846_();
+    }
+    /** isRunning */
+    public boolean m_130010_() {
+        return true;
+    }
 }

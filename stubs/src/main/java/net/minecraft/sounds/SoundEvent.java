@@ -4,6 +4,7 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
+    public SoundEvent get() { return this; }
     private final ResourceLocation location;
 
     private SoundEvent(ResourceLocation location) {
@@ -18,5 +19,9 @@ public class SoundEvent {
     /** getLocation */
     public ResourceLocation m_11660_() {
         return location;
+    }
+    /** value(): the stand-in keeps Holder-typed sound constants as plain SoundEvents, so value() is the event itself */
+    public SoundEvent m_203334_() {
+        return this;
     }
 }

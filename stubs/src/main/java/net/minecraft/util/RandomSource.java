@@ -2,6 +2,14 @@
 package net.minecraft.util;
 
 public interface RandomSource {
+    /** create(seed), plain name */
+    static RandomSource create(long seed) {
+        return m_216335_(seed);
+    }
+    /** createThreadSafe */
+    static RandomSource m_216343_() {
+        return m_216327_();
+    }
     int m_188503_(int bound);
 
     float m_188501_();

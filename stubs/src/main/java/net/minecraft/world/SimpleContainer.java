@@ -5,6 +5,15 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
+    /** createTag: the non-empty stacks, in slot order */
+    public net.minecraft.nbt.ListTag m_7927_() {
+        net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        for (int i = 0; i < m_6643_(); i++) {
+            ItemStack stack = m_8020_(i);
+            if (!stack.m_41619_()) list.add(stack.m_41739_(new net.minecraft.nbt.CompoundTag()));
+        }
+        return list;
+    }
     private final NonNullList<ItemStack> items;
 
     public SimpleContainer(int size) {

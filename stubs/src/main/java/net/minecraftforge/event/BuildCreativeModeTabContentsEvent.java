@@ -9,6 +9,11 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
 public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent {
+    /** accept */
+    public void m_246326_(net.minecraft.world.level.ItemLike item) {
+        accepted.add(new ItemStack(item));
+    }
+    private final java.util.List<ItemStack> accepted = new java.util.ArrayList<>();
     private final ResourceKey<CreativeModeTab> tabKey;
     private final MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> entries;
 

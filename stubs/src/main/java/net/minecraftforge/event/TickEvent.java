@@ -6,6 +6,7 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.LogicalSide;
 
 public class TickEvent extends Event {
+    public static class PlayerTickEvent extends TickEvent { public final net.minecraft.world.entity.player.Player player; public PlayerTickEvent(Phase phase, net.minecraft.world.entity.player.Player player) { super(Type.PLAYER, player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase); this.player = player; } }
     public final Type type;
     public final LogicalSide side;
     public final Phase phase;
@@ -34,6 +35,15 @@ public class TickEvent extends Event {
 
         public net.minecraft.server.MinecraftServer getServer() {
             return server;
+        }
+    }
+
+    public static class RenderTickEvent extends TickEvent {
+        public final float renderTickTime;
+
+        public RenderTickEvent(Phase phase, float renderTickTime) {
+            super(Type.RENDER, LogicalSide.CLIENT, phase);
+            this.renderTickTime = renderTickTime;
         }
     }
 

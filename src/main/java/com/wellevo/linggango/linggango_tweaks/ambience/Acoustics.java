@@ -236,7 +236,7 @@ public final class Acoustics {
             sendFilter = lowpass();
             // Reverb needs at least one auxiliary send; without it, filtering still works and slot
             // stays 0, which turns reverb off in buildMix.
-            if (ALC10.alcGetInteger(device, EXTEfx.ALC_MAX_AUXILIARY_SENDS_EXT) > 0) {
+            if (ALC10.alcGetInteger(device, EXTEfx.ALC_MAX_AUXILIARY_SENDS) > 0) {
                 effect = EXTEfx.alGenEffects();
                 EXTEfx.alEffecti(effect, EXTEfx.AL_EFFECT_TYPE, EXTEfx.AL_EFFECT_EAXREVERB);
                 // EAX reverb may be rejected; the standard reverb type is used instead, and

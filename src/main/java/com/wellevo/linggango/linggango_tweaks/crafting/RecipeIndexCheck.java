@@ -159,7 +159,7 @@ public final class RecipeIndexCheck {
                 // Sorting by result description id gives vanilla's list a fixed order, so the
                 // equality check further down expects the index to return its matches in that same
                 // order.
-                vanillaAll.sort(Comparator.<Recipe>comparing(r -> r.getResultItem(level.registryAccess()).getDescriptionId()));
+                vanillaAll.sort(Comparator.<Recipe, String>comparing(r -> r.getResultItem(level.registryAccess()).getDescriptionId()));
             } catch (RuntimeException e) {
                 // Containers that make vanilla throw are skipped and are not counted as probes.
                 continue;  // the vanilla side itself faulted on this container, nothing to compare against

@@ -179,7 +179,7 @@ public final class Invasion {
     }
 
     //null for an ordinary invasion
-    @Nullable Invasion.Phase phase() { return phase; }
+    @Nullable Phase phase() { return phase; }
 
     private Invasion.Phase phaseAt(long now) {
         InvasionDef.Erasure erasure = def.erasure();

@@ -206,7 +206,7 @@ public final class KitchenBridges {
         }
 
         @Override
-        public NonNullList m_7457_(Container container) {
+        public NonNullList m_7457_(CraftingContainer container) {
             // The cast assumes the Recipe Book always passes a CraftingContainer; any other
             // container throws.
             return getRemainingItems((CraftingContainer) container);

@@ -20,9 +20,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * The server side of parrying. A raised parry ({@link #startParry}) opens, after
  * {@link ParryTuning#startupTicks()}, an active window of {@link ParryTuning#activeWindow} ticks. A hit that lands
- * inside it is parried and cancelled, graded by how early in the window it came: tier 3 (perfect) inside
- * {@link ParryTuning#perfectWindow}, tier 2 inside the {@link ParryTuning#successWindow} after it, tier 1 in the rest.
- * A window that runs out unused is a miss: the miss streak grows and a lockout of
+ * inside it is parried and cancelled, graded by how early it came: tier 3 (perfect) inside
+ * {@link ParryTuning#perfectWindow}, tier 2 in the rest of the active window, tier 1 (a graced, late deflect) after
+ * the active window while still inside {@link ParryTuning#successWindow}.
+ * A parry that runs out unused is a miss: the miss streak grows and a lockout of
  * {@link ParryTuning#missLockout} ticks follows. A perfect parry breaks the attacker's posture and sends out a
  * shockwave.
  */
@@ -74,20 +75,31 @@ public final class ParryServerHandler {
         return true;
     }
 
+    /** The last tick a raised parry can still deflect: the active window or the success window, whichever is longer. */
     private static long windowEnd(ServerPlayer player, PlayerParryData d) {
-        return d.parryStartTick + ParryTuning.startupTicks() + ParryTuning.activeWindow(player);
+        return d.parryStartTick + ParryTuning.startupTicks()
+                + Math.max(ParryTuning.activeWindow(player), ParryTuning.successWindow(player)) - 1;
     }
 
-    /** The tier a hit landing at {@code now} gets: 3 perfect, 2 success, 1 plain, 0 not parried. */
+    /**
+     * How many ticks a heavy blow aimed at the player should wait for a parry input still in flight: a parry
+     * raised but still in its startup gets the startup's remainder, so a laggy client is not punished.
+     */
+    public static int awaitInput(ServerPlayer player) {
+        PlayerParryData d = playerDataMap.get(player.m_20148_());
+        if (d == null || d.parryStartTick < 0) return 0;
+        return (int) Math.max(0, d.parryStartTick + ParryTuning.startupTicks() - now(player));
+    }
+
+    /** The tier a hit landing at {@code now} gets: 3 perfect, 2 in the active window, 1 graced (late), 0 none. */
     public static int tierAt(ServerPlayer player, long now) {
         PlayerParryData d = playerDataMap.get(player.m_20148_());
         if (d == null || d.parryStartTick < 0) return 0;
         long elapsed = now - d.parryStartTick - ParryTuning.startupTicks();
-        if (elapsed < 0 || elapsed >= ParryTuning.activeWindow(player)) return 0;
-        int perfect = ParryTuning.perfectWindow(player);
-        if (elapsed < perfect) return 3;
-        if (elapsed < perfect + ParryTuning.successWindow(player)) return 2;
-        return 1;
+        if (elapsed < 0) return 0;
+        if (elapsed < ParryTuning.perfectWindow(player)) return 3;
+        if (elapsed < ParryTuning.activeWindow(player)) return 2;
+        return elapsed < ParryTuning.successWindow(player) ? 1 : 0;
     }
 
     /** Books a parry of {@code tier} against {@code attacker}: the success, the combo, offerings and, at tier 3,

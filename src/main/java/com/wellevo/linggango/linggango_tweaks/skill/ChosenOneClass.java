@@ -150,7 +150,7 @@ public final class ChosenOneClass {
             // Most dangerous first: highest hostility level, then biggest pool.
             Optional<LivingEntity> pick = near.stream()
                     .filter(player::m_142582_)
-                    .max(Comparator.comparingInt(ChosenOneClass::level)
+                    .max(Comparator.<LivingEntity>comparingInt(ChosenOneClass::level)
                             .thenComparingDouble(LivingEntity::m_21233_));
             // With nothing visible in range the skill fails and no cooldown starts.
             if (pick.isEmpty()) return false;

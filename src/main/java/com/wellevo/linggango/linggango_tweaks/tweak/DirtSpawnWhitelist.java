@@ -65,7 +65,7 @@ public final class DirtSpawnWhitelist {
             getDirt = spawnEvent.getMethod("getDirt");
             // Listens on the event class found by reflection, so this mod does not need Mob
             // Grinding Utils to compile.
-            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, spawnEvent, DirtSpawnWhitelist::onDirtSpawn);
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, spawnEvent.asSubclass(Event.class), DirtSpawnWhitelist::onDirtSpawn);
         } catch (ReflectiveOperationException ignored) {}
     }
 

@@ -3,10 +3,12 @@ package com.wellevo.linggango.linggango_tweaks.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.tempestra.TestWorld;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 
@@ -14,8 +16,11 @@ import org.junit.jupiter.api.Test;
 
 class ServerSchedulerTest {
 
+    // A server tick always comes from a server; other parts' tick handlers read it.
+    private static final MinecraftServer SERVER = TestWorld.create().m_7654_();
+
     private static void tick(TickEvent.Phase phase) {
-        TestMod.post(new TickEvent.ServerTickEvent(phase, () -> true, null));
+        TestMod.post(new TickEvent.ServerTickEvent(phase, () -> true, SERVER));
     }
 
     @Test

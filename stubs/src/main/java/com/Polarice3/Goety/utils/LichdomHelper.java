@@ -7,4 +7,9 @@ public class LichdomHelper {
     public static boolean isLich(LivingEntity entity) {
         return false;
     }
+
+    /** Ticks of smiting left (no soul healing meanwhile). */
+    public static int smited(net.minecraft.world.entity.player.Player player) {
+        return 0;
+    }
 }

@@ -5,9 +5,17 @@ import net.minecraft.world.entity.Entity;
 
 public class MobUtil {
 
+    public static boolean areAllies(Entity entity, Entity other) {
+        return false;
+    }
+
     public static int getSummonLifespan(Level level) {
         return 1200;
     }
     public static void moveDownToGround(Entity entity) {
+    }
+
+    public static boolean isFireImmune(net.minecraft.world.entity.LivingEntity entity) {
+        return false;
     }
 }

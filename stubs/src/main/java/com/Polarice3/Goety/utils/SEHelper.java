@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.HashMap;
 
 public class SEHelper {
+    public static void increaseSESouls(Player player, int amount) { increaseSouls(player, amount); }
 
     private static final Map<UUID, Integer> SOULS = new HashMap<>();
     public static int getSoulAmountInt(Player player) {

@@ -3,6 +3,14 @@ package com.mojang.blaze3d.vertex;
 
 /** Counts the vertices it is given; nothing is drawn. */
 public class BufferBuilder implements VertexConsumer {
+    public VertexConsumer vertex(float x, float y, float z) { return m_5483_(x, y, z); }
+    public void begin(VertexFormat.Mode mode, VertexFormat format) { m_166779_(mode, format); }
+    public BufferBuilder() {
+    }
+
+    public BufferBuilder(int capacity) {
+    }
+
     private int vertices;
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {

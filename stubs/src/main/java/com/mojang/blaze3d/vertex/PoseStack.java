@@ -2,6 +2,19 @@
 package com.mojang.blaze3d.vertex;
 
 public class PoseStack {
+    /** clear: whether only the base pose is left (always, as push and pop keep no stack here) */
+    public boolean m_85851_() {
+        return true;
+    }
+    public void m_252931_(org.joml.Matrix4f matrix) { m_85850_().m_252922_().mul(matrix); }
+    public void mulPoseMatrix(org.joml.Matrix4f matrix) { m_252931_(matrix); }
+    public Pose last() { return m_85850_(); }
+    public void pushPose() { m_85836_(); }
+    public void popPose() { m_85849_(); }
+    public void scale(float x, float y, float z) { m_85841_(x, y, z); }
+    public void translate(double x, double y, double z) { m_85837_(x, y, z); }
+    public void translate(float x, float y, float z) { m_252880_(x, y, z); }
+    public void mulPose(org.joml.Quaternionf rotation) { m_252781_(rotation); }
     public void m_85837_(double x, double y, double z) {
     }
 
@@ -27,6 +40,10 @@ public class PoseStack {
     }
 
     public static final class Pose {
+        private final org.joml.Matrix3f normal = new org.joml.Matrix3f();
+        public org.joml.Matrix3f m_252943_() { return normal; }
+        public org.joml.Matrix4f pose() { return m_252922_(); }
+        public org.joml.Matrix3f normal() { return normal; }
         private final org.joml.Matrix4f matrix = new org.joml.Matrix4f();
 
         public org.joml.Matrix4f m_252922_() {

@@ -5,6 +5,10 @@ import java.util.Optional;
 import java.util.function.Function;
 
 public final class Either<L, R> {
+    public Either<L, R> ifLeft(java.util.function.Consumer<? super L> consumer) {
+        if (isLeft) consumer.accept(left);
+        return this;
+    }
     private final L left;
     private final R right;
     private final boolean isLeft;

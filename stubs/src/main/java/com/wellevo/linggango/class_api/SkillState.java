@@ -5,4 +5,8 @@ public record SkillState(boolean active, float meter, int stacks, boolean coolin
     public static final SkillState NONE = new SkillState(false, -1f, 0, false);
 
     public boolean hasMeter() { return meter >= 0; }
+
+    public int cooldown() { return 0; }
+
+    public float cooldownFraction() { return coolingDown ? 1.0F : 0.0F; }
 }

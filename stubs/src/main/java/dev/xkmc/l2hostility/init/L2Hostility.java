@@ -11,10 +11,18 @@ public class L2Hostility {
 
     /** The merged per-entity-type configuration. */
     public static final class EntityConfigs {
-        private final Map<EntityType<?>, Object> merged = new HashMap<>();
+        private final Merged merged = new Merged();
 
-        public Map<EntityType<?>, Object> getMerged() {
+        public Merged getMerged() {
             return merged;
+        }
+    }
+
+    /** The merged configs by entity type; contextual configs are keyed by a context id. */
+    public static final class Merged extends HashMap<EntityType<?>, Object> {
+        /** The config for the type under the context, or null (this stand-in keeps no contextual configs). */
+        public <T> Object get(EntityType<?> type, net.minecraft.resources.ResourceLocation contextId, Class<T> contextType, T context) {
+            return null;
         }
     }
 }

@@ -2,6 +2,23 @@
 package net.minecraft.client.gui;
 
 public class Font {
+    /** plainSubstrByWidth: the longest prefix that fits the width */
+    public String m_92834_(String text, int width) {
+        int end = text.length();
+        while (end > 0 && m_92895_(text.substring(0, end)) > width) end--;
+        return text.substring(0, end);
+    }
+    /** width of laid-out text */
+    public int m_92724_(net.minecraft.util.FormattedCharSequence text) {
+        return 0;
+    }
+    /** drawInBatch */
+    public int m_272191_(net.minecraft.util.FormattedCharSequence text, float x, float y, int color, boolean dropShadow, org.joml.Matrix4f matrix, net.minecraft.client.renderer.MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
+        return (int) x;
+    }
+    public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
+    }
     public final java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.gui.font.FontSet> f_92713_;
     public final boolean f_242994_;
     protected net.minecraft.client.StringSplitter f_92714_;

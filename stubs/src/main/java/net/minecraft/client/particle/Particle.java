@@ -8,6 +8,14 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
 public abstract class Particle {
+    /** friction */
+    protected float f_172258_ = 0.98F;
+    /** setColor */
+    public void m_107253_(float red, float green, float blue) {
+        this.f_107227_ = red;
+        this.f_107228_ = green;
+        this.f_107229_ = blue;
+    }
     protected final ClientLevel f_107208_;
     protected double f_107209_;
     protected double f_107210_;

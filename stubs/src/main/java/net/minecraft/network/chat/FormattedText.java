@@ -2,6 +2,10 @@
 package net.minecraft.network.chat;
 
 public interface FormattedText {
+    interface ContentConsumer<T> {
+        /** accept */
+        java.util.Optional<T> m_130809_(String text);
+    }
     String getString();
 
     static FormattedText m_130775_(String text) {

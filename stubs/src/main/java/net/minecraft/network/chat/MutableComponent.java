@@ -7,11 +7,17 @@ import java.util.Arrays;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
+    @Override
+    public ComponentContents m_214077_() {
+        return key != null ? new net.minecraft.network.chat.contents.TranslatableContents(key, args) : Component.super.m_214077_();
+    }
+
     public MutableComponent m_130944_(ChatFormatting... formatting) {
         return this;
     }
 
     public MutableComponent m_7220_(Component component) {
+        siblings.add(component);
         appended.append(component.getString());
         return this;
     }
@@ -20,6 +26,19 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final StringBuilder appended = new StringBuilder();
+    private final java.util.List<Component> siblings = new java.util.ArrayList<>();
+
+    /** getSiblings */
+    @Override
+    public java.util.List<Component> m_7360_() {
+        return siblings;
+    }
+
+    /** setStyle */
+    public MutableComponent m_6270_(Style style) {
+        this.style = style;
+        return this;
+    }
     private Style style = Style.f_131099_;
 
     MutableComponent(String text, String key, Object[] args) {

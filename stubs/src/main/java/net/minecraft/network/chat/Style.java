@@ -2,6 +2,57 @@
 package net.minecraft.network.chat;
 
 public class Style {
+    private ClickEvent clickEvent;
+    private HoverEvent hoverEvent;
+    /** getClickEvent */
+    public ClickEvent m_131182_() {
+        return clickEvent;
+    }
+    /** getHoverEvent */
+    public HoverEvent m_131186_() {
+        return hoverEvent;
+    }
+    /** withClickEvent */
+    public Style m_131142_(ClickEvent event) {
+        Style copy = new Style();
+        copy.color = color;
+        copy.bold = bold;
+        copy.clickEvent = event;
+        copy.hoverEvent = hoverEvent;
+        return copy;
+    }
+    /** withHoverEvent */
+    public Style m_131144_(HoverEvent event) {
+        Style copy = new Style();
+        copy.color = color;
+        copy.bold = bold;
+        copy.clickEvent = clickEvent;
+        copy.hoverEvent = event;
+        return copy;
+    }
+    /** DEFAULT_FONT */
+    public static final net.minecraft.resources.ResourceLocation f_131100_ = new net.minecraft.resources.ResourceLocation("minecraft", "default");
+    private TextColor color;
+    /** getColor */
+    public TextColor m_131135_() {
+        return color;
+    }
+    /** withColor */
+    public Style m_131148_(TextColor color) {
+        Style copy = new Style();
+        copy.bold = bold;
+        copy.color = color;
+        return copy;
+    }
+    /** applyFormat */
+    public Style m_131140_(net.minecraft.ChatFormatting formatting) {
+        Integer rgb = formatting == null ? null : formatting.m_126665_();
+        return rgb == null ? this : m_131148_(TextColor.m_131266_(rgb));
+    }
+    /** withFont */
+    public Style m_131150_(net.minecraft.resources.ResourceLocation font) {
+        return this;
+    }
     private final net.minecraft.resources.ResourceLocation font = new net.minecraft.resources.ResourceLocation("minecraft", "default");
     private boolean bold;
 

@@ -32,4 +32,8 @@ public class SynchedEntityData {
     public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
         values.put(accessor, value);
     }
+    /** get, plain name */
+    public <T> T get(EntityDataAccessor<T> accessor) {
+        return m_135370_(accessor);
+    }
 }

@@ -23,6 +23,12 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements net.minecraft.world.level.WorldGenLevel {
+    /** noSave */
+    public boolean m_7441_() {
+        return false;
+    }
+    public boolean m_46953_(net.minecraft.core.BlockPos pos, boolean drop, net.minecraft.world.entity.Entity breaker) { return m_7471_(pos, false); }
+    public boolean m_7966_(net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos pos) { return true; }
     private final ServerChunkCache chunkSource = new ServerChunkCache();
 
     public ServerChunkCache m_7726_() {
@@ -140,5 +146,55 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     /** findClosestBiome3d */
     public Pair<BlockPos, Holder<Biome>> m_215069_(java.util.function.Predicate<Holder<Biome>> filter, BlockPos origin, int radius, int horizontalStep, int verticalStep) {
         return null;
+    }
+    /** noCollision(entity) */
+    public boolean m_45786_(net.minecraft.world.entity.Entity entity) {
+        return true;
+    }
+
+    /** getChunkAt(pos) */
+    public net.minecraft.world.level.chunk.LevelChunk m_46745_(net.minecraft.core.BlockPos pos) {
+        return null;
+    }
+    /** noCollision, plain name */
+    public boolean noCollision(net.minecraft.world.entity.Entity entity) {
+        return m_45786_(entity);
+    }
+    /** sendParticles, plain name */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return m_8767_(particle, x, y, z, count, dx, dy, dz, speed);
+    }
+    /** sendParticles to one player */
+    public <T extends net.minecraft.core.particles.ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return true;
+    }
+    /** isPositionEntityTicking */
+    public boolean m_143340_(BlockPos pos) {
+        return true;
+    }
+    /** damageSources */
+    public net.minecraft.world.damagesource.DamageSources m_269111_() {
+        return new net.minecraft.world.damagesource.DamageSources();
+    }
+    private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
+    /** setChunkForced */
+    public boolean m_8602_(int chunkX, int chunkZ, boolean add) {
+        long key = net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ);
+        return add ? forcedChunks.add(key) : forcedChunks.remove(key);
+    }
+    /** getForcedChunks */
+    public java.util.Set<Long> m_8902_() {
+        return java.util.Set.copyOf(forcedChunks);
+    }
+    /** getEntitiesOfClass, plain name */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box) {
+        return m_45976_(type, box);
+    }
+    private final net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager structureManager =
+            new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager();
+
+    /** getStructureManager */
+    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager m_215082_() {
+        return structureManager;
     }
 }

@@ -14,4 +14,21 @@ public class ServerGamePacketListenerImpl {
     public void m_9829_(Packet<?> packet) {
         sent.add(packet);
     }
+    /** send, plain name */
+    public void send(Packet<?> packet) {
+        m_9829_(packet);
+    }
+    /** Packets sent so far, oldest first. */
+    public List<Packet<?>> sent() {
+        return List.copyOf(sent);
+    }
+    private double[] teleport;
+    /** teleport(x, y, z, yRot, xRot): records the target */
+    public void m_9774_(double x, double y, double z, float yRot, float xRot) {
+        this.teleport = new double[] {x, y, z, yRot, xRot};
+    }
+    /** The last teleport target (x, y, z, yRot, xRot), or null. */
+    public double[] lastTeleport() {
+        return teleport;
+    }
 }

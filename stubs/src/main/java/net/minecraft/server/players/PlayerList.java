@@ -6,6 +6,13 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public class PlayerList {
+    /** getPlayer by UUID */
+    public net.minecraft.server.level.ServerPlayer m_11259_(java.util.UUID id) {
+        for (net.minecraft.server.level.ServerPlayer p : players) {
+            if (p.m_20148_().equals(id)) return p;
+        }
+        return null;
+    }
     private final java.util.List<net.minecraft.server.level.ServerPlayer> players = new java.util.ArrayList<>();
 
     /** getPlayers: the online players (a live list; add to it to log a player in). */
@@ -14,5 +21,18 @@ public class PlayerList {
     }
 
     public void m_11270_(Packet<?> packet, ResourceKey<Level> dimension) {
+    }
+    private final java.util.List<net.minecraft.network.chat.Component> systemMessages = new java.util.ArrayList<>();
+    /** broadcastSystemMessage */
+    public void m_240416_(net.minecraft.network.chat.Component message, boolean overlay) {
+        systemMessages.add(message);
+    }
+    /** The system messages broadcast so far. */
+    public java.util.List<net.minecraft.network.chat.Component> systemMessages() {
+        return java.util.List.copyOf(systemMessages);
+    }
+    /** getPlayers, plain name */
+    public java.util.List<net.minecraft.server.level.ServerPlayer> getPlayers() {
+        return m_11314_();
     }
 }

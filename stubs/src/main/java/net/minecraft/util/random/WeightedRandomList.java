@@ -17,4 +17,8 @@ public class WeightedRandomList<E extends WeightedEntry> {
     public List<E> m_146338_() {
         return items;
     }
+    /** isEmpty */
+    public boolean m_146337_() {
+        return items.isEmpty();
+    }
 }

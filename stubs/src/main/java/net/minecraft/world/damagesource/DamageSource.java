@@ -2,6 +2,8 @@
 package net.minecraft.world.damagesource;
 
 public class DamageSource {
+    public DamageSource(net.minecraft.core.Holder<DamageType> type) { this(type, (net.minecraft.world.entity.Entity) null); }
+    public net.minecraft.network.chat.Component m_6157_(net.minecraft.world.entity.LivingEntity killed) { return net.minecraft.network.chat.Component.m_237115_("death.attack.generic"); }
 
     private net.minecraft.core.Holder<DamageType> type;
 
@@ -11,9 +13,14 @@ public class DamageSource {
 
     public DamageSource(net.minecraft.core.Holder<DamageType> type, net.minecraft.world.entity.Entity directEntity,
             net.minecraft.world.entity.Entity causingEntity) {
-        this.type = type;
+        // A source always has a type; without one given, a plain untagged one.
+        this.type = type != null ? type : new net.minecraft.core.Holder.Reference<>(new DamageType());
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
+    }
+
+    public DamageSource(net.minecraft.core.Holder<DamageType> type, net.minecraft.world.entity.Entity entity) {
+        this(type, entity, entity);
     }
 
     public net.minecraft.world.entity.Entity m_7640_() {

@@ -2,6 +2,11 @@
 package net.minecraft.world.effect;
 
 public class MobEffect {
+    public MobEffect m_19472_(net.minecraft.world.entity.ai.attributes.Attribute attribute, String uuid, double amount, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation operation) { m_19485_().put(attribute, new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString(uuid), uuid, amount, operation)); return this; }
+    public boolean m_6584_(int duration, int amplifier) { return false; }
+    public void m_6742_(net.minecraft.world.entity.LivingEntity entity, int amplifier) {}
+    public java.util.List<net.minecraft.world.item.ItemStack> getCurativeItems() { return new java.util.ArrayList<>(); }
+    public boolean m_19486_() { return m_19483_() == MobEffectCategory.BENEFICIAL; }
     private final MobEffectCategory category;
     private final int color;
 

@@ -2,6 +2,7 @@
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
+    public boolean m_267577_() { return m_19557_() == -1; }
     private final MobEffect effect;
     private final int duration;
     private final int amplifier;
@@ -62,5 +63,13 @@ public class MobEffectInstance {
     /** getEffect, plain name */
     public MobEffect getEffect() {
         return m_19544_();
+    }
+    /** load: the effect named by "forge:id" with Amplifier, Duration, Ambient, ShowParticles and ShowIcon, or null */
+    public static MobEffectInstance m_19560_(net.minecraft.nbt.CompoundTag tag) {
+        if (!tag.m_128441_("forge:id")) return null;
+        MobEffect effect = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(new net.minecraft.resources.ResourceLocation(tag.m_128461_("forge:id")));
+        if (effect == null) return null;
+        return new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128445_("Amplifier"), tag.m_128471_("Ambient"),
+                !tag.m_128441_("ShowParticles") || tag.m_128471_("ShowParticles"));
     }
 }

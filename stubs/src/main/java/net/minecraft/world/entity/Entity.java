@@ -7,6 +7,65 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
+    /** isInPowderSnow */
+    public boolean f_146808_;
+    /** getLightLevelDependentMagicValue */
+    public float m_213856_() {
+        return 1.0F;
+    }
+    /** isInvisibleTo */
+    public boolean m_20177_(net.minecraft.world.entity.player.Player player) {
+        return false;
+    }
+    /** isOnFire */
+    public boolean m_6060_() {
+        return remainingFireTicks > 0;
+    }
+    /** isEyeInFluid */
+    public boolean m_204029_(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> fluid) {
+        return false;
+    }
+    public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) {}
+    public net.minecraft.world.item.ItemStack m_142340_() { return net.minecraft.world.item.ItemStack.f_41583_; }
+    public void m_5616_(float yHeadRot) {}
+    public void m_5618_(float yBodyRot) {}
+    public void m_146852_(net.minecraft.world.level.gameevent.GameEvent event, Entity source) {}
+    public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) { return null; }
+    /** getOnPos */
+    public net.minecraft.core.BlockPos m_20097_() {
+        return net.minecraft.core.BlockPos.m_274561_(m_20185_(), m_20186_() - 0.2, m_20189_());
+    }
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
+    public boolean m_20145_() { return false; }
+    public Vec3 m_20318_(float partialTick) { return m_20182_(); }
+    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20182_().m_82557_(other.m_20182_())); }
+    public double m_20238_(Vec3 pos) { return m_20182_().m_82557_(pos); }
+    public double m_20227_(double scale) { return m_20186_() + m_20206_() * scale; }
+    public void m_20254_(int seconds) { this.remainingFireTicks = Math.max(this.remainingFireTicks, seconds * 20); }
+    public int remainingFireTicks;
+    public int m_20094_() { return remainingFireTicks; }
+    public int m_146891_() { return 140; }
+    private net.minecraft.world.entity.Pose pose = net.minecraft.world.entity.Pose.STANDING;
+    /** setPose */
+    public void m_20124_(net.minecraft.world.entity.Pose pose) { this.pose = pose; }
+    /** getPose */
+    public net.minecraft.world.entity.Pose m_20089_() { return pose; }
+    public boolean m_20142_() { return false; }
+    public boolean m_20143_() { return false; }
+    public boolean m_6047_() { return false; }
+    public float m_5686_(float partialTick) { return m_146909_(); }
+    public float m_6080_() { return m_146908_(); }
+    public float m_20192_() { return m_20206_() * 0.85F; }
+    public void m_6210_() {}
+    public boolean m_6097_() { return false; }
+    public net.minecraft.network.chat.Component m_5446_() { return net.minecraft.network.chat.Component.m_237113_(getClass().getSimpleName()); }
+    public boolean m_6067_() { return false; }
+    public int f_19802_;
+    public boolean f_19812_;
+    public boolean f_19862_;
+    public boolean f_19864_;
+    public int getId() { return System.identityHashCode(this); }
+    public Vec3 getPosition(float partialTick) { return m_20318_(partialTick); }
     public net.minecraft.core.Direction m_6350_() {
         int index = Math.floorMod((int) Math.floor(m_146908_() / 90.0 + 0.5), 4);
         return new net.minecraft.core.Direction[] {net.minecraft.core.Direction.SOUTH, net.minecraft.core.Direction.WEST,
@@ -112,6 +171,26 @@ public class Entity {
 
     public net.minecraft.world.phys.Vec3 m_7688_(LivingEntity passenger) {
         return m_20182_();
+    }
+
+    /** getRootVehicle */
+    public Entity m_20201_() {
+        Entity root = this;
+        while (root.m_20202_() != null) root = root.m_20202_();
+        return root;
+    }
+
+    /** stuckSpeedMultiplier */
+    protected net.minecraft.world.phys.Vec3 f_19865_ = net.minecraft.world.phys.Vec3.f_82478_;
+
+    /** Forge: isInFluidType */
+    public boolean isInFluidType() {
+        return false;
+    }
+
+    /** Forge: getMaxHeightFluidType */
+    public net.minecraftforge.fluids.FluidType getMaxHeightFluidType() {
+        return net.minecraftforge.fluids.FluidType.EMPTY;
     }
 
     public void m_20201_(Entity passenger) {
@@ -441,7 +520,7 @@ public class Entity {
     }
     /** getBbWidth */
     public float m_20205_() {
-        return m_6095_().m_20680_().f_20377_;
+        return m_6095_() == null ? 0.6F : m_6095_().m_20680_().f_20377_;
     }
     /** getLookAngle */
     public Vec3 m_20154_() {
@@ -449,6 +528,7 @@ public class Entity {
     }
     /** setTicksFrozen */
     public void m_146917_(int ticks) {
+        this.ticksFrozen = ticks;
     }
     /** isPickable */
     public boolean m_6087_() {
@@ -482,5 +562,180 @@ public class Entity {
 
     public net.minecraft.world.phys.Vec3 m_146892_() {
         return m_20182_().m_82520_(0.0D, 1.62D, 0.0D);
+    }
+
+    /** Capabilities attached to this entity (state the stand-in holds). */
+    public final java.util.Map<net.minecraftforge.common.capabilities.Capability<?>, Object> capabilities = new java.util.HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
+        Object value = capabilities.get(cap);
+        return value == null ? net.minecraftforge.common.util.LazyOptional.empty() : net.minecraftforge.common.util.LazyOptional.of(() -> (T) value);
+    }
+
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
+        return getCapability(cap, null);
+    }
+
+    /** displayFireAnimation */
+    public boolean m_6051_() {
+        return false;
+    }
+    private boolean invulnerable;
+
+    /** isInvulnerable */
+    public boolean m_20147_() {
+        return invulnerable;
+    }
+
+    /** setInvulnerable */
+    public void m_20331_(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    /** isVehicle */
+    public boolean m_20160_() {
+        return !passengers.isEmpty();
+    }
+
+    /** startRiding(vehicle, force) */
+    public boolean m_7998_(Entity vehicle, boolean force) {
+        if (vehicle == this || vehicle == null) return false;
+        vehicle.m_20348_(this);
+        return true;
+    }
+
+    /** isShiftKeyDown, plain name */
+    public boolean isShiftKeyDown() {
+        return m_6144_();
+    }
+    /** isAlive, plain name */
+    public boolean isAlive() {
+        return m_6084_();
+    }
+    /** addTag, plain name */
+    public boolean addTag(String tag) {
+        return m_20049_(tag);
+    }
+    /** getTags, plain name */
+    public java.util.Set<String> getTags() {
+        return m_19880_();
+    }
+    /** getType, plain name */
+    public EntityType<?> getType() {
+        return m_6095_();
+    }
+    /** isRemoved, plain name */
+    public boolean isRemoved() {
+        return m_213877_();
+    }
+    /** getYRot, plain name */
+    public float getYRot() {
+        return m_146908_();
+    }
+    /** getBbWidth, plain name */
+    public float getBbWidth() {
+        return m_20205_();
+    }
+    /** getBbHeight, plain name */
+    public float getBbHeight() {
+        return m_20206_();
+    }
+    /** getDisplayName, plain name */
+    public net.minecraft.network.chat.Component getDisplayName() {
+        return m_5446_();
+    }
+    /** getEntityData, plain name */
+    public SynchedEntityData getEntityData() {
+        return m_20088_();
+    }
+    /** distanceTo, plain name */
+    public float distanceTo(Entity other) {
+        return m_20270_(other);
+    }
+    /** setDeltaMovement(x, y, z), plain name */
+    public void setDeltaMovement(double x, double y, double z) {
+        m_20334_(x, y, z);
+    }
+    /** hurtMarked, plain name */
+    public boolean hurtMarked;
+    /** xOld */
+    public double f_19790_;
+    /** yOld */
+    public double f_19791_;
+    /** zOld */
+    public double f_19792_;
+    private Entity.RemovalReason removalReason;
+    /** getRemovalReason: KILLED or DISCARDED by the way the entity was removed, else null */
+    public Entity.RemovalReason m_146911_() {
+        return removalReason != null ? removalReason : m_213877_() ? Entity.RemovalReason.DISCARDED : null;
+    }
+    /** setRemoved */
+    public void m_142467_(Entity.RemovalReason reason) {
+        this.removalReason = reason;
+        m_146870_();
+    }
+    /** ejectPassengers */
+    public void m_20153_() {
+        for (Entity passenger : m_20197_()) passenger.m_8127_();
+    }
+    /** getBlockX */
+    public int m_146903_() {
+        return m_20183_().m_123341_();
+    }
+    /** getBlockZ */
+    public int m_146907_() {
+        return m_20183_().m_123343_();
+    }
+    /** saveWithoutId */
+    public net.minecraft.nbt.CompoundTag m_20240_(net.minecraft.nbt.CompoundTag tag) {
+        m_7380_(tag);
+        return tag;
+    }
+    /** load */
+    public void m_20258_(net.minecraft.nbt.CompoundTag tag) {
+        m_7378_(tag);
+    }
+    /** getSoundSource */
+    public net.minecraft.sounds.SoundSource m_5720_() {
+        return getSoundSource();
+    }
+    private net.minecraft.network.chat.Component customName;
+    private boolean customNameVisible;
+    /** setCustomName */
+    public void m_6593_(net.minecraft.network.chat.Component name) {
+        this.customName = name;
+    }
+    /** getCustomName */
+    public net.minecraft.network.chat.Component m_7770_() {
+        return customName;
+    }
+    /** setCustomNameVisible */
+    public void m_20340_(boolean visible) {
+        this.customNameVisible = visible;
+    }
+    /** Forge: revives the capabilities of a removed entity */
+    public void reviveCaps() {
+    }
+    /** Forge: invalidates the capabilities */
+    public void invalidateCaps() {
+    }
+    /** getPercentFrozen */
+    public float m_146889_() {
+        int required = m_146891_();
+        return (float) Math.min(m_146888_(), required) / (float) required;
+    }
+
+    /** Items this entity spawned at its location (state the stand-in holds). */
+    public final java.util.List<net.minecraft.world.item.ItemStack> spawnedAtLocation = new java.util.ArrayList<>();
+
+    /** spawnAtLocation(item) */
+    public net.minecraft.world.entity.item.ItemEntity m_19998_(net.minecraft.world.level.ItemLike item) {
+        spawnedAtLocation.add(new net.minecraft.world.item.ItemStack(item));
+        return null;
+    }
+    /** removeTag */
+    public boolean m_20137_(String tag) {
+        return tags.remove(tag);
     }
 }

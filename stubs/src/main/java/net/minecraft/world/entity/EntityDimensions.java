@@ -4,6 +4,8 @@ package net.minecraft.world.entity;
 import net.minecraft.world.phys.AABB;
 
 public class EntityDimensions {
+    public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height); }
+    public AABB m_20393_(net.minecraft.world.phys.Vec3 pos) { return m_20384_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
     public final float f_20377_;
     public final float f_20378_;
 

@@ -11,8 +11,15 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
+    /** getKey */
+    public static net.minecraft.resources.ResourceLocation m_20613_(EntityType<?> type) {
+        return net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(type);
+    }
+    public String m_147048_() { return String.valueOf(net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this)); }
     private static final Map<String, EntityType<?>> BY_ID = new HashMap<>();
 
+    /** ARROW */
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = new EntityType<>("minecraft:arrow", net.minecraft.world.entity.projectile.Arrow::new);
     public static final EntityType<LightningBolt> f_20465_ = new EntityType<>("minecraft:lightning_bolt", LightningBolt::new);
 
     private final BiFunction<EntityType<T>, Level, T> factory;
@@ -32,9 +39,16 @@ public class EntityType<T extends Entity> {
 
     private float width = 0.6F;
     private float height = 1.8F;
-    /** is(TagKey): entity type tags are data-pack content, none here. */
+    private final net.minecraft.core.Holder.Reference<EntityType<?>> builtInRegistryHolder = new net.minecraft.core.Holder.Reference<>(this);
+
+    /** is(TagKey): the tags bound to this type's holder. */
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
-        return false;
+        return builtInRegistryHolder.m_203656_(tag);
+    }
+
+    /** builtInRegistryHolder */
+    public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {
+        return builtInRegistryHolder;
     }
     /** getAABB */
     public AABB m_20585_(double x, double y, double z) {
@@ -107,5 +121,27 @@ public class EntityType<T extends Entity> {
 
     public MobCategory m_20674_() {
         return MobCategory.MISC;
+    }
+    /** FIREBALL */
+    public static final EntityType<net.minecraft.world.entity.projectile.LargeFireball> f_20463_ = new EntityType<>("minecraft:fireball", net.minecraft.world.entity.projectile.LargeFireball::new);
+    /** ENDERMAN */
+    public static final EntityType<net.minecraft.world.entity.monster.EnderMan> f_20566_ = new EntityType<>("minecraft:enderman", net.minecraft.world.entity.monster.EnderMan::new);
+    /** BLOCK_DISPLAY */
+    public static final EntityType<Display.BlockDisplay> f_268573_ = new EntityType<>("minecraft:block_display", Display.BlockDisplay::new);
+    /** spawn: creates the entity at the position and adds it to the level */
+    public T m_262496_(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, MobSpawnType reason) {
+        T entity = m_20615_(level);
+        if (entity == null) return null;
+        entity.m_7678_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, 0.0F, 0.0F);
+        level.m_7967_(entity);
+        return entity;
+    }
+    /** getKey, plain name */
+    public static net.minecraft.resources.ResourceLocation getKey(EntityType<?> type) {
+        return net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type);
+    }
+    /** is(tag), plain name */
+    public boolean is(TagKey<EntityType<?>> tag) {
+        return m_204039_(tag);
     }
 }

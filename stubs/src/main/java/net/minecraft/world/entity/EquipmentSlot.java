@@ -24,4 +24,13 @@ public enum EquipmentSlot {
     public enum Type {
         HAND, ARMOR
     }
+
+    /** getName */
+    public String m_20751_() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
+    /** getType, plain name */
+    public Type getType() {
+        return m_20743_();
+    }
 }

@@ -5,6 +5,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
+    public void m_6027_(double x, double y, double z) { m_6034_(x, y, z); }
+    public void m_20874_(boolean visualOnly) {}
     public long f_20859_;
     private ServerPlayer cause;
     private int damage;

@@ -10,6 +10,35 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
+    private int arrowCount;
+    /** getArrowCount */
+    public final int m_21234_() {
+        return arrowCount;
+    }
+    /** setArrowCount */
+    public final void m_21317_(int count) {
+        this.arrowCount = count;
+    }
+    public boolean m_6147_() { return false; }
+    public boolean m_21255_() { return false; }
+    public int m_21256_() { return 0; }
+    public boolean m_21209_() { return false; }
+    public float m_20998_(float partialTick) { return 0.0F; }
+    public boolean m_6117_() { return false; }
+    public void m_5634_(float amount) { m_21153_(Math.min(m_21233_(), m_21223_() + amount)); }
+    public MobType m_6336_() { return MobType.f_21640_; }
+    public java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> m_21221_() { return effects; }
+    public LivingEntity m_21232_() { return null; }
+    public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
+    public HumanoidArm getMainArm() { return m_5737_(); }
+    public boolean m_147207_(net.minecraft.world.effect.MobEffectInstance effect, Entity source) { return m_7292_(effect); }
+    public int f_20916_;
+    public float f_20884_;
+    public float f_20900_;
+    public float f_20902_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+    public float yBodyRot;
+    public float yBodyRotO;
     public float f_20883_;
     public float f_20885_;
     public float f_20886_;
@@ -249,5 +278,56 @@ public class LivingEntity extends Entity {
 
     public int m_21230_() {
         return 0;
+    }
+    /** setAbsorptionAmount */
+    public void m_7911_(float amount) {
+        this.absorption = Math.max(0.0F, amount);
+    }
+
+    /** getOffhandItem, plain name */
+    public net.minecraft.world.item.ItemStack getOffhandItem() {
+        return m_21206_();
+    }
+    /** getHealth, plain name */
+    public float getHealth() {
+        return m_21223_();
+    }
+    /** getMaxHealth, plain name */
+    public float getMaxHealth() {
+        return m_21233_();
+    }
+    /** isDeadOrDying, plain name */
+    public boolean isDeadOrDying() {
+        return m_21224_();
+    }
+    /** getAttribute, plain name */
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance getAttribute(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        return m_21051_(attribute);
+    }
+    /** getRandom, plain name */
+    public net.minecraft.util.RandomSource getRandom() {
+        return m_217043_();
+    }
+    /** removeAllEffects */
+    public boolean m_21219_() {
+        boolean any = !m_21220_().isEmpty();
+        m_21220_().clear();
+        return any;
+    }
+    /** setItemSlot, plain name */
+    public void setItemSlot(net.minecraft.world.entity.EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    /** getTeam, plain name */
+    public net.minecraft.world.scores.Team getTeam() {
+        return null;
+    }
+
+    public int m_21252_() {
+        return 0;
+    }
+    /** swing(hand) */
+    public void m_6674_(net.minecraft.world.InteractionHand hand) {
     }
 }

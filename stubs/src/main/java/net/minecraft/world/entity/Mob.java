@@ -7,6 +7,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
+    /** setDropChance */
+    public void m_21409_(net.minecraft.world.entity.EquipmentSlot slot, float chance) {
+    }
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         this.m_8099_();
@@ -66,5 +69,52 @@ public class Mob extends LivingEntity {
     /** finalizeSpawn, plain name */
     public SpawnGroupData finalizeSpawn(net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, net.minecraft.nbt.CompoundTag tag) {
         return m_6518_(level, difficulty, reason, data, tag);
+    }
+    /** goalSelector, plain name */
+    public final GoalSelector goalSelector = f_21345_;
+    /** getTarget, plain name */
+    public LivingEntity getTarget() {
+        return m_5448_();
+    }
+    /** setTarget, plain name */
+    public void setTarget(LivingEntity target) {
+        m_6710_(target);
+    }
+    /** getNavigation, plain name */
+    public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() {
+        return m_21573_();
+    }
+    private boolean noAi;
+    /** setNoAi */
+    public void m_21557_(boolean noAi) {
+        this.noAi = noAi;
+    }
+    /** isNoAi */
+    public boolean m_21525_() {
+        return noAi;
+    }
+    /** isNoAi, plain name */
+    public boolean isNoAi() {
+        return m_21525_();
+    }
+    /** setPersistenceRequired, plain name */
+    public void setPersistenceRequired() {
+        m_21530_();
+    }
+    private net.minecraft.world.entity.Entity leashHolder;
+
+    /** isLeashed */
+    public boolean m_21523_() {
+        return leashHolder != null;
+    }
+
+    /** getLeashHolder */
+    public net.minecraft.world.entity.Entity m_21524_() {
+        return leashHolder;
+    }
+
+    /** setLeashedTo(holder, broadcast) */
+    public void m_21463_(net.minecraft.world.entity.Entity holder, boolean broadcast) {
+        this.leashHolder = holder;
     }
 }

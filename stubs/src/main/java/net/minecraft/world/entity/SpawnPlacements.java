@@ -10,9 +10,15 @@ import java.util.HashMap;
 public class SpawnPlacements {
 
     private static final Map<EntityType<?>, SpawnPredicate<?>> PREDICATES = new HashMap<>();
+    private static final Map<EntityType<?>, SpawnPlacements.Type> TYPES = new HashMap<>();
+    /** getPlacementType */
+    public static SpawnPlacements.Type m_21752_(EntityType<?> type) {
+        return TYPES.getOrDefault(type, Type.NO_RESTRICTIONS);
+    }
     /** register */
     public static <T extends Mob> void m_21754_(EntityType<T> type, SpawnPlacements.Type placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
         PREDICATES.put(type, predicate);
+        TYPES.put(type, placement);
     }
     public enum Type {
         ON_GROUND, IN_WATER, NO_RESTRICTIONS, IN_LAVA

@@ -5,6 +5,7 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
 public class TamableAnimal extends Animal implements OwnableEntity {
+    public boolean m_21824_() { return false; }
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
     }

@@ -29,8 +29,12 @@ public class FoodData {
     public void m_150378_(float exhaustionLevel) {
         this.exhaustionLevel = exhaustionLevel;
     }
-
-    public boolean m_38721_() {
-        return foodLevel < 20;
+    /** readAdditionalSaveData */
+    public void m_38715_(net.minecraft.nbt.CompoundTag tag) {
+        if (tag.m_128425_("foodLevel", 99)) {
+            m_38705_(tag.m_128451_("foodLevel"));
+            m_38717_(tag.m_128457_("foodSaturationLevel"));
+            m_150378_(tag.m_128457_("foodExhaustionLevel"));
+        }
     }
 }

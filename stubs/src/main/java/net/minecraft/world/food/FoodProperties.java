@@ -34,17 +34,11 @@ public class FoodProperties {
         return saturationModifier;
     }
 
-    public boolean m_38746_() {
-        return meat;
-    }
 
     public boolean m_38747_() {
         return canAlwaysEat;
     }
 
-    public boolean m_38748_() {
-        return fastFood;
-    }
 
     public List<Pair<MobEffectInstance, Float>> m_38749_() {
         List<Pair<MobEffectInstance, Float>> out = new ArrayList<>();
@@ -93,30 +87,18 @@ public class FoodProperties {
             return this;
         }
 
-        public Builder m_38757_() {
-            this.meat = true;
-            return this;
-        }
 
         public Builder m_38765_() {
             this.canAlwaysEat = true;
             return this;
         }
 
-        public Builder m_38766_() {
-            this.fastFood = true;
-            return this;
-        }
 
         public Builder effect(Supplier<MobEffectInstance> effect, float probability) {
             this.effects.add(Pair.of(effect, probability));
             return this;
         }
 
-        public Builder m_38762_(MobEffectInstance effect, float probability) {
-            this.effects.add(Pair.of(() -> effect, probability));
-            return this;
-        }
 
         public FoodProperties m_38767_() {
             return new FoodProperties(this);

@@ -2,6 +2,48 @@
 package net.minecraft.world.inventory;
 
 public class AbstractContainerMenu {
+    /** quickMoveStack, plain name */
+    public net.minecraft.world.item.ItemStack quickMoveStack(net.minecraft.world.entity.player.Player player, int index) {
+        return m_7648_(player, index);
+    }
+    /** stillValid, plain name */
+    public boolean stillValid(net.minecraft.world.entity.player.Player player) {
+        return m_6875_(player);
+    }
+    /** addDataSlots */
+    protected void m_38884_(ContainerData data) {
+    }
+    /** setCarried */
+    public void m_142503_(net.minecraft.world.item.ItemStack stack) {
+        carried = stack;
+    }
+    /** sendAllDataToRemote */
+    public void m_150429_() {
+    }
+    /** getQuickcraftType */
+    public static int m_38947_(int button) {
+        return button >> 2 & 3;
+    }
+    /** getQuickcraftHeader */
+    public static int m_38928_(int button) {
+        return button & 3;
+    }
+    private final java.util.List<DataSlot> dataSlots = new java.util.ArrayList<>();
+    /** addDataSlot */
+    protected DataSlot m_38895_(DataSlot slot) {
+        dataSlots.add(slot);
+        return slot;
+    }
+    /** slotsChanged */
+    public void m_6199_(net.minecraft.world.Container container) {
+    }
+    /** clearContainer: hands the container's stacks to the player. */
+    protected void m_150411_(net.minecraft.world.entity.player.Player player, net.minecraft.world.Container container) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            net.minecraft.world.item.ItemStack stack = container.m_8016_(i);
+            if (!stack.m_41619_()) player.m_150109_().m_150079_(stack);
+        }
+    }
     public final net.minecraft.core.NonNullList<Slot> f_38839_ = net.minecraft.core.NonNullList.m_122779_();
 
     protected Slot m_38897_(Slot slot) {
@@ -76,5 +118,14 @@ public class AbstractContainerMenu {
     }
 
     public void m_38946_() {
+    }
+    /** clickMenuButton */
+    public boolean m_6366_(net.minecraft.world.entity.player.Player player, int id) {
+        return false;
+    }
+    /** stillValid(access, player, block): true while the block is there and the player within 8 blocks */
+    protected static boolean m_38889_(ContainerLevelAccess access, net.minecraft.world.entity.player.Player player, net.minecraft.world.level.block.Block block) {
+        return access.m_39299_((level, pos) -> level.m_8055_(pos).m_60713_(block)
+                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);
     }
 }

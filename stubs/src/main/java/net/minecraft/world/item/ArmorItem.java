@@ -21,9 +21,6 @@ public class ArmorItem extends net.minecraft.world.item.Item {
         return type.m_266308_();
     }
 
-    public Type m_266204_() {
-        return type;
-    }
 
     public enum Type {
         HELMET(net.minecraft.world.entity.EquipmentSlot.HEAD),

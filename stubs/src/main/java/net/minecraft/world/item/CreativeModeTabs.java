@@ -6,6 +6,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class CreativeModeTabs {
+    /** FUNCTIONAL_BLOCKS */
+    public static final ResourceKey<CreativeModeTab> f_256791_ = key("functional_blocks");
     public static final ResourceKey<CreativeModeTab> f_256797_ = key("combat");
     public static final ResourceKey<CreativeModeTab> f_256869_ = key("tools_and_utilities");
 

@@ -11,7 +11,4 @@ public class HorseArmorItem extends Item {
         this.protection = protection;
     }
 
-    public int m_41368_() {
-        return protection;
-    }
 }

@@ -5,6 +5,18 @@ import java.util.UUID;
 import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
+    /** getMaxDamage */
+    public int m_41462_() {
+        return properties.maxDamage;
+    }
+    /** BY_BLOCK */
+    public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.HashMap<>();
+    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) { return !oldStack.equals(newStack); }
+    /** Forge: runs before the block is used */
+    public net.minecraft.world.InteractionResult onItemUseFirst(ItemStack stack, net.minecraft.world.item.context.UseOnContext context) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+    public boolean m_142207_(ItemStack stack, net.minecraft.world.inventory.Slot slot, net.minecraft.world.inventory.ClickAction action, net.minecraft.world.entity.player.Player player) { return false; }
     public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
         return net.minecraft.world.InteractionResult.PASS;
     }
@@ -40,9 +52,6 @@ public class Item implements ItemLike {
         return properties.food;
     }
 
-    public Rarity m_41460_(ItemStack stack) {
-        return properties.rarity;
-    }
 
     public String m_5524_() {
         return "item";
@@ -186,5 +195,9 @@ public class Item implements ItemLike {
     /** use, plain name */
     public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
         return m_7203_(level, player, hand);
+    }
+
+    public Rarity m_41460_(ItemStack stack) {
+        return properties.rarity;
     }
 }

@@ -14,4 +14,9 @@ public enum Rarity {
     Rarity(ChatFormatting color) {
         this.f_43022_ = color;
     }
+
+    /** getStyleModifier (Forge) */
+    public java.util.function.UnaryOperator<net.minecraft.network.chat.Style> getStyleModifier() {
+        return style -> style.m_131140_(f_43022_);
+    }
 }

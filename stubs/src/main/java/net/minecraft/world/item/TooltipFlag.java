@@ -2,8 +2,14 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag f_256752_ = () -> false;
-    TooltipFlag f_256730_ = () -> true;
-
     boolean m_7050_();
+
+    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+        public static final Default f_256752_ = new Default(false, false);
+
+        @Override
+        public boolean m_7050_() {
+            return advanced;
+        }
+    }
 }

@@ -31,4 +31,13 @@ public class ChunkPos {
     public ChunkPos(BlockPos pos) {
         this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
+    /** getX(packed) */
+    public static int m_45592_(long packed) {
+        return (int) (packed & 0xFFFFFFFFL);
+    }
+
+    /** getZ(packed) */
+    public static int m_45602_(long packed) {
+        return (int) (packed >>> 32 & 0xFFFFFFFFL);
+    }
 }

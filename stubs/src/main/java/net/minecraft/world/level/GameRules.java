@@ -38,10 +38,33 @@ public class GameRules {
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
+        private GameRules rules;
+        private Key<BooleanValue> key;
+
+        /** get */
+        public boolean m_46223_() {
+            return rules.m_46207_(key);
+        }
+
+        /** set */
+        public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) {
+            rules.values.put(key, value);
+        }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
     }
 
     public static final Key<BooleanValue> f_46139_ = new Key<>("naturalRegeneration", true);
+    public static final Key<BooleanValue> f_46134_ = new Key<>("f_46134_", true);
+    private final Map<Key<?>, BooleanValue> booleanRules = new HashMap<>();
+    /** getRule (boolean rules) */
+    public BooleanValue m_46170_(Key<BooleanValue> key) {
+        return booleanRules.computeIfAbsent(key, k -> {
+            BooleanValue value = new BooleanValue();
+            value.rules = this;
+            value.key = key;
+            return value;
+        });
+    }
 }

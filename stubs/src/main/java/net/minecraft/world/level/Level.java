@@ -21,6 +21,36 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 
 public class Level implements LevelAccessor {
+    /** getNearestPlayer within the distance (a negative distance means any) */
+    public net.minecraft.world.entity.player.Player m_45924_(double x, double y, double z, double distance, boolean includeCreative) {
+        net.minecraft.world.entity.player.Player best = null;
+        double bestSq = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+            double sq = p.m_20275_(x, y, z);
+            if (sq <= bestSq) {
+                bestSq = sq;
+                best = p;
+            }
+        }
+        return best;
+    }
+    /** getThunderLevel */
+    public float m_46661_(float partialTick) {
+        return 0.0F;
+    }
+    /** destroyBlock */
+    public boolean m_46953_(BlockPos pos, boolean dropBlock, net.minecraft.world.entity.Entity breaker) {
+        return m_7471_(pos, false);
+    }
+    public long getGameTime() { return m_46467_(); }
+    public void m_269196_(Entity entity, net.minecraft.world.damagesource.DamageSource source) {}
+    public boolean m_45756_(Entity entity, AABB box) { return true; }
+    public List<Entity> m_45933_(Entity except, AABB box) { return m_6249_(except, box, e -> true); }
+    public int m_5736_() { return 63; }
+    /** isDebug */
+    public boolean m_46659_() { return false; }
+    public Entity m_6815_(int id) { return null; }
+    public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public boolean m_46597_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
         return m_7731_(pos, state, 3);
     }
@@ -238,5 +268,86 @@ public class Level implements LevelAccessor {
 
     public int m_46803_(BlockPos pos) {
         return 15;
+    }
+
+    /** levelEvent(player, event, pos, data) */
+    public void m_5898_(net.minecraft.world.entity.player.Player player, int event, BlockPos pos, int data) {
+    }
+    /** getNearestPlayer(entity, distance): the closest player within the distance (-1 means any), or null. */
+    public Player m_45930_(Entity entity, double distance) {
+        Player best = null;
+        double bestSqr = Double.MAX_VALUE;
+        for (Player player : m_6907_()) {
+            double d = player.m_20280_(entity);
+            if ((distance < 0.0D || d < distance * distance) && d < bestSqr) {
+                best = player;
+                bestSqr = d;
+            }
+        }
+        return best;
+    }
+
+    /** getNearbyEntities(type, conditions, source, box) */
+    public <T extends net.minecraft.world.entity.LivingEntity> List<T> m_45971_(Class<T> type, net.minecraft.world.entity.ai.targeting.TargetingConditions conditions, net.minecraft.world.entity.LivingEntity source, AABB box) {
+        List<T> out = new ArrayList<>();
+        for (T entity : m_6443_(type, box, e -> true)) {
+            if (conditions.m_26885_(source, entity)) out.add(entity);
+        }
+        return out;
+    }
+    /** isClientSide(), plain name */
+    public boolean isClientSide() {
+        return m_5776_();
+    }
+    /** addParticle: nothing is drawn by the stand-in */
+    public void m_7107_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+    }
+    /** getHeight */
+    public int m_141928_() {
+        return 384;
+    }
+    /** getNearestPlayer(x, y, z, distance, predicate): the closest matching player within the distance (-1 means any), or null. */
+    public Player m_5788_(double x, double y, double z, double distance, java.util.function.Predicate<Entity> predicate) {
+        Player best = null;
+        double bestSqr = Double.MAX_VALUE;
+        for (Player player : m_6907_()) {
+            if (predicate != null && !predicate.test(player)) continue;
+            double d = player.m_20275_(x, y, z);
+            if ((distance < 0.0D || d < distance * distance) && d < bestSqr) {
+                best = player;
+                bestSqr = d;
+            }
+        }
+        return best;
+    }
+    /** getHeightmapPos: the position itself in the stand-in */
+    public net.minecraft.core.BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, net.minecraft.core.BlockPos pos) {
+        return pos;
+    }
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+
+    /** getRecipeManager, plain name */
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    /** registryAccess, plain name */
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return m_9598_();
+    }
+    /** ExplosionInteraction */
+    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+
+    /** Explosions asked for (state the stand-in holds): x, y, z, power. */
+    public final List<double[]> explosions = new ArrayList<>();
+
+    /** explode(source, x, y, z, power, fire, interaction) */
+    public net.minecraft.world.level.Explosion m_255391_(Entity source, double x, double y, double z, float power, boolean fire, ExplosionInteraction interaction) {
+        explosions.add(new double[] {x, y, z, power});
+        return null;
+    }
+    /** getMoonBrightness */
+    public float m_46940_() {
+        return 1.0F;
     }
 }

@@ -8,7 +8,19 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public interface LevelReader extends BlockGetter {
+public interface LevelReader extends BlockAndTintGetter, LevelHeightAccessor {
+    /** canSeeSkyFromBelowWater */
+    default boolean m_46861_(net.minecraft.core.BlockPos pos) {
+        return m_45527_(pos);
+    }
+    /** getChunk(x, z, status, require) */
+    default net.minecraft.world.level.chunk.ChunkAccess m_6522_(int x, int z, net.minecraft.world.level.chunk.ChunkStatus status, boolean require) {
+        return null;
+    }
+    /** isOutsideBuildHeight */
+    default boolean m_151570_(net.minecraft.core.BlockPos pos) {
+        return pos.m_123342_() < m_141937_() || pos.m_123342_() >= m_141937_() + 384;
+    }
     default int m_6924_(Heightmap.Types type, int x, int z) {
         return 0;
     }

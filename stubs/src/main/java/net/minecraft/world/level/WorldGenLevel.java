@@ -2,4 +2,8 @@
 package net.minecraft.world.level;
 
 public interface WorldGenLevel extends net.minecraft.world.level.ServerLevelAccessor {
+    /** getChunk(pos) */
+    default net.minecraft.world.level.chunk.ChunkAccess m_46865_(net.minecraft.core.BlockPos pos) {
+        return null;
+    }
 }

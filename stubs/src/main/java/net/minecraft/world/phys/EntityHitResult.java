@@ -15,4 +15,8 @@ public class EntityHitResult extends HitResult {
     public Type m_6662_() {
         return Type.ENTITY;
     }
+    /** getEntity */
+    public Entity m_82443_() {
+        return entity;
+    }
 }

@@ -5,11 +5,26 @@ import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 
 public class Vec3 implements Position {
+    public Vec3(org.joml.Vector3f v) { this(v.x(), v.y(), v.z()); }
+    public Vec3 m_82492_(double x, double y, double z) { return m_82520_(-x, -y, -z); }
+    public static Vec3 m_82501_(int rgb) { return new Vec3((rgb >> 16 & 255) / 255.0D, (rgb >> 8 & 255) / 255.0D, (rgb & 255) / 255.0D); }
+    public Vec3 m_82524_(float angle) { double c = Math.cos(angle), s = Math.sin(angle); return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s); }
+    public Vec3 m_82496_(float angle) { double c = Math.cos(angle), s = Math.sin(angle); return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s); }
+    public org.joml.Vector3f m_252839_() { return new org.joml.Vector3f((float) f_82479_, (float) f_82480_, (float) f_82481_); }
+    public Vec3 add(Vec3 o) { return m_82549_(o); }
+    public Vec3 cross(Vec3 o) { return m_82537_(o); }
+    public static Vec3 directionFromRotation(float xRot, float yRot) { return m_82498_(xRot, yRot); }
+    public double lengthSqr() { return m_82556_(); }
+    public Vec3 lerp(Vec3 to, double delta) { return m_165921_(to, delta); }
+    public double distanceToSqr(Vec3 o) { return m_82557_(o); }
+    public double dot(Vec3 o) { return m_82526_(o); }
+    public Vec3 yRot(float angle) { return m_82524_(angle); }
     public Vec3 m_82520_(double x, double y, double z) {
         return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
     }
 
     public static final Vec3 f_82478_ = new Vec3(0.0D, 0.0D, 0.0D);
+    public static final Vec3 ZERO = f_82478_;
 
     public final double f_82479_;
     public final double f_82480_;
@@ -119,5 +134,53 @@ public class Vec3 implements Position {
         double dy = y - f_82480_;
         double dz = z - f_82481_;
         return dx * dx + dy * dy + dz * dz;
+    }
+    /** length, plain name */
+    public double length() {
+        return m_82553_();
+    }
+    /** normalize, plain name */
+    public Vec3 normalize() {
+        return m_82541_();
+    }
+    /** scale, plain name */
+    public Vec3 scale(double factor) {
+        return m_82490_(factor);
+    }
+    /** subtract, plain name */
+    public Vec3 subtract(Vec3 o) {
+        return m_82546_(o);
+    }
+    /** add(x, y, z), plain name */
+    public Vec3 add(double x, double y, double z) {
+        return m_82520_(x, y, z);
+    }
+    /** lerp */
+    public Vec3 m_165921_(Vec3 to, double delta) {
+        return new Vec3(f_82479_ + (to.f_82479_ - f_82479_) * delta, f_82480_ + (to.f_82480_ - f_82480_) * delta, f_82481_ + (to.f_82481_ - f_82481_) * delta);
+    }
+    /** dot */
+    public double m_82526_(Vec3 o) {
+        return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_;
+    }
+    /** distanceTo */
+    public double m_82554_(Vec3 o) {
+        return Math.sqrt(m_82557_(o));
+    }
+    /** horizontalDistance */
+    public double m_165924_() {
+        return Math.sqrt(m_165925_());
+    }
+    /** horizontalDistanceSqr */
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+    /** directionFromRotation(xRot, yRot) */
+    public static Vec3 m_82498_(float xRot, float yRot) {
+        float yc = (float) Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);
+        float ys = (float) Math.sin(-yRot * (Math.PI / 180.0) - Math.PI);
+        float xc = (float) -Math.cos(-xRot * (Math.PI / 180.0));
+        float xs = (float) Math.sin(-xRot * (Math.PI / 180.0));
+        return new Vec3(ys * xc, xs, yc * xc);
     }
 }

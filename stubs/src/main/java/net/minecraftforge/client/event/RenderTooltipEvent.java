@@ -11,6 +11,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RenderTooltipEvent extends Event {
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class Pre extends RenderTooltipEvent {
+        public Pre(ItemStack itemStack) {
+            super(itemStack);
+        }
+    }
     protected final ItemStack itemStack;
 
     protected RenderTooltipEvent(ItemStack itemStack) {

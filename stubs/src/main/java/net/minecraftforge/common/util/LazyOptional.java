@@ -55,4 +55,11 @@ public class LazyOptional<T> {
         supplier = null;
         value = null;
     }
+
+    public <U> LazyOptional<U> map(NonNullFunction<? super T, ? extends U> mapper) {
+        T v = getValue();
+        if (v == null) return empty();
+        U mapped = mapper.apply(v);
+        return mapped == null ? empty() : LazyOptional.of(() -> mapped);
+    }
 }

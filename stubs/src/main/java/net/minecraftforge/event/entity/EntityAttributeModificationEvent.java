@@ -23,7 +23,4 @@ public class EntityAttributeModificationEvent extends Event implements IModBusEv
                 + "+" + net.minecraftforge.fml.loading.LoadRecord.idOf(net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES, attribute));
     }
 
-    public boolean has(EntityType<? extends LivingEntity> type, Attribute attribute) {
-        return added.getOrDefault(type, List.of()).contains(attribute);
-    }
 }

@@ -24,4 +24,10 @@ public abstract class ChunkEvent extends net.minecraftforge.event.level.LevelEve
             return newChunk;
         }
     }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(ChunkAccess chunk) {
+            super(chunk, null);
+        }
+    }
 }

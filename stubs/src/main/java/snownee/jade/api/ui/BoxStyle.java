@@ -2,5 +2,6 @@
 package snownee.jade.api.ui;
 
 public class BoxStyle {
+    public static final BoxStyle DEFAULT = new BoxStyle();
     public float borderWidth;
 }

@@ -7,6 +7,8 @@ import net.minecraft.world.item.ItemStack;
 import snownee.jade.api.ITooltip;
 
 public interface IElementHelper {
+    default IProgressStyle progressStyle() { return new IProgressStyle() { public IProgressStyle color(int color, int color2) { return this; } }; }
+    default IElement progress(float progress, Component text, IProgressStyle style, BoxStyle boxStyle, boolean autoTextColor) { return text(text); }
     static IElementHelper get() {
         return Holder.INSTANCE;
     }

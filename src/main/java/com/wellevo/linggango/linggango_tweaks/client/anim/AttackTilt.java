@@ -14,7 +14,7 @@ public final class AttackTilt {
     /** the tilt factor the attack modifiers' body pitch was made for. */
     public static final float BETTER_COMBAT_TILT = 0.75f;
     /** AdjustmentModifier's private source function, read reflectively. */
-    private static final @Nullable java.lang.reflect.Field SOURCE = source();
+    private static final java.lang.reflect.@Nullable Field SOURCE = source();
 
     private AttackTilt() {
     }
@@ -23,7 +23,7 @@ public final class AttackTilt {
      * Returns null if the field is missing or cannot be opened, and soften then passes modifiers
      * through.
      */
-    private static @Nullable java.lang.reflect.Field source() {
+    private static java.lang.reflect.@Nullable Field source() {
         try {
             java.lang.reflect.Field field = AdjustmentModifier.class.getDeclaredField("source");
             field.setAccessible(true);

@@ -108,7 +108,7 @@ public class Crayfish extends PathfinderMob implements GeoEntity, SemiAquatic {
             return VARIANT_NETHER;
         }
         return level.m_204166_(pos).m_203656_(ShrimpleTags.SPAWNS_ICE_CRAYFISH)
-                || level.m_204166_(pos).m_203334_().m_198906_(pos) ? VARIANT_ICE : VARIANT_NORMAL;
+                || level.m_204166_(pos).m_203334_().m_198904_(pos) ? VARIANT_ICE : VARIANT_NORMAL;
     }
 
     @Override

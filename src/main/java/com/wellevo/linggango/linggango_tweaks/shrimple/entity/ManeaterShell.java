@@ -86,7 +86,7 @@ public class ManeaterShell extends PathfinderMob implements GeoEntity, SemiAquat
         if (this.m_9236_().m_46472_() == Level.f_46429_) {
             return WaterSpit.Variant.BLOOD;
         }
-        return this.m_9236_().m_204166_(this.m_20183_()).m_203334_().m_198906_(this.m_20183_())
+        return this.m_9236_().m_204166_(this.m_20183_()).m_203334_().m_198904_(this.m_20183_())
                 ? WaterSpit.Variant.ICE : WaterSpit.Variant.TOXIC;
     }
 

@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** What a skill or passive is handed: the player, its class, the passive's params and the skill cooldown. */
 public class FeatureContext {
+    public void startCooldown(int ticks) { cooldownUntil = gameTime() + ticks; }
     private final ServerPlayer player;
     private final ClassDefinition definition;
     private final CompoundTag params;

@@ -8,5 +8,7 @@ import java.util.function.Supplier;
 import net.minecraftforge.registries.IForgeRegistry;
 
 public class LHTraits {
-    public static final Supplier<IForgeRegistry<MobTrait>> TRAITS = () -> null;
+    /** The trait registry: a plain store under l2hostility:trait. */
+    public static final Supplier<IForgeRegistry<MobTrait>> TRAITS = () -> net.minecraftforge.registries.RegistryManager.ACTIVE
+            .getRegistry(net.minecraft.resources.ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation("l2hostility", "trait")));
 }

@@ -2,6 +2,7 @@
 package io.redspace.ironsspellbooks.api.magic;
 
 public class MagicData {
+    public void addMana(float amount) { this.mana += amount; }
 
     private static final java.util.Map<net.minecraft.server.level.ServerPlayer, MagicData> DATA = new java.util.WeakHashMap<>();
 

@@ -13,6 +13,28 @@ import net.minecraft.client.gui.narration.NarratableEntry;
 public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entry<E>> extends AbstractContainerEventHandler
         implements Renderable, NarratableEntry {
     protected int f_93388_;
+    private boolean renderBackground = true;
+    private boolean renderTopAndBottom = true;
+    /** setRenderBackground */
+    public void m_93488_(boolean renderBackground) {
+        this.renderBackground = renderBackground;
+    }
+    /** setRenderTopAndBottom */
+    public void m_93496_(boolean renderTopAndBottom) {
+        this.renderTopAndBottom = renderTopAndBottom;
+    }
+    public int getLeft() {
+        return 0;
+    }
+    public int getWidth() {
+        return f_93388_;
+    }
+    public int getTop() {
+        return 0;
+    }
+    public int getBottom() {
+        return 0;
+    }
     private final List<E> children = new ArrayList<>();
     private double scrollAmount;
 

@@ -4,6 +4,9 @@ package net.minecraft.client.gui.components;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractSliderButton extends AbstractWidget {
+    /** onRelease */
+    public void m_7691_(double mouseX, double mouseY) {
+    }
     protected double f_93577_;
 
     public AbstractSliderButton(int x, int y, int width, int height, Component message, double value) {

@@ -8,6 +8,20 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
+    /** setPosition */
+    public void m_264152_(int x, int y) {
+        this.x = x;
+        m_253211_(y);
+    }
+    /** onClick */
+    public void m_5716_(double mouseX, double mouseY) {
+    }
+    /** isHovered */
+    protected boolean f_93622_;
+    /** isHovered */
+    public boolean m_274382_() {
+        return f_93622_;
+    }
     protected int f_93618_;
     protected int f_93619_;
     public boolean f_93623_ = true;

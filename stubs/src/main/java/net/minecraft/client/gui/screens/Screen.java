@@ -14,6 +14,30 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Screen extends AbstractContainerEventHandler implements Renderable {
+    /** removed: the screen is closed or replaced */
+    public void m_7861_() {
+    }
+    /** init(minecraft, width, height): sets the screen up at that size and builds its widgets. */
+    public final void m_6575_(Minecraft minecraft, int width, int height) {
+        this.f_96541_ = minecraft;
+        this.f_96547_ = minecraft.f_91062_;
+        this.f_96543_ = width;
+        this.f_96544_ = height;
+        m_232761_();
+    }
+    public Component m_96636_() {
+        return f_96539_;
+    }
+    public Minecraft getMinecraft() {
+        return f_96541_;
+    }
+    /** setTooltipForNextRenderPass(Component) */
+    public void m_257404_(Component tooltip) {
+    }
+    /** getTooltipFromItem */
+    public static java.util.List<net.minecraft.network.chat.Component> m_280152_(net.minecraft.client.Minecraft minecraft, net.minecraft.world.item.ItemStack stack) {
+        return new java.util.ArrayList<>(java.util.List.of(stack.m_41786_()));
+    }
     public boolean m_7043_() {
         return true;
     }
@@ -81,5 +105,9 @@ public class Screen extends AbstractContainerEventHandler implements Renderable 
     }
 
     public void m_257959_(List<FormattedCharSequence> tooltip) {
+    }
+    /** hasControlDown */
+    public static boolean m_96637_() {
+        return false;
     }
 }

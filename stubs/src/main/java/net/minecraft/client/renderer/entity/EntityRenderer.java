@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
+    public net.minecraft.world.phys.Vec3 m_7860_(T entity, float partialTick) { return net.minecraft.world.phys.Vec3.f_82478_; }
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 

@@ -5,6 +5,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.EntityType;
 
 public class ItemEntity extends net.minecraft.world.entity.Entity {
+    /** bobOffs */
+    public float f_31983_;
+    /** Forge: ticks before despawn */
+    public int lifespan = 6000;
+    /** setExtendedLifetime */
+    public void m_32061_() {
+    }
+    public java.util.UUID owner;
+    public java.util.UUID m_19749_() { return owner; }
+    public void m_32045_(ItemStack stack) { this.item = stack; }
+    public void m_32060_() {}
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);

@@ -18,4 +18,26 @@ public abstract class Projectile extends net.minecraft.world.entity.Entity {
     public void m_5602_(net.minecraft.world.entity.Entity owner) {
         this.owner = owner;
     }
+    /** canHitEntity */
+    protected boolean m_5603_(net.minecraft.world.entity.Entity entity) {
+        return entity != owner && !entity.m_5833_();
+    }
+    /** onHit */
+    protected void m_6532_(net.minecraft.world.phys.HitResult result) {
+        if (result.m_6662_() == net.minecraft.world.phys.HitResult.Type.ENTITY) {
+            m_5790_((net.minecraft.world.phys.EntityHitResult) result);
+        } else if (result.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+            m_8060_((net.minecraft.world.phys.BlockHitResult) result);
+        }
+    }
+    /** onHitEntity */
+    protected void m_5790_(net.minecraft.world.phys.EntityHitResult result) {
+    }
+    /** onHitBlock */
+    protected void m_8060_(net.minecraft.world.phys.BlockHitResult result) {
+    }
+    /** a boolean flag of the entity that the project's fireball turns off */
+    public boolean m_142391_() {
+        return true;
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.item.context;
 
 public class BlockPlaceContext extends net.minecraft.world.item.context.UseOnContext {
+    public BlockPlaceContext(UseOnContext context) { super(context.m_43725_(), context.m_43723_(), context.m_43724_(), context.m_43722_(), context.m_43718_()); }
     public BlockPlaceContext(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack,
                              net.minecraft.world.phys.BlockHitResult hitResult) {
         super(player.m_9236_(), player, hand, stack, hitResult);

@@ -2,6 +2,8 @@
 package net.minecraft.world.item.context;
 
 public class UseOnContext {
+    protected net.minecraft.world.phys.BlockHitResult m_43718_() { return hitResult; }
+    public float m_7074_() { net.minecraft.world.entity.player.Player p = m_43723_(); return p == null ? 0.0F : p.m_146908_(); }
     private final net.minecraft.world.level.Level level;
     private final net.minecraft.world.entity.player.Player player;
     private final net.minecraft.world.InteractionHand hand;

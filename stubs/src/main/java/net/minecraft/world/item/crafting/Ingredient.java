@@ -10,6 +10,32 @@ import java.util.List;
 import java.util.ArrayList;
 
 public class Ingredient {
+    /** getItems, plain name */
+    public ItemStack[] getItems() {
+        return m_43908_();
+    }
+    /** isEmpty, plain name */
+    public boolean isEmpty() {
+        return m_43947_();
+    }
+    /** values: the ingredient's sources (this stand-in keeps plain stacks, so none) */
+    public final Value[] f_43902_ = new Value[0];
+    public interface Value {
+    }
+    public static class TagValue implements Value {
+        /** tag */
+        public final net.minecraft.tags.TagKey<Item> f_43959_;
+    
+        public TagValue(net.minecraft.tags.TagKey<Item> tag) {
+            this.f_43959_ = tag;
+        }
+    }
+    /** EMPTY */
+    public static final Ingredient f_43901_ = new Ingredient();
+    /** isEmpty */
+    public boolean m_43947_() {
+        return stacks.isEmpty();
+    }
 
     public static Ingredient m_204132_(net.minecraft.tags.TagKey<net.minecraft.world.item.Item> tag) {
         return new Ingredient();

@@ -8,6 +8,22 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.Container;
 
 public interface Recipe<C extends Container> {
+    /** getId, plain name */
+    default ResourceLocation getId() {
+        return m_6423_();
+    }
+    /** matches, plain name */
+    default boolean matches(C container, Level level) {
+        return m_5818_(container, level);
+    }
+    /** getIngredients */
+    default net.minecraft.core.NonNullList<Ingredient> m_7527_() {
+        return net.minecraft.core.NonNullList.m_122779_();
+    }
+    /** getRemainingItems: the container items' crafting remainders, empty stacks here */
+    default net.minecraft.core.NonNullList<ItemStack> m_7457_(C container) {
+        return net.minecraft.core.NonNullList.m_122780_(container.m_6643_(), ItemStack.f_41583_);
+    }
 
     /** matches */
     default boolean m_5818_(C container, Level level) {
@@ -40,5 +56,13 @@ public interface Recipe<C extends Container> {
     /** isSpecial */
     default boolean m_5598_() {
         return false;
+    }
+    /** getIngredients, plain name */
+    default net.minecraft.core.NonNullList<Ingredient> getIngredients() {
+        return net.minecraft.core.NonNullList.m_122779_();
+    }
+    /** getResultItem, plain name */
+    default ItemStack getResultItem(RegistryAccess access) {
+        return m_8043_(access);
     }
 }

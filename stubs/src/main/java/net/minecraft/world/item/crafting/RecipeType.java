@@ -2,6 +2,10 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
+    /** BLASTING */
+    RecipeType<BlastingRecipe> f_44109_ = new RecipeType<>() {};
+    /** CRAFTING */
+    RecipeType<CraftingRecipe> f_44107_ = new RecipeType<>() {};
 
     /** SMITHING */
     RecipeType<SmithingRecipe> f_44113_ = new RecipeType<>() {};

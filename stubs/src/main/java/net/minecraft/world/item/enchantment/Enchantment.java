@@ -12,6 +12,16 @@ public class Enchantment {
         this.slots = slots;
     }
 
+    /** isDiscoverable */
+    public boolean m_6592_() {
+        return true;
+    }
+
+    /** isCurse */
+    public boolean m_6589_() {
+        return false;
+    }
+
     public Rarity m_44699_() {
         return rarity;
     }

@@ -20,8 +20,16 @@ public class MobSpawnSettings {
     public static class SpawnerData implements WeightedEntry {
         public final EntityType<?> f_48404_;
 
+        private final net.minecraft.util.random.Weight weight;
+
         public SpawnerData(EntityType<?> type, int weight, int minCount, int maxCount) {
             this.f_48404_ = type;
+            this.weight = net.minecraft.util.random.Weight.m_146282_(weight);
+        }
+
+        /** getWeight */
+        public net.minecraft.util.random.Weight m_142631_() {
+            return weight;
         }
     }
 }

@@ -24,7 +24,12 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** The constructor builds the state definition from m_7926_, as the game does. */
-public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
+public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike, net.minecraftforge.common.extensions.IForgeBlock {
+    /** getCloneItemStack */
+    public net.minecraft.world.item.ItemStack m_7397_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        return new net.minecraft.world.item.ItemStack(this);
+    }
+    public static void m_49881_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack tool) {}
     @Override
     public Item m_5456_() {
         return net.minecraft.world.item.Items.f_41852_;
@@ -94,5 +99,38 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
 
     public static Block m_49814_(Item item) {
         return item instanceof BlockItem blockItem ? blockItem.m_40614_() : Blocks.f_50016_;
+    }
+
+    /** popResource */
+    public static void m_49840_(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+    }
+    /** dropResources(state, level, pos, blockEntity) */
+    public static void m_49892_(BlockState state, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity) {
+    }
+    /** pushEntitiesUp */
+    public static BlockState m_49897_(BlockState oldState, BlockState newState, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos) {
+        return newState;
+    }
+    /** getId */
+    public static int m_49956_(BlockState state) {
+        return 0;
+    }
+    /** stepOn */
+    public void m_141947_(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.Entity entity) {
+    }
+    /** animateTick */
+    public void m_214162_(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+    /** playerWillDestroy */
+    public void m_5707_(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) {
+    }
+    /** onDestroyedByPlayer (Forge) */
+    public boolean onDestroyedByPlayer(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player, boolean willHarvest, net.minecraft.world.level.material.FluidState fluid) {
+        m_5707_(level, pos, state, player);
+        return level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+    /** asItem, plain name */
+    public net.minecraft.world.item.Item asItem() {
+        return m_5456_();
     }
 }

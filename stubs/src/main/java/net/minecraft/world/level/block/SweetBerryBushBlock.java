@@ -6,4 +6,7 @@ public class SweetBerryBushBlock extends net.minecraft.world.level.block.BushBlo
     public SweetBerryBushBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    /** AGE */
+    public static final net.minecraft.world.level.block.state.properties.IntegerProperty f_57244_ = net.minecraft.world.level.block.state.properties.BlockStateProperties.f_61407_;
 }

@@ -12,6 +12,18 @@ import java.util.HashMap;
 import net.minecraft.world.level.ChunkPos;
 
 public class ChunkAccess implements net.minecraft.world.level.BlockGetter {
+    /** getMinSection */
+    public int m_151560_() {
+        return m_141937_() >> 4;
+    }
+    /** getMaxSection */
+    public int m_151561_() {
+        return m_151560_() + 24;
+    }
+    /** getSectionIndexFromSectionY */
+    public int m_151566_(int sectionY) {
+        return sectionY - m_151560_();
+    }
     protected final ChunkPos f_187604_;
 
     public ChunkAccess(ChunkPos pos) {
@@ -29,6 +41,16 @@ public class ChunkAccess implements net.minecraft.world.level.BlockGetter {
     /** getAllStarts */
     public Map<Structure, StructureStart> m_6633_() {
         return structureStarts;
+    }
+    /** getHighestFilledSectionIndex: -1 when every section is air */
+    public int m_280525_() {
+        LevelChunkSection[] all = m_7103_();
+        for (int i = all.length - 1; i >= 0; i--) if (!all[i].m_188008_()) return i;
+        return -1;
+    }
+    /** isUnsaved */
+    public boolean m_6344_() {
+        return unsaved;
     }
     /** getMinBuildHeight */
     public int m_141937_() {
@@ -62,5 +84,14 @@ public class ChunkAccess implements net.minecraft.world.level.BlockGetter {
     /** setUnsaved */
     public void m_8092_(boolean unsaved) {
         this.unsaved = unsaved;
+    }
+
+    /** getSection */
+    public LevelChunkSection m_183278_(int index) {
+        return m_7103_()[index];
+    }
+    /** getNoiseBiome(quartX, quartY, quartZ) */
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_203495_(int x, int y, int z) {
+        return null;
     }
 }

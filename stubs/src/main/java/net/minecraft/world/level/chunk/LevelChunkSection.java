@@ -3,6 +3,15 @@ package net.minecraft.world.level.chunk;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunkSection {
+    /** getBlockState(x, y, z): the stand-in section holds air */
+    public BlockState m_62982_(int x, int y, int z) {
+        return net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
+    }
+
+    /** maybeHas: the stand-in section holds no states beyond its counts */
+    public boolean m_63002_(java.util.function.Predicate<BlockState> test) {
+        return !m_188008_() && test.test(net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
+    }
 
     public short f_62969_;
     public short f_62970_;

@@ -2,5 +2,11 @@
 package net.minecraft.world.level.gameevent;
 
 public class GameEvent {
+    public static final GameEvent f_157810_ = new GameEvent();
     public static final GameEvent f_157792_ = new GameEvent();
+
+    /** BLOCK_CLOSE */
+    public static final GameEvent f_157793_ = new GameEvent();
+    /** BLOCK_OPEN */
+    public static final GameEvent f_157796_ = new GameEvent();
 }

@@ -18,4 +18,12 @@ public class FlowingFluid extends Fluid {
     public int m_6718_(LevelReader level) {
         return 5;
     }
+    /** FALLING */
+    public static final net.minecraft.world.level.block.state.properties.BooleanProperty f_75947_ =
+            net.minecraft.world.level.block.state.properties.BooleanProperty.m_61465_("falling");
+
+    /** getFlowing(level, falling) */
+    public FluidState m_75953_(int level, boolean falling) {
+        return new FluidState(this);
+    }
 }

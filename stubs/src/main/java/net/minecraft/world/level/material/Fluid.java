@@ -2,6 +2,10 @@
 package net.minecraft.world.level.material;
 
 public class Fluid {
+    /** getPickupSound */
+    public java.util.Optional<net.minecraft.sounds.SoundEvent> m_142520_() {
+        return java.util.Optional.empty();
+    }
     public Fluid() {
     }
 
@@ -9,5 +13,14 @@ public class Fluid {
     /** defaultFluidState */
     public final FluidState m_76145_() {
         return defaultState;
+    }
+
+    /** getTickDelay */
+    public int m_6718_(net.minecraft.world.level.LevelReader level) {
+        return 5;
+    }
+    /** isSame(fluid) */
+    public boolean m_6212_(Fluid other) {
+        return other == this;
     }
 }

@@ -3,6 +3,10 @@ package net.minecraft.world.level.material;
 import net.minecraft.tags.TagKey;
 
 public class FluidState {
+    /** is(Fluid) */
+    public boolean m_192917_(Fluid fluid) {
+        return m_76152_() == fluid;
+    }
     /** isSource */
     public boolean m_76170_() {
         return !m_76178_() && !(type instanceof FlowingFluid flowing && !flowing.source);
@@ -29,5 +33,20 @@ public class FluidState {
     /** is(TagKey), plain name */
     public boolean is(TagKey<Fluid> tag) {
         return m_205070_(tag);
+    }
+    /** createLegacyBlock */
+    public net.minecraft.world.level.block.state.BlockState m_76188_() {
+        boolean water = type == Fluids.f_76193_ || type == Fluids.f_76192_;
+        return (water ? net.minecraft.world.level.block.Blocks.f_49990_ : net.minecraft.world.level.block.Blocks.f_50016_).m_49966_();
+    }
+
+    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values = new java.util.HashMap<>();
+
+    /** getValue(property); a boolean property not set reads false */
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T m_61143_(net.minecraft.world.level.block.state.properties.Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null && property instanceof net.minecraft.world.level.block.state.properties.BooleanProperty) value = Boolean.FALSE;
+        return (T) value;
     }
 }

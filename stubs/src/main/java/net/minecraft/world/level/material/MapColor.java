@@ -2,6 +2,9 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
+    /** a map colour the project names */
+    public static final MapColor f_283808_ = new MapColor();
+    public static final MapColor f_283748_ = new MapColor();
 
     public static final MapColor f_283889_ = new MapColor();
 
@@ -12,4 +15,7 @@ public class MapColor {
     public static final MapColor f_283927_ = new MapColor();
 
     public static final MapColor f_283757_ = new MapColor();
+
+    /** FIRE */
+    public static final MapColor f_283750_ = new MapColor();
 }

@@ -16,4 +16,7 @@ public class DimensionDataStorage {
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> loader, Supplier<T> factory, String name) {
         return (T) cache.computeIfAbsent(name, k -> factory.get());
     }
+    /** save: nothing is written by the stand-in */
+    public void m_78151_() {
+    }
 }

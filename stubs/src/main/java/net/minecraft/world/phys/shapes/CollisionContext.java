@@ -2,4 +2,9 @@
 package net.minecraft.world.phys.shapes;
 
 public interface CollisionContext {
+
+    /** of(entity) */
+    static CollisionContext m_82750_(net.minecraft.world.entity.Entity entity) {
+        return new EntityCollisionContext(entity);
+    }
 }

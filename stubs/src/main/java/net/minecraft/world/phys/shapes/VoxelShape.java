@@ -6,6 +6,10 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class VoxelShape {
+    /** move */
+    public VoxelShape m_83216_(double x, double y, double z) {
+        return this;
+    }
     public boolean m_83281_() {
         return true;
     }

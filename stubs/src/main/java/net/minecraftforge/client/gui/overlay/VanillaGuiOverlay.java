@@ -6,7 +6,7 @@ import java.util.Locale;
 import net.minecraft.resources.ResourceLocation;
 
 public enum VanillaGuiOverlay {
-    SLEEP_FADE, PLAYER_HEALTH, FOOD_LEVEL;
+    SLEEP_FADE, PLAYER_HEALTH, FOOD_LEVEL, CROSSHAIR, ITEM_NAME, VIGNETTE;
 
     private final ResourceLocation id = new ResourceLocation("minecraft", name().toLowerCase(Locale.ROOT));
 

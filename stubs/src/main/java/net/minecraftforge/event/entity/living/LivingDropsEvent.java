@@ -25,4 +25,10 @@ public class LivingDropsEvent extends net.minecraftforge.event.entity.living.Liv
     public Collection<ItemEntity> getDrops() {
         return drops;
     }
+    public boolean isRecentlyHit() {
+        return recentlyHit;
+    }
+    public int getLootingLevel() {
+        return lootingLevel;
+    }
 }

@@ -48,12 +48,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
             this.result = result;
         }
 
-        public ItemStack getResultStack() {
-            return result;
-        }
 
-        public void setResultStack(ItemStack result) {
-            this.result = result;
-        }
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.EntityEvent;
 
 public class LivingEvent extends EntityEvent {
+    public static class LivingJumpEvent extends LivingEvent { public LivingJumpEvent(LivingEntity entity) { super(entity); } }
     private final LivingEntity livingEntity;
 
     public LivingEvent(LivingEntity entity) {

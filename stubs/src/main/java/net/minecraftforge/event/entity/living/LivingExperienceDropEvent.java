@@ -16,4 +16,10 @@ public class LivingExperienceDropEvent extends net.minecraftforge.event.entity.l
     public int getDroppedExperience() {
         return droppedExperience;
     }
+    public void setDroppedExperience(int droppedExperience) {
+        this.droppedExperience = droppedExperience;
+    }
+    public Player getAttackingPlayer() {
+        return attackingPlayer;
+    }
 }

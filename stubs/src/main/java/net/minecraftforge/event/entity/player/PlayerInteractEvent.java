@@ -10,6 +10,19 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.BlockPos;
 
 public abstract class PlayerInteractEvent extends net.minecraftforge.event.entity.player.PlayerEvent {
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class LeftClickBlock extends PlayerInteractEvent {
+        public LeftClickBlock(Player player, BlockPos pos, Direction face) {
+            super(player, InteractionHand.MAIN_HAND, pos, face);
+        }
+    }
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(Player player, InteractionHand hand) {
+            super(player, hand, player.m_20183_(), null);
+        }
+    }
+
 
     private final InteractionHand hand;
     private final BlockPos pos;
@@ -54,6 +67,25 @@ public abstract class PlayerInteractEvent extends net.minecraftforge.event.entit
         public BlockHitResult getHitVec() {
             return hitVec;
         }
+
+        private net.minecraftforge.eventbus.api.Event.Result useBlock = net.minecraftforge.eventbus.api.Event.Result.DEFAULT;
+        private net.minecraftforge.eventbus.api.Event.Result useItem = net.minecraftforge.eventbus.api.Event.Result.DEFAULT;
+
+        public net.minecraftforge.eventbus.api.Event.Result getUseBlock() {
+            return useBlock;
+        }
+
+        public net.minecraftforge.eventbus.api.Event.Result getUseItem() {
+            return useItem;
+        }
+
+        public void setUseBlock(net.minecraftforge.eventbus.api.Event.Result result) {
+            this.useBlock = result;
+        }
+
+        public void setUseItem(net.minecraftforge.eventbus.api.Event.Result result) {
+            this.useItem = result;
+        }
     }
 
     @net.minecraftforge.eventbus.api.Cancelable
@@ -68,8 +100,19 @@ public abstract class PlayerInteractEvent extends net.minecraftforge.event.entit
             this.target = target;
         }
 
-        public net.minecraft.world.phys.Vec3 getLocalPos() {
-            return localPos;
+
+        public net.minecraft.world.entity.Entity getTarget() {
+            return target;
+        }
+    }
+
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class EntityInteract extends PlayerInteractEvent {
+        private final net.minecraft.world.entity.Entity target;
+
+        public EntityInteract(Player player, InteractionHand hand, net.minecraft.world.entity.Entity target) {
+            super(player, hand, target.m_20183_(), null);
+            this.target = target;
         }
 
         public net.minecraft.world.entity.Entity getTarget() {

@@ -4,6 +4,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.EntityType;
 
 public class Apostle extends net.minecraft.world.entity.monster.SpellcasterIllager {
+    private boolean secondPhase;
+    private int titleNumber;
+    public boolean isSecondPhase() {
+        return secondPhase;
+    }
+    public boolean isSettingUpSecond() {
+        return false;
+    }
+    public int getTitleNumber() {
+        return titleNumber;
+    }
 
     protected Apostle(EntityType<? extends Apostle> type, Level level) {
         super(type, level);

@@ -12,9 +12,20 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobTraitCap {
+    /** The summoner when this mob is a minion, else null. */
+    public Object asMinion;
+    public boolean minion;
+    private Object configCache;
+    public void setConfigCache(Object config) {
+        this.configCache = config;
+    }
+    public double dropRate = 1.0D;
+    public boolean noDrop;
+    public boolean isInitialized() { return level > 0 || !traits.isEmpty(); }
+    public boolean isSummoned() { return false; }
     public static final Holder HOLDER = new Holder();
 
-    private final Map<MobTrait, Integer> traits = new LinkedHashMap<>();
+    public final Map<MobTrait, Integer> traits = new LinkedHashMap<>();
     private int level;
 
     public void deinit() {
@@ -22,8 +33,6 @@ public class MobTraitCap {
         level = 0;
     }
 
-    public void init(ServerLevel level, LivingEntity mob, BiConsumer<Integer, Object> onTrait) {
-    }
 
     public int getLevel() {
         return level;
@@ -52,5 +61,11 @@ public class MobTraitCap {
         public MobTraitCap get(LivingEntity entity) {
             return caps.computeIfAbsent(entity, e -> new MobTraitCap());
         }
+    }
+    /** init with a collector callback: the collector's bonus levels are added to the mob's level */
+    public void init(net.minecraft.world.level.Level level, LivingEntity mob, BiConsumer<Object, dev.xkmc.l2hostility.content.logic.MobDifficultyCollector> onInit) {
+        dev.xkmc.l2hostility.content.logic.MobDifficultyCollector collector = new dev.xkmc.l2hostility.content.logic.MobDifficultyCollector();
+        onInit.accept(level, collector);
+        this.level += collector.getBonusLevel();
     }
 }

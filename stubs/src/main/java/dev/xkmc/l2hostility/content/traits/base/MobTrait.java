@@ -8,6 +8,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobTrait {
+    public net.minecraft.world.item.Item m_5456_() { return null; }
     private final String id;
     private final int color;
     private final TraitConfig config = new TraitConfig();

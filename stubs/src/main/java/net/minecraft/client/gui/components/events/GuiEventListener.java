@@ -2,6 +2,10 @@
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
+    /** keyReleased */
+    default boolean m_7920_(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
     default boolean m_6375_(double mouseX, double mouseY, int button) {
         return false;
     }

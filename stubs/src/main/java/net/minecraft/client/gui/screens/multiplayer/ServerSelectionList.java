@@ -2,4 +2,6 @@
 package net.minecraft.client.gui.screens.multiplayer;
 
 public class ServerSelectionList {
+    public static class OnlineServerEntry {
+    }
 }

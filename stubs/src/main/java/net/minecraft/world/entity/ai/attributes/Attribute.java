@@ -2,6 +2,11 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
+    private boolean syncable = true;
+    /** isClientSyncable */
+    public boolean m_22086_() {
+        return syncable;
+    }
     private final String descriptionId;
     private final double defaultValue;
 

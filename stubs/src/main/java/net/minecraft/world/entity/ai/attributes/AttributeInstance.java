@@ -2,6 +2,10 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {
+    /** hasModifier */
+    public boolean m_22109_(AttributeModifier modifier) {
+        return m_22111_(modifier.m_22209_()) != null;
+    }
 
     private Attribute attribute;
 
@@ -14,17 +18,11 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() {
-        return attribute;
-    }
 
     public double m_22115_() {
         return baseValue;
     }
 
-    public void m_22100_(double baseValue) {
-        this.baseValue = baseValue;
-    }
 
     public AttributeModifier m_22111_(java.util.UUID id) {
         return modifiers.get(id);
@@ -61,5 +59,21 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values())
             if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0D + m.m_22218_();
         return attribute.m_6740_(value);
+    }
+    /** getValue, plain name */
+    public double getValue() {
+        return m_22135_();
+    }
+    /** getModifier, plain name */
+    public AttributeModifier getModifier(java.util.UUID id) {
+        return m_22111_(id);
+    }
+    /** removeModifier, plain name */
+    public void removeModifier(java.util.UUID id) {
+        m_22120_(id);
+    }
+    /** addPermanentModifier, plain name */
+    public void addPermanentModifier(AttributeModifier modifier) {
+        m_22125_(modifier);
     }
 }

@@ -9,15 +9,6 @@ public class AttributeSupplier {
     public AttributeSupplier(Map<Attribute, Double> values) {
         this.values = values;
     }
-    /** getBaseValue */
-    public double m_22245_(Attribute attribute) {
-        Double value = values.get(attribute);
-        return value == null ? attribute.m_22082_() : value;
-    }
-    /** hasAttribute */
-    public boolean m_22258_(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
     public static class Builder {
         private final Map<Attribute, Double> values = new HashMap<>();
 

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attributes {
+    public static final Attribute f_22286_ = new Attribute("f_22286_", 0.0D) {};
+    public static final Attribute f_22280_ = new Attribute("f_22280_", 0.0D) {};
 
     public static final Attribute f_22276_ = new Attribute("f_22276_", 0.0D) {};
     public static final Attribute f_22277_ = new Attribute("f_22277_", 0.0D) {};
@@ -14,4 +16,6 @@ public class Attributes {
     public static final Attribute ATTACK_SPEED = f_22283_;
 
     public static final Attribute f_22285_ = new Attribute("f_22285_", 0.0D) {};
+    /** MOVEMENT_SPEED, plain name */
+    public static final Attribute MOVEMENT_SPEED = f_22279_;
 }

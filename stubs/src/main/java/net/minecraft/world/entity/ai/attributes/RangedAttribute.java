@@ -11,13 +11,7 @@ public class RangedAttribute extends Attribute {
         this.maxValue = maxValue;
     }
 
-    public double m_142637_() {
-        return minValue;
-    }
 
-    public double m_142638_() {
-        return maxValue;
-    }
 
     @Override
     public double m_6740_(double value) {

@@ -17,9 +17,8 @@ public class GoalSelector {
     public void m_262460_(Predicate<Goal> filter) {
         goals.removeIf(filter);
     }
-
-    /** getAvailableGoals: the goals, in the order added. */
-    public List<Goal> m_148105_() {
-        return goals;
+    /** removeAllGoals(filter), plain name */
+    public void removeAllGoals(Predicate<Goal> filter) {
+        m_262460_(filter);
     }
 }

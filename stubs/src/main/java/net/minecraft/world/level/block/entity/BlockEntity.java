@@ -5,6 +5,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
+    /** Forge: the chunk holding this block entity was unloaded */
+    public void onChunkUnloaded() {
+    }
+    /** Forge: invalidates the capabilities when the block entity is removed */
+    public void invalidateCaps() {
+    }
+    /** Forge: revives the capabilities */
+    public void reviveCaps() {
+    }
     protected boolean f_58859_;
 
     public final net.minecraft.nbt.CompoundTag m_187482_() {
@@ -82,5 +91,14 @@ public class BlockEntity implements net.minecraftforge.common.capabilities.ICapa
     }
     /** requestModelDataUpdate (Forge) */
     public void requestModelDataUpdate() {
+    }
+
+    /** setBlockState */
+    public void m_155250_(BlockState state) {
+    }
+
+    /** getModelData (Forge) */
+    public net.minecraftforge.client.model.data.ModelData getModelData() {
+        return net.minecraftforge.client.model.data.ModelData.EMPTY;
     }
 }

@@ -28,6 +28,20 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
+    /** neighborChanged */
+    public void m_6861_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
+                        net.minecraft.world.level.block.Block block, net.minecraft.core.BlockPos fromPos, boolean isMoving) {
+    }
+    /** entityInside */
+    public void m_7892_(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+    }
+    /** onPlace */
+    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+    /** randomTick, plain name */
+    public void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        m_213898_(state, level, pos, random);
+    }
     protected final BlockBehaviour.Properties f_60439_;
 
     public BlockBehaviour(BlockBehaviour.Properties properties) {
@@ -109,6 +123,46 @@ public abstract class BlockBehaviour {
         public float f_60889_;
         public boolean f_60892_ = true;
 
+        /** randomTicks */
+        public BlockBehaviour.Properties m_60977_() {
+            return this;
+        }
+
+        /** air */
+        public BlockBehaviour.Properties m_60996_() {
+            return this;
+        }
+
+        /** randomTicks, plain name */
+        public BlockBehaviour.Properties randomTicks() {
+            return m_60977_();
+        }
+
+        /** noCollission-like replaceable flag */
+        public BlockBehaviour.Properties m_60988_() {
+            return this;
+        }
+
+        /** replaceable */
+        public BlockBehaviour.Properties m_278788_() {
+            return this;
+        }
+
+        /** pushReaction */
+        public BlockBehaviour.Properties m_278166_(net.minecraft.world.level.material.PushReaction reaction) {
+            return this;
+        }
+
+        /** isRedstoneConductor */
+        public BlockBehaviour.Properties m_60924_(BlockBehaviour.StatePredicate predicate) {
+            return this;
+        }
+
+        /** liquid */
+        public BlockBehaviour.Properties m_246721_() {
+            return this;
+        }
+
         public static BlockBehaviour.Properties m_284310_() {
             return new BlockBehaviour.Properties();
         }
@@ -182,6 +236,11 @@ public abstract class BlockBehaviour {
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+        public net.minecraft.world.MenuProvider m_60750_(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+            return null;
+        }
+
+        public float m_60800_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) { return 1.0F; }
         public boolean m_60783_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
             return true;
         }
@@ -257,5 +316,36 @@ public abstract class BlockBehaviour {
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
             return f_61112_.m_5940_(m_7160_(), level, pos, null);
         }
+    }
+
+    /** getDestroyProgress */
+    public float m_5880_(BlockState state, net.minecraft.world.entity.player.Player player, BlockGetter level, BlockPos pos) {
+        return 1.0F;
+    }
+    /** getDrops */
+    public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder builder) {
+        return new java.util.ArrayList<>();
+    }
+
+    /** skipRendering */
+    public boolean m_6104_(BlockState state, BlockState neighbour, Direction direction) {
+        return false;
+    }
+
+    @FunctionalInterface
+    public interface StatePredicate {
+        boolean m_61035_(BlockState state, BlockGetter level, BlockPos pos);
+    }
+
+    /** isPathfindable */
+    public boolean m_7357_(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.world.level.pathfinder.PathComputationType type) {
+        return false;
+    }
+    /** canBeReplaced(state, fluid) */
+    public boolean m_5946_(BlockState state, net.minecraft.world.level.material.Fluid fluid) {
+        return state.m_247087_();
+    }
+    /** tick */
+    public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 }

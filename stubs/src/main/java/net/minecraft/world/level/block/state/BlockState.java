@@ -24,6 +24,22 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class BlockState extends BlockBehaviour.BlockStateBase {
+    /** skipRendering */
+    public boolean m_60719_(BlockState other, net.minecraft.core.Direction direction) { return false; }
+    /** Forge: getEnchantPowerBonus */
+    public float getEnchantPowerBonus(net.minecraft.world.level.LevelReader level, BlockPos pos) { return 0.0F; }
+    /** isSolidRender: a full, collidable cube */
+    public boolean m_60804_(BlockGetter level, BlockPos pos) {
+        return !m_60795_() && m_60838_(level, pos);
+    }
+    /** getLightBlock */
+    public int m_60739_(BlockGetter level, BlockPos pos) {
+        return m_60804_(level, pos) ? 15 : 0;
+    }
+    /** getShadeBrightness */
+    public float m_60792_(BlockGetter level, BlockPos pos) {
+        return m_60838_(level, pos) ? 0.2F : 1.0F;
+    }
     public BlockState(Block owner, ImmutableMap<Property<?>, Comparable<?>> values) {
         super(owner, values);
     }
@@ -31,6 +47,22 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     /** isAir, plain name */
     public boolean isAir() {
         return m_60795_();
+    }
+    /** isRandomlyTicking, plain name */
+    public boolean isRandomlyTicking() {
+        return m_60823_();
+    }
+    /** getBlock, plain name */
+    public Block getBlock() {
+        return m_60734_();
+    }
+    /** is(block), plain name */
+    public boolean is(Block block) {
+        return m_60713_(block);
+    }
+    /** randomTick, plain name */
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        m_222972_(level, pos, random);
     }
     /** isFaceSturdy, plain name */
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
@@ -76,6 +108,10 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     public void m_60682_(Level level, BlockPos pos, Entity entity) {
     }
     /** isRandomlyTicking */
+    /** getLightEmission */
+    public int m_60791_() {
+        return 0;
+    }
     public boolean m_60823_() {
         return false;
     }
@@ -88,7 +124,7 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     }
     /** getSoundType (Forge) */
     public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
-        return m_60827_();
+        return m_60734_().getSoundType(this, level, pos, entity);
     }
     /** canOcclude */
     public boolean m_60815_() {
@@ -100,22 +136,23 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     }
     /** canHarvestBlock (Forge) */
     public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
-        return true;
+        return m_60734_().canHarvestBlock(this, level, pos, player);
     }
     /** getCloneItemStack (Forge) */
     public ItemStack getCloneItemStack(HitResult target, BlockGetter level, BlockPos pos, Player player) {
-        return new ItemStack(m_60734_());
+        return m_60734_().getCloneItemStack(this, target, level, pos, player);
     }
     /** getExplosionResistance (Forge) */
     public float getExplosionResistance(BlockGetter level, BlockPos pos, Explosion explosion) {
-        return 0.0F;
-    }
-    /** getShadeBrightness */
-    public float m_60792_(BlockGetter level, BlockPos pos) {
-        return 1.0F;
+        return m_60734_().getExplosionResistance(this, level, pos, explosion);
     }
     /** getOffset */
     public net.minecraft.world.phys.Vec3 m_60824_(BlockGetter level, BlockPos pos) {
         return net.minecraft.world.phys.Vec3.f_82478_;
+    }
+
+    /** getDrops */
+    public java.util.List<ItemStack> m_287290_(net.minecraft.world.level.storage.loot.LootParams.Builder builder) {
+        return m_60734_().m_49635_(this, builder);
     }
 }

@@ -41,4 +41,8 @@ public class BoundingBox {
     public int m_162401_() {
         return maxZ;
     }
+    /** getCenter */
+    public net.minecraft.core.BlockPos m_162394_() {
+        return new net.minecraft.core.BlockPos((m_162395_() + m_162399_()) / 2, (m_162396_() + m_162400_()) / 2, (m_162398_() + m_162401_()) / 2);
+    }
 }

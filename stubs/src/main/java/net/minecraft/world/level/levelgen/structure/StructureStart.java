@@ -24,4 +24,10 @@ public class StructureStart {
     }
 
     private final Structure structure;
+    private final java.util.List<StructurePiece> pieces = new java.util.ArrayList<>();
+
+    /** getPieces */
+    public java.util.List<StructurePiece> m_73602_() {
+        return pieces;
+    }
 }

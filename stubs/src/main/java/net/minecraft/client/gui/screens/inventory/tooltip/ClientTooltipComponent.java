@@ -2,6 +2,9 @@
 package net.minecraft.client.gui.screens.inventory.tooltip;
 
 public interface ClientTooltipComponent {
+    /** renderText */
+    default void m_142440_(net.minecraft.client.gui.Font font, int x, int y, org.joml.Matrix4f matrix, net.minecraft.client.renderer.MultiBufferSource.BufferSource buffers) {
+    }
 
     int m_142103_();
 

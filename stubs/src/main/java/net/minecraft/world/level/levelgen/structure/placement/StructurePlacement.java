@@ -2,4 +2,8 @@
 package net.minecraft.world.level.levelgen.structure.placement;
 
 public abstract class StructurePlacement {
+    /** isStructureChunk(state, chunkX, chunkZ) */
+    public boolean m_255071_(net.minecraft.world.level.chunk.ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+        return false;
+    }
 }

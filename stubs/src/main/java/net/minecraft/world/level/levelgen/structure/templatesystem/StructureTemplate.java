@@ -8,4 +8,28 @@ import net.minecraft.world.level.block.state.BlockState;
 public class StructureTemplate {
     public record StructureBlockInfo(BlockPos f_74675_, BlockState f_74676_, CompoundTag f_74677_) {
     }
+
+    public static final class Palette {
+        private final java.util.List<StructureBlockInfo> blocks;
+
+        Palette(java.util.List<StructureBlockInfo> blocks) {
+            this.blocks = blocks;
+        }
+
+        /** blocks */
+        public java.util.List<StructureBlockInfo> m_74652_() {
+            return blocks;
+        }
+    }
+    public static class StructureEntityInfo {
+        public final net.minecraft.world.phys.Vec3 f_74683_;
+        public final BlockPos f_74684_;
+        public final CompoundTag f_74685_;
+
+        public StructureEntityInfo(net.minecraft.world.phys.Vec3 pos, BlockPos blockPos, CompoundTag nbt) {
+            this.f_74683_ = pos;
+            this.f_74684_ = blockPos;
+            this.f_74685_ = nbt;
+        }
+    }
 }

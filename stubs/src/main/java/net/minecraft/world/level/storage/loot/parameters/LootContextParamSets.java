@@ -7,4 +7,5 @@ public class LootContextParamSets {
     public static final LootContextParamSet f_81411_ = new LootContextParamSet();
     /** GIFT */
     public static final LootContextParamSet f_81416_ = new LootContextParamSet();
+    public static final LootContextParamSet f_81415_ = new LootContextParamSet();
 }

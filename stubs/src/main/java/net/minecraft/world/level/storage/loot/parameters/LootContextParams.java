@@ -23,4 +23,7 @@ public class LootContextParams {
 
     /** EXPLOSION_RADIUS */
     public static final LootContextParam<Float> f_81464_ = new LootContextParam<>(new net.minecraft.resources.ResourceLocation("explosion_radius"));
+    public static final LootContextParam<net.minecraft.world.entity.player.Player> f_81456_ = new LootContextParam<>(new ResourceLocation("last_damage_player"));
+    public static final LootContextParam<Entity> f_81458_ = new LootContextParam<>(new ResourceLocation("killer_entity"));
+    public static final LootContextParam<Entity> f_81459_ = new LootContextParam<>(new ResourceLocation("direct_killer_entity"));
 }

@@ -1,0 +1,62 @@
+package com.wellevo.linggango.linggango_tweaks.ring;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class RingPickPacketTest {
+    private ServerPlayer player;
+
+    @BeforeEach
+    void setUp() {
+        TestMod.start();
+        player = new ServerPlayer(null, new TestWorld(false));
+        SimpleChannel.setClientPlayer(player);
+    }
+
+    @AfterEach
+    void tearDown() {
+        SimpleChannel.setClientPlayer(null);
+    }
+
+    @Test
+    void aDualPickRecordsTheManaSourceAndMarksThePlayer() {
+        RingPickPacket.CHANNEL.sendToServer(new RingPickPacket("both", ManaChoice.MANA));
+        assertTrue(RingPickPacket.hasPicked(player));
+        assertEquals(ManaChoice.MANA, ManaChoice.of(player));
+        assertTrue(ChaosRings.marked(player));
+        // Only one pick per player.
+        assertFalse(RingPickPacket.apply(player, "cursed", ""));
+        assertEquals(ManaChoice.MANA, ManaChoice.of(player));
+    }
+
+    @Test
+    void badPicksAreRefusedAndSinglePathsLeaveNoManaChoice() {
+        assertFalse(RingPickPacket.apply(player, "gold", ""));
+        assertFalse(RingPickPacket.apply(player, "both", "blood"));
+        assertFalse(RingPickPacket.hasPicked(player));
+        assertTrue(RingPickPacket.apply(player, "virtue", ""));
+        assertEquals(ManaChoice.NONE, ManaChoice.of(player));
+        assertFalse(ChaosRings.marked(player));
+    }
+
+    @Test
+    void theSelectionScreenListsPathsAndSources() {
+        assertEquals(4, RingSelectionScreen.paths(true).size());
+        assertEquals(3, RingSelectionScreen.paths(false).size());
+        assertEquals("cursed", RingSelectionScreen.paths(true).get(1).id);
+        assertEquals(3, RingSelectionScreen.sources().size());
+        assertEquals("CHAOS", RingSelectionScreen.eyebrowFor("both"));
+        assertEquals(null, RingSelectionScreen.eyebrowFor("none"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.wellevo.linggango.linggango_tweaks.tweak.brutality;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.UUID;
+
+import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.tweak.Tweaks;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.Test;
+
+class RageAttributeNerfsTest {
+    private static final UUID WRATH = UUID.fromString("2d029ff6-aae3-424f-950e-5cd68a96d6c0");
+    private static final UUID CORRECTION = UUID.fromString("3d029ff6-aae3-424f-950e-5cd68a96d6c1");
+
+    private static Attribute rage(String path) {
+        return Tweaks.entry(ForgeRegistries.ATTRIBUTES, "brutality:" + path, new RangedAttribute(path, 0, 0, 1000));
+    }
+
+    @Test
+    void wornWrathGetsItsCorrectionAndLosesItWhenTakenOff() {
+        for (String p : new String[] {"rage_level", "rage_gain_multiplier", "rage_time_multiplier"}) rage(p);
+        ServerPlayer player = Tweaks.player();
+        AttributeInstance maxRage = player.m_21051_(rage("max_rage"));
+        maxRage.m_22118_(new AttributeModifier(WRATH, "wrath", 50, AttributeModifier.Operation.ADDITION));
+
+        TestMod.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertEquals(-30.0, maxRage.m_22111_(CORRECTION).m_22218_(), 1e-9);
+
+        maxRage.m_22120_(WRATH);
+        TestMod.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertNull(maxRage.m_22111_(CORRECTION));
+    }
+}

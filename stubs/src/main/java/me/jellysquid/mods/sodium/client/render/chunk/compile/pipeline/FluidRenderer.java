@@ -1,0 +1,5 @@
+// Stand-in for Embeddium's FluidRenderer: only what this project calls.
+package me.jellysquid.mods.sodium.client.render.chunk.compile.pipeline;
+
+public class FluidRenderer {
+}

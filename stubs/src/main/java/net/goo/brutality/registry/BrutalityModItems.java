@@ -1,0 +1,16 @@
+// Stand-in for net.goo.brutality.registry.BrutalityModItems: only what this project calls.
+package net.goo.brutality.registry;
+
+import net.minecraft.world.item.Item;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/** Brutality's items; present only when that mod attaches this register. */
+public class BrutalityModItems {
+    private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "brutality");
+
+    public static final RegistryObject<Item> HEART_OF_GOLD = ITEMS.register("heart_of_gold", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> PAIN_CATALYST = ITEMS.register("pain_catalyst", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> SPITE_SHARD = ITEMS.register("spite_shard", () -> new Item(new Item.Properties()));
+}

@@ -1,0 +1,25 @@
+// Stand-in for net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer: only what this project calls.
+package net.minecraft.client.renderer.entity.layers;
+
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<T>, A extends HumanoidModel<T>> extends RenderLayer<T, M> {
+    /** innerModel */
+    private final A f_117071_;
+    /** outerModel */
+    private final A f_117072_;
+
+    public HumanoidArmorLayer(RenderLayerParent<T, M> renderer, A innerModel, A outerModel) {
+        super(renderer);
+        this.f_117071_ = innerModel;
+        this.f_117072_ = outerModel;
+    }
+
+    /** Forge: the armor texture for that slot and overlay */
+    public net.minecraft.resources.ResourceLocation getArmorResource(net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack stack,
+            net.minecraft.world.entity.EquipmentSlot slot, String type) {
+        return null;
+    }
+}

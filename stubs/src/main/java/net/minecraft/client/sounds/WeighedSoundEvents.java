@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.client.sounds.WeighedSoundEvents: only what this project calls.
+package net.minecraft.client.sounds;
+
+public class WeighedSoundEvents {
+    private int weight;
+
+    public WeighedSoundEvents(int weight) {
+        this.weight = weight;
+    }
+
+    /** getWeight */
+    public int m_7789_() {
+        return weight;
+    }
+}

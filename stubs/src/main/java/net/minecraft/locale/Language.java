@@ -1,0 +1,37 @@
+// Stand-in for net.minecraft.locale.Language: only what this project calls.
+package net.minecraft.locale;
+
+public abstract class Language {
+    private static Language instance = new Language() {
+        @Override
+        public String m_118919_(String key) {
+            return key;
+        }
+
+        @Override
+        public boolean m_6722_(String key) {
+            return false;
+        }
+    };
+
+    /** getInstance */
+    public static Language m_128107_() {
+        return instance;
+    }
+
+    /** inject */
+    public static void m_128114_(Language language) {
+        instance = language;
+    }
+
+    /** getOrDefault */
+    public abstract String m_118919_(String key);
+
+    /** has */
+    public abstract boolean m_6722_(String key);
+
+    /** getVisualOrder */
+    public net.minecraft.util.FormattedCharSequence m_5536_(net.minecraft.network.chat.FormattedText text) {
+        return net.minecraft.util.FormattedCharSequence.f_13691_;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for net.minecraft.network.chat.HoverEvent: only what this project calls.
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Action<?> getAction() {
+        return action;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public static class Action<T> {
+        /** SHOW_TEXT */
+        public static final Action<Component> f_130831_ = new Action<>();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket: only what this project calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.Entity;
+
+public class ClientboundSetEntityMotionPacket implements Packet<ClientGamePacketListener> {
+    private final Entity entity;
+
+    public ClientboundSetEntityMotionPacket(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity entity() {
+        return entity;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for net.minecraft.server.level.WorldGenRegion: only what this project calls.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.WorldGenLevel;
+
+public class WorldGenRegion implements WorldGenLevel {
+    private final ServerLevel level;
+
+    public WorldGenRegion(ServerLevel level) {
+        this.level = level;
+    }
+
+    /** getLevel */
+    @Override
+    public ServerLevel m_6018_() {
+        return level;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for net.minecraft.server.packs.metadata.pack.PackMetadataSection: only what this project calls.
+package net.minecraft.server.packs.metadata.pack;
+
+import net.minecraft.network.chat.Component;
+
+public class PackMetadataSection {
+    /** TYPE */
+    public static final PackMetadataSectionSerializer f_243696_ = new PackMetadataSectionSerializer();
+
+    private final Component description;
+    private final int packFormat;
+
+    public PackMetadataSection(Component description, int packFormat) {
+        this.description = description;
+        this.packFormat = packFormat;
+    }
+
+    /** getDescription */
+    public Component m_10373_() {
+        return description;
+    }
+
+    /** getPackFormat */
+    public int m_10374_() {
+        return packFormat;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.level.LevelHeightAccessor: only what this project calls.
+package net.minecraft.world.level;
+
+public interface LevelHeightAccessor {
+}

@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.world.level.levelgen.feature.Feature: only what this project calls.
+package net.minecraft.world.level.levelgen.feature;
+
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final com.mojang.serialization.Codec<FC> configCodec;
+
+    public Feature(com.mojang.serialization.Codec<FC> configCodec) {
+        this.configCodec = configCodec;
+    }
+
+    /** place(context) */
+    public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
+}
