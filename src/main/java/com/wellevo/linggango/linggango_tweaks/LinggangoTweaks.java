@@ -65,7 +65,6 @@ public class LinggangoTweaks {
         com.wellevo.linggango.linggango_tweaks.tweak.DirtSpawnWhitelist.register();
         com.wellevo.linggango.linggango_tweaks.tweak.summonity.MinionRetaliation.register();
         com.wellevo.linggango.linggango_tweaks.tweak.summonity.SummonBridge.register();
-        com.wellevo.linggango.linggango_tweaks.tweak.balance.AccessoryLimitsConfig.register();
         com.wellevo.linggango.linggango_tweaks.tweak.gate.GateNetwork.register();
         com.wellevo.linggango.linggango_tweaks.tweak.caves.CaveGas.FEATURES.register(modEventBus);
         if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {

@@ -233,7 +233,7 @@ public final class Foliage {
 
     /** Add the generated pack to the client resources so its textures load. */
     @SubscribeEvent
-    static void onAddPackFinders(@NonNull AddPackFindersEvent event) {
+    public static void onAddPackFinders(@NonNull AddPackFindersEvent event) {
         if (event.getPackType() != PackType.CLIENT_RESOURCES) return;
 
         event.addRepositorySource(GENERATED_PACK.repositorySource());
@@ -241,7 +241,7 @@ public final class Foliage {
 
     /** Record the leaf textures whose generated overlay did not make it into the block atlas. */
     @SubscribeEvent
-    static void onTextureStitchPost(TextureStitchEvent.@NonNull Post event) {
+    public static void onTextureStitchPost(TextureStitchEvent.@NonNull Post event) {
         // The event fires once per atlas, and only the block atlas holds the generated overlays,
         // so the other atlases must not clear MISSING_OVERLAYS.
         if (!event.getAtlas().m_118330_().equals(Atlases.BLOCKS.atlasId())) return;
@@ -308,7 +308,7 @@ public final class Foliage {
      * Leaves get the round overlay, grass gets the recolor, and the rest get theirs too.
      */
     @SubscribeEvent
-    static void onModifyBaking(ModelEvent.@NonNull ModifyBakingResult event) {
+    public static void onModifyBaking(ModelEvent.@NonNull ModifyBakingResult event) {
         // The maps are cleared first so blocks dropped from the config, or a bake with the config
         // off, leave no stale leaf keys or colors behind.
         LEAF_KEYS.clear();
@@ -470,12 +470,12 @@ public final class Foliage {
     private static volatile List<String> lastBakeModdedLeaves = List.of();
 
     @SubscribeEvent
-    static void onConfigLoad(ModConfigEvent.@NonNull Loading event) {
+    public static void onConfigLoad(ModConfigEvent.@NonNull Loading event) {
         refreshFrom(event);
     }
 
     @SubscribeEvent
-    static void onConfigReload(ModConfigEvent.@NonNull Reloading event) {
+    public static void onConfigReload(ModConfigEvent.@NonNull Reloading event) {
         refreshFrom(event);
     }
 

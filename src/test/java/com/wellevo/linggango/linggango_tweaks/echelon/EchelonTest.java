@@ -74,6 +74,7 @@ class EchelonTest {
         assertTrue(EchelonRegistry.SALVAGE_UPGRADE_MENU.isPresent());
         assertNotNull(EchelonRegistry.PAINITE.get());
         assertEquals(List.of("rare"), EchelonConfig.getTierQualities(3));
+        assertNotNull(TestMod.commands().getRoot().getChild(Echelon.ID), "the /tiered admin commands");
     }
 
     @Test

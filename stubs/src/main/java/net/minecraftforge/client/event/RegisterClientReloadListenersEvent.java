@@ -16,7 +16,7 @@ public class RegisterClientReloadListenersEvent extends Event implements IModBus
 
     public void registerReloadListener(PreparableReloadListener reloadListener) {
         listeners.add(reloadListener);
-        LoadRecord.add("client reload listeners", reloadListener.getClass().getName().replaceAll("\\$\\$Lambda.*", "$$Lambda"));
+        LoadRecord.add("client reload listeners", reloadListener.getClass().getName().replaceAll("\\$\\$Lambda.*", "\\$\\$Lambda"));
     }
 
     public List<PreparableReloadListener> getListeners() { return listeners; }

@@ -96,12 +96,12 @@ public final class LeafCullingHandler {
     }
 
     @SubscribeEvent
-    static void onConfigLoad(ModConfigEvent.@NonNull Loading event) {
+    public static void onConfigLoad(ModConfigEvent.@NonNull Loading event) {
         refreshFrom(event);
     }
 
     @SubscribeEvent
-    static void onConfigReload(ModConfigEvent.@NonNull Reloading event) {
+    public static void onConfigReload(ModConfigEvent.@NonNull Reloading event) {
         refreshFrom(event);
     }
 
@@ -131,7 +131,7 @@ public final class LeafCullingHandler {
 
     /** Registers the bundled Smart Leaves folder as an optional client resource pack. */
     @SubscribeEvent
-    static void addPackFinders(@NonNull AddPackFindersEvent event) {
+    public static void addPackFinders(@NonNull AddPackFindersEvent event) {
         // Server data packs also fire this event and must not get the client pack.
         if (event.getPackType() != PackType.CLIENT_RESOURCES) return;
         final Path root = findSmartLeavesPack();
