@@ -190,6 +190,10 @@ public final class StandInLoader {
                 }
             }
         }
+        // On a physical client the game object exists before the mods load, as in the game.
+        if (r.dist == Dist.CLIENT && net.minecraft.client.Minecraft.m_91087_() == null) {
+            new net.minecraft.client.Minecraft(Thread.currentThread());
+        }
 
         for (Config entry : modEntries) {
             String modId = entry.get("modId");
@@ -409,11 +413,12 @@ public final class StandInLoader {
             if (json.has("plugin")) loadClass(r, json.get("plugin").getAsString(), cl, "mixin plugin");
             for (String side : List.of("mixins", "client", "server")) {
                 if (!json.has(side)) continue;
-                if (side.equals("client") && r.dist != Dist.CLIENT) continue;
-                if (side.equals("server") && r.dist != Dist.DEDICATED_SERVER) continue;
+                boolean otherSide = side.equals("client") && r.dist != Dist.CLIENT
+                        || side.equals("server") && r.dist != Dist.DEDICATED_SERVER;
                 for (JsonElement e : json.getAsJsonArray(side)) {
                     String cls = pkg + "." + e.getAsString();
                     listed.add(cls);
+                    if (otherSide) continue;
                     if (!mixinClasses.contains(cls)) {
                         r.errors.add("Mixin " + cls + " (" + configName + ", " + side + ") is not a @Mixin class in the build");
                     } else if (loadClass(r, cls, cl, "mixin")) {
