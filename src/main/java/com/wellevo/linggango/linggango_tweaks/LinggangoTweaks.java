@@ -1,11 +1,100 @@
 package com.wellevo.linggango.linggango_tweaks;
 
+import com.wellevo.linggango.cozyhome.CozyHome;
+import com.wellevo.linggango.cozyhome.CozyHomeClient;
+import com.wellevo.linggango.linggango_tweaks.ambience.Ambience;
+import com.wellevo.linggango.linggango_tweaks.ambience.AmbienceSounds;
+import com.wellevo.linggango.linggango_tweaks.ambience.Heartbeat;
+import com.wellevo.linggango.linggango_tweaks.ambience.UiSounds;
+import com.wellevo.linggango.linggango_tweaks.arts.ArtNetwork;
+import com.wellevo.linggango.linggango_tweaks.client.KeyBindings;
+import com.wellevo.linggango.linggango_tweaks.client.RequiredPacks;
+import com.wellevo.linggango.linggango_tweaks.client.anim.CombatLayer;
+import com.wellevo.linggango.linggango_tweaks.client.anim.EmfPoses;
+import com.wellevo.linggango.linggango_tweaks.client.panorama.MenuPanorama;
+import com.wellevo.linggango.linggango_tweaks.combat.Exposed;
+import com.wellevo.linggango.linggango_tweaks.combat.affinity.Attunement;
+import com.wellevo.linggango.linggango_tweaks.combat.status.StatusEffects;
+import com.wellevo.linggango.linggango_tweaks.config.AmbienceConfig;
+import com.wellevo.linggango.linggango_tweaks.config.AppleSkinConfig;
+import com.wellevo.linggango.linggango_tweaks.config.DisplayClientConfig;
+import com.wellevo.linggango.linggango_tweaks.config.ExtrasConfig;
+import com.wellevo.linggango.linggango_tweaks.config.FoliageClientConfig;
+import com.wellevo.linggango.linggango_tweaks.config.LumalightConfig;
+import com.wellevo.linggango.linggango_tweaks.config.ResourcePackOrderConfig;
+import com.wellevo.linggango.linggango_tweaks.config.SpawnerClientConfig;
+import com.wellevo.linggango.linggango_tweaks.config.TweaksConfig;
+import com.wellevo.linggango.linggango_tweaks.config.WeatherClientConfig;
+import com.wellevo.linggango.linggango_tweaks.days.DaysConfig;
+import com.wellevo.linggango.linggango_tweaks.dragon.DragonConfig;
+import com.wellevo.linggango.linggango_tweaks.dragon.DragonMoves;
+import com.wellevo.linggango.linggango_tweaks.dragon.DragonNetwork;
+import com.wellevo.linggango.linggango_tweaks.echelon.Echelon;
+import com.wellevo.linggango.linggango_tweaks.elytra.ElytraSlot;
+import com.wellevo.linggango.linggango_tweaks.emerald.EmeraldItems;
+import com.wellevo.linggango.linggango_tweaks.enchant.LinggangoEnchantments;
+import com.wellevo.linggango.linggango_tweaks.food.FoodBuffs;
+import com.wellevo.linggango.linggango_tweaks.footsteps.Footsteps;
+import com.wellevo.linggango.linggango_tweaks.invasion.Erosion;
+import com.wellevo.linggango.linggango_tweaks.kitchen.Kitchen;
+import com.wellevo.linggango.linggango_tweaks.loot.LinggangoLootModifiers;
+import com.wellevo.linggango.linggango_tweaks.lumalight.LumalightClient;
+import com.wellevo.linggango.linggango_tweaks.luminosity.LumeniteBridge;
+import com.wellevo.linggango.linggango_tweaks.machinery.client.MMClient;
+import com.wellevo.linggango.linggango_tweaks.machinery.net.MMNetwork;
+import com.wellevo.linggango.linggango_tweaks.machinery.setup.MMRegistration;
+import com.wellevo.linggango.linggango_tweaks.machinery.setup.loader.ControllerLoader;
+import com.wellevo.linggango.linggango_tweaks.network.NetworkHandler;
+import com.wellevo.linggango.linggango_tweaks.network.RollNetwork;
+import com.wellevo.linggango.linggango_tweaks.network.SkillStationNetwork;
+import com.wellevo.linggango.linggango_tweaks.nightmare.Nightmare;
+import com.wellevo.linggango.linggango_tweaks.painting.PaintingBlocks;
+import com.wellevo.linggango.linggango_tweaks.parry.ComboRiposteHandler;
+import com.wellevo.linggango.linggango_tweaks.parry.HeavyAttackBridge;
+import com.wellevo.linggango.linggango_tweaks.registry.LinggangoAttributes;
+import com.wellevo.linggango.linggango_tweaks.registry.LinggangoBlocks;
+import com.wellevo.linggango.linggango_tweaks.registry.LinggangoItems;
+import com.wellevo.linggango.linggango_tweaks.registry.LinggangoParticles;
+import com.wellevo.linggango.linggango_tweaks.registry.LinggangoSounds;
+import com.wellevo.linggango.linggango_tweaks.ring.RingPickPacket;
+import com.wellevo.linggango.linggango_tweaks.roll.RollServerHandler;
+import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleEntities;
+import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleItems;
+import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleRecipes;
+import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleTabs;
+import com.wellevo.linggango.linggango_tweaks.skill.SkillManager;
+import com.wellevo.linggango.linggango_tweaks.skill.client.ClassClientSetup;
+import com.wellevo.linggango.linggango_tweaks.snow.SnowConfig;
+import com.wellevo.linggango.linggango_tweaks.snow.SnowRegistry;
+import com.wellevo.linggango.linggango_tweaks.tempestra.Tempestra;
+import com.wellevo.linggango.linggango_tweaks.trash.Trash;
+import com.wellevo.linggango.linggango_tweaks.tweak.DirtSpawnWhitelist;
+import com.wellevo.linggango.linggango_tweaks.tweak.caves.CaveGas;
+import com.wellevo.linggango.linggango_tweaks.tweak.gate.GateNetwork;
+import com.wellevo.linggango.linggango_tweaks.tweak.minecraft.ChargedThrowClient;
+import com.wellevo.linggango.linggango_tweaks.tweak.minecraft.WaterDepthTint;
+import com.wellevo.linggango.linggango_tweaks.tweak.summonity.MinionRetaliation;
+import com.wellevo.linggango.linggango_tweaks.tweak.summonity.SummonBridge;
+import com.wellevo.linggango.linggango_tweaks.util.LogSpam;
+
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+
+import strm.emfcompat.core.EMFCompatConfig;
 
 /**
- * The mod's start: Forge constructs it and it sets going the parts that nothing else starts.
+ * The mod's start: Forge constructs it and it sets going the parts that nothing else starts. The parts'
+ * {@code @Mod.EventBusSubscriber} classes are registered by the loader itself.
  */
 @Mod(LinggangoTweaks.MOD_ID)
 public class LinggangoTweaks {
@@ -14,128 +103,116 @@ public class LinggangoTweaks {
 
     public LinggangoTweaks() {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
-        // Part 5: creatures and world (shrimple entities, items, recipes, loot modifier, tab; snow).
-        com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleEntities.ENTITIES.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleItems.ITEMS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleItems.LOOT_MODIFIERS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleRecipes.SERIALIZERS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleTabs.TABS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.snow.SnowRegistry.register(modEventBus);
-        net.minecraftforge.fml.ModLoadingContext.get().registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON,
-                com.wellevo.linggango.linggango_tweaks.snow.SnowConfig.SPEC, "linggango-snow.toml");
-        // Part 2: registries (particles, sounds, attributes, enchantments, food buffs, emerald gear).
-        com.wellevo.linggango.linggango_tweaks.registry.LinggangoParticles.PARTICLES.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.registry.LinggangoSounds.SOUNDS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.registry.LinggangoAttributes.ATTRIBUTES.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.enchant.LinggangoEnchantments.ENCHANTMENTS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.food.FoodBuffs.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.emerald.EmeraldItems.register(modEventBus);
-        // Part 2: blocks, items, loot modifier serializers and the network channels.
-        com.wellevo.linggango.linggango_tweaks.registry.LinggangoBlocks.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.registry.LinggangoItems.ITEMS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.loot.LinggangoLootModifiers.LOOT_MODIFIERS.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.network.NetworkHandler.register();
-        com.wellevo.linggango.linggango_tweaks.network.RollNetwork.register();
-        com.wellevo.linggango.linggango_tweaks.network.SkillStationNetwork.register();
-        com.wellevo.linggango.cozyhome.CozyHome.init(modEventBus);
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            com.wellevo.linggango.cozyhome.CozyHomeClient.init(modEventBus);
+        boolean client = FMLEnvironment.dist == Dist.CLIENT;
+
+        registerConfigs(client);
+        LogSpam.install();
+        Tempestra.init();
+
+        // Registries, items and food; the main network channels.
+        LinggangoParticles.PARTICLES.register(modEventBus);
+        LinggangoSounds.SOUNDS.register(modEventBus);
+        LinggangoAttributes.ATTRIBUTES.register(modEventBus);
+        LinggangoEnchantments.ENCHANTMENTS.register(modEventBus);
+        FoodBuffs.register(modEventBus);
+        EmeraldItems.register(modEventBus);
+        LinggangoBlocks.register(modEventBus);
+        LinggangoItems.ITEMS.register(modEventBus);
+        LinggangoLootModifiers.LOOT_MODIFIERS.register(modEventBus);
+        NetworkHandler.register();
+        RollNetwork.register();
+        SkillStationNetwork.register();
+
+        // Combat and skills.
+        Exposed.register(modEventBus);
+        StatusEffects.register(modEventBus);
+        Attunement.register();
+        ArtNetwork.register();
+        ComboRiposteHandler.register();
+        HeavyAttackBridge.register();
+        RollServerHandler.register();
+        SkillManager.register();
+
+        // Bosses and world events.
+        DragonMoves.init();
+        DragonNetwork.register();
+        Nightmare.register();
+        Erosion.register(modEventBus);
+
+        // Creatures and world.
+        ShrimpleEntities.ENTITIES.register(modEventBus);
+        ShrimpleItems.ITEMS.register(modEventBus);
+        ShrimpleItems.LOOT_MODIFIERS.register(modEventBus);
+        ShrimpleRecipes.SERIALIZERS.register(modEventBus);
+        ShrimpleTabs.TABS.register(modEventBus);
+        SnowRegistry.register(modEventBus);
+
+        // Gear, crafting and inventory.
+        ElytraSlot.registerValidator();
+        PaintingBlocks.register(modEventBus);
+        Echelon.init(modEventBus);
+        Kitchen.init(modEventBus);
+        Trash.init(modEventBus);
+        LumeniteBridge.register();
+        RingPickPacket.register();
+
+        // Machinery: the controller/port menus, their packets and the controller definitions.
+        MMRegistration.register(modEventBus);
+        MMNetwork.register();
+        ControllerLoader.loadAll(FMLPaths.CONFIGDIR.get().resolve("linggango-machinery").resolve("controllers"));
+
+        // Tweaks: the reflective listeners (present only with their mods), the gate channel, cave gas.
+        DirtSpawnWhitelist.register();
+        MinionRetaliation.register();
+        SummonBridge.register();
+        GateNetwork.register();
+        CaveGas.FEATURES.register(modEventBus);
+
+        AmbienceSounds.register(modEventBus);
+
+        // Furniture.
+        CozyHome.init(modEventBus);
+
+        if (client) {
+            CozyHomeClient.init(modEventBus);
+            MMClient.init(modEventBus);
+            CombatLayer.init();
+            EmfPoses.init(modEventBus);
+            ClassClientSetup.init();
+            LumalightClient.init(modEventBus);
+            ChargedThrowClient.init();
+            WaterDepthTint.init(modEventBus);
+            Ambience.init();
+            Heartbeat.init();
+            UiSounds.init();
+            Footsteps.init();
+            modEventBus.addListener(KeyBindings::register);
+            modEventBus.addListener(RequiredPacks::addFinder);
+            modEventBus.addListener((RegisterClientReloadListenersEvent event) ->
+                    event.registerReloadListener((ResourceManagerReloadListener) Footsteps::reload));
+            MinecraftForge.EVENT_BUS.addListener((RegisterClientCommandsEvent event) ->
+                    MenuPanorama.register(event.getDispatcher()));
         }
-        com.wellevo.linggango.linggango_tweaks.util.LogSpam.install();
-        net.minecraftforge.fml.ModLoadingContext configs = net.minecraftforge.fml.ModLoadingContext.get();
-        configs.registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON,
-                com.wellevo.linggango.linggango_tweaks.config.TweaksConfig.COMMON_SPEC, "linggango-tweaks.toml");
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            net.minecraftforge.fml.config.ModConfig.Type client = net.minecraftforge.fml.config.ModConfig.Type.CLIENT;
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.AmbienceConfig.SPEC, "linggango-ambience-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.AppleSkinConfig.SPEC, "linggango-appleskin-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.DisplayClientConfig.SPEC, "linggango-display-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.ExtrasConfig.SPEC, "linggango-extras-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.FoliageClientConfig.SPEC, "linggango-foliage-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.LumalightConfig.SPEC, "linggango-lumalight-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.ResourcePackOrderConfig.SPEC,
-                    com.wellevo.linggango.linggango_tweaks.config.ResourcePackOrderConfig.FILE_NAME);
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.SpawnerClientConfig.SPEC, "linggango-spawner-client.toml");
-            configs.registerConfig(client, com.wellevo.linggango.linggango_tweaks.config.WeatherClientConfig.SPEC, "linggango-weather-client.toml");
-            strm.emfcompat.core.EMFCompatConfig.init(
-                    net.minecraftforge.fml.loading.FMLPaths.CONFIGDIR.get().resolve("linggango-emfcompat.json"));
-        }
-        com.wellevo.linggango.linggango_tweaks.tempestra.Tempestra.init();
-        // Tweaks: the reflective listeners (present only with their mods) and the accessory limits config.
-        com.wellevo.linggango.linggango_tweaks.tweak.DirtSpawnWhitelist.register();
-        com.wellevo.linggango.linggango_tweaks.tweak.summonity.MinionRetaliation.register();
-        com.wellevo.linggango.linggango_tweaks.tweak.summonity.SummonBridge.register();
-        com.wellevo.linggango.linggango_tweaks.tweak.gate.GateNetwork.register();
-        com.wellevo.linggango.linggango_tweaks.tweak.caves.CaveGas.FEATURES.register(modEventBus);
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            com.wellevo.linggango.linggango_tweaks.tweak.minecraft.ChargedThrowClient.init();
-            com.wellevo.linggango.linggango_tweaks.tweak.minecraft.WaterDepthTint.init(modEventBus);
-        }
-        // Machinery: the controller/port menus, their packets, the controller definitions and (client) the screens.
-        com.wellevo.linggango.linggango_tweaks.machinery.setup.MMRegistration.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.machinery.net.MMNetwork.register();
-        com.wellevo.linggango.linggango_tweaks.machinery.setup.loader.ControllerLoader.loadAll(
-                net.minecraftforge.fml.loading.FMLPaths.CONFIGDIR.get().resolve("linggango-machinery").resolve("controllers"));
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            com.wellevo.linggango.linggango_tweaks.machinery.client.MMClient.init(modEventBus);
-        }
-        net.minecraftforge.fml.ModLoadingContext.get().registerConfig(net.minecraftforge.fml.config.ModConfig.Type.SERVER,
-                com.wellevo.linggango.linggango_tweaks.days.DaysConfig.SPEC, "linggango-days.toml");
-        // Part 4: bosses and world events (dragon phases, config and channel, nightmare listeners, erosion effect).
-        com.wellevo.linggango.linggango_tweaks.dragon.DragonMoves.init();
-        com.wellevo.linggango.linggango_tweaks.dragon.DragonNetwork.register();
-        net.minecraftforge.fml.ModLoadingContext.get().registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON,
-                com.wellevo.linggango.linggango_tweaks.dragon.DragonConfig.SPEC, "linggango-dragon.toml");
-        com.wellevo.linggango.linggango_tweaks.nightmare.Nightmare.register();
-        com.wellevo.linggango.linggango_tweaks.invasion.Erosion.register(modEventBus);
-        // Part 3: combat and skills (effects, arts and roll channels, parry/riposte/heavy hooks, the classes' skills).
-        com.wellevo.linggango.linggango_tweaks.combat.Exposed.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.combat.status.StatusEffects.register(modEventBus);
-        com.wellevo.linggango.linggango_tweaks.combat.affinity.Attunement.register();
-        com.wellevo.linggango.linggango_tweaks.arts.ArtNetwork.register();
-        com.wellevo.linggango.linggango_tweaks.parry.ComboRiposteHandler.register();
-        com.wellevo.linggango.linggango_tweaks.parry.HeavyAttackBridge.register();
-        com.wellevo.linggango.linggango_tweaks.roll.RollServerHandler.register();
-        com.wellevo.linggango.linggango_tweaks.skill.SkillManager.register();
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            com.wellevo.linggango.linggango_tweaks.client.anim.CombatLayer.init();
-            com.wellevo.linggango.linggango_tweaks.client.anim.EmfPoses.init(modEventBus);
-            com.wellevo.linggango.linggango_tweaks.skill.client.ClassClientSetup.init();
-        }
-        // Part 6: the elytra Curios slot's validator.
-        com.wellevo.linggango.linggango_tweaks.elytra.ElytraSlot.registerValidator();
-        // Part 6: paintings as multiblocks (blocks and block entity).
-        com.wellevo.linggango.linggango_tweaks.painting.PaintingBlocks.register(modEventBus);
-        // Part 6: Echelon (tiers, reforge and salvage menus, apex gear; its configs, registers and channel).
-        com.wellevo.linggango.linggango_tweaks.echelon.Echelon.init(modEventBus);
-        // Part 6: the kitchen bridge (Cooking for Blockheads + Farmer's Delight, AE2 station).
-        com.wellevo.linggango.linggango_tweaks.kitchen.Kitchen.init(modEventBus);
-        // Part 6: the trash can and trash slot (registers, server config, channel).
-        com.wellevo.linggango.linggango_tweaks.trash.Trash.init(modEventBus);
-        // Part 6: luminosity glows feed Lumenite's extra light.
-        com.wellevo.linggango.linggango_tweaks.luminosity.LumeniteBridge.register();
-        // Part 6: the ring selection packet (client pick -> server).
-        com.wellevo.linggango.linggango_tweaks.ring.RingPickPacket.register();
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            // Part 6: lumalight (stylised outlines and atmosphere), client only.
-            com.wellevo.linggango.linggango_tweaks.lumalight.LumalightClient.init(modEventBus);
-        }
-        // Part 7: ambience sounds (both sides), and on the client the ambience, heartbeat, UI sounds, footsteps,
-        // key mappings, required resource packs, the footstep data reload and the client /lt_panorama command.
-        com.wellevo.linggango.linggango_tweaks.ambience.AmbienceSounds.register(modEventBus);
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            com.wellevo.linggango.linggango_tweaks.ambience.Ambience.init();
-            com.wellevo.linggango.linggango_tweaks.ambience.Heartbeat.init();
-            com.wellevo.linggango.linggango_tweaks.ambience.UiSounds.init();
-            com.wellevo.linggango.linggango_tweaks.footsteps.Footsteps.init();
-            modEventBus.addListener(com.wellevo.linggango.linggango_tweaks.client.KeyBindings::register);
-            modEventBus.addListener(com.wellevo.linggango.linggango_tweaks.client.RequiredPacks::addFinder);
-            modEventBus.addListener((net.minecraftforge.client.event.RegisterClientReloadListenersEvent event) ->
-                    event.registerReloadListener((net.minecraft.server.packs.resources.ResourceManagerReloadListener)
-                            com.wellevo.linggango.linggango_tweaks.footsteps.Footsteps::reload));
-            net.minecraftforge.common.MinecraftForge.EVENT_BUS.addListener(
-                    (net.minecraftforge.client.event.RegisterClientCommandsEvent event) ->
-                            com.wellevo.linggango.linggango_tweaks.client.panorama.MenuPanorama.register(event.getDispatcher()));
-        }
+    }
+
+    /** The config specs that their own parts do not register. */
+    private static void registerConfigs(boolean client) {
+        ModLoadingContext context = ModLoadingContext.get();
+        context.registerConfig(ModConfig.Type.COMMON, TweaksConfig.COMMON_SPEC, "linggango-tweaks.toml");
+        context.registerConfig(ModConfig.Type.SERVER, DaysConfig.SPEC, "linggango-days.toml");
+        context.registerConfig(ModConfig.Type.COMMON, DragonConfig.SPEC, "linggango-dragon.toml");
+        context.registerConfig(ModConfig.Type.COMMON, SnowConfig.SPEC, "linggango-snow.toml");
+        if (!client) return;
+        ModConfig.Type type = ModConfig.Type.CLIENT;
+        context.registerConfig(type, AmbienceConfig.SPEC, "linggango-ambience-client.toml");
+        context.registerConfig(type, AppleSkinConfig.SPEC, "linggango-appleskin-client.toml");
+        context.registerConfig(type, DisplayClientConfig.SPEC, "linggango-display-client.toml");
+        context.registerConfig(type, ExtrasConfig.SPEC, "linggango-extras-client.toml");
+        context.registerConfig(type, FoliageClientConfig.SPEC, "linggango-foliage-client.toml");
+        context.registerConfig(type, LumalightConfig.SPEC, "linggango-lumalight-client.toml");
+        context.registerConfig(type, ResourcePackOrderConfig.SPEC, ResourcePackOrderConfig.FILE_NAME);
+        context.registerConfig(type, SpawnerClientConfig.SPEC, "linggango-spawner-client.toml");
+        context.registerConfig(type, WeatherClientConfig.SPEC, "linggango-weather-client.toml");
+        EMFCompatConfig.init(FMLPaths.CONFIGDIR.get().resolve("linggango-emfcompat.json"));
     }
 }

@@ -29,6 +29,8 @@ class LinggangoTweaksStartTest {
         assertEquals(List.of(LinggangoTweaks.class.getName()), r.constructed, () -> String.join("\n", r.errors));
         assertInstanceOf(LinggangoTweaks.class, TestMod.container().getMod());
         assertTrue(r.events.contains(LinggangoTweaks.MOD_ID + ": FMLCommonSetupEvent"));
+        // Every part is in the build: the start registers, loads and fires all without an error.
+        assertEquals(List.of(), r.errors);
     }
 
     @Test
