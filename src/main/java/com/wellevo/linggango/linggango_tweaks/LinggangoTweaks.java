@@ -210,6 +210,7 @@ public class LinggangoTweaks {
         context.registerConfig(type, ExtrasConfig.SPEC, "linggango-extras-client.toml");
         context.registerConfig(type, FoliageClientConfig.SPEC, "linggango-foliage-client.toml");
         context.registerConfig(type, LumalightConfig.SPEC, "linggango-lumalight-client.toml");
+        context.registerConfig(type, com.wellevo.linggango.linggango_tweaks.shadowdrop.ShadowDropConfig.SPEC, "linggango-shadowdrop-client.toml");
         context.registerConfig(type, ResourcePackOrderConfig.SPEC, ResourcePackOrderConfig.FILE_NAME);
         context.registerConfig(type, SpawnerClientConfig.SPEC, "linggango-spawner-client.toml");
         context.registerConfig(type, WeatherClientConfig.SPEC, "linggango-weather-client.toml");

@@ -112,34 +112,4 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors);
     }
 
-    /** Completions for the word being typed at the end of the parsed input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        CommandContextBuilder<S> context = parse.getContext();
-        List<CommandNode<S>> nodes = context.getNodes();
-        CommandNode<S> parent = root;
-        int start = 0;
-        if (!nodes.isEmpty()) {
-            int last = nodes.size() - 1;
-            int lastStart = context.getStarts().get(last);
-            int consumed = parse.getReader().getCursor();
-            if (!parse.getReader().canRead() && !input.endsWith(" ")) {
-                parent = last == 0 ? root : nodes.get(last - 1);
-                start = lastStart;
-            } else {
-                parent = nodes.get(last);
-                start = consumed < input.length() && input.charAt(consumed) == ' ' ? consumed + 1 : consumed;
-            }
-        }
-        CommandContext<S> built = context.build(input);
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(context.getSource())) continue;
-            try {
-                all.add(child.listSuggestions(built, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException ignored) {
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(all));
-    }
 }

@@ -213,17 +213,8 @@ public interface Codec<A> {
         };
     }
 
-    /** Values between min and max (inclusive); others are an error. */
-    static Codec<Integer> intRange(int min, int max) {
-        return INT.flatXmap(Codec.checkRange(min, max), Codec.checkRange(min, max));
-    }
-
     static Codec<Float> floatRange(float min, float max) {
         return FLOAT.flatXmap(Codec.checkRange(min, max), Codec.checkRange(min, max));
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return DOUBLE.flatXmap(Codec.checkRange(min, max), Codec.checkRange(min, max));
     }
 
     private static <N extends Number & Comparable<N>> Function<N, DataResult<N>> checkRange(N min, N max) {

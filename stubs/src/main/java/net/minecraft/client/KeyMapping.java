@@ -58,11 +58,6 @@ public class KeyMapping {
         }
     }
 
-    /** setDown */
-    public void m_7249_(boolean down) {
-        this.down = down;
-    }
-
     /** consumeClick */
     public boolean m_90859_() {
         if (clickCount == 0) return false;

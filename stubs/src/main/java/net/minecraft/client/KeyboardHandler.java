@@ -9,8 +9,4 @@ public class KeyboardHandler {
         this.clipboard = text;
     }
 
-    /** getClipboard */
-    public String m_90876_() {
-        return clipboard;
-    }
 }

@@ -17,10 +17,6 @@ public class Options {
     public float m_92147_(net.minecraft.sounds.SoundSource source) {
         return sourceVolumes.getOrDefault(source, 1.0F);
     }
-    /** setSoundCategoryVolume */
-    public void m_92149_(net.minecraft.sounds.SoundSource source, float volume) {
-        sourceVolumes.put(source, volume);
-    }
     /** setCameraType */
     public void m_92157_(CameraType type) {
         this.cameraType = type;

@@ -90,10 +90,6 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
             this.step = step;
         }
 
-        /** getStep */
-        public int m_122540_() {
-            return step;
-        }
     }
 
     /** getAxisDirection */
@@ -124,10 +120,6 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
                 case Y -> y;
                 case Z -> z;
             };
-        }
-
-        public boolean m_122478_() {
-            return this == Y;
         }
 
         public boolean m_122479_() {

@@ -19,11 +19,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             this.contents.addAll(contents);
         }
 
-        /** key */
-        public TagKey<T> m_203658_() {
-            return key;
-        }
-
         @Override
         public int m_203632_() {
             return contents.size();

@@ -6,11 +6,6 @@ public class SectionPos extends Vec3i {
         super(x, y, z);
     }
 
-    /** of(x, y, z) in section coordinates */
-    public static SectionPos m_123173_(int x, int y, int z) {
-        return new SectionPos(x, y, z);
-    }
-
     /** minBlockX */
     public int m_123229_() {
         return m_123341_() << 4;

@@ -19,11 +19,6 @@ public abstract class Language {
         return instance;
     }
 
-    /** inject */
-    public static void m_128114_(Language language) {
-        instance = language;
-    }
-
     /** getOrDefault */
     public abstract String m_118919_(String key);
 

@@ -8,5 +8,4 @@ public class ServerStatsCounter {
     private final Map<Stat<?>, Integer> values = new HashMap<>();
 
     public int m_13015_(Stat<?> stat) { return values.getOrDefault(stat, 0); }
-    public void m_6085_(net.minecraft.world.entity.player.Player player, Stat<?> stat, int value) { values.put(stat, value); }
 }

@@ -7,8 +7,4 @@ public class DifficultyInstance {
     public DifficultyInstance(net.minecraft.world.Difficulty base, long levelTime, long chunkInhabitedTime, float moonPhaseFactor) {
         this.base = base;
     }
-    /** getDifficulty */
-    public net.minecraft.world.Difficulty m_19048_() {
-        return base;
-    }
 }

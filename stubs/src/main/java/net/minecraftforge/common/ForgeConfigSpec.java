@@ -310,8 +310,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         public V getMax() { return max; }
 
-        public Class<? extends V> getClazz() { return clazz; }
-
         /** The value as this range's type (a TOML integer read for a double range counts), or null. */
         V convert(Object o) {
             if (clazz.isInstance(o)) return clazz.cast(o);
@@ -367,8 +365,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public <V extends Comparable<? super V>> Range<V> getRange() { return (Range<V>) range; }
 
         public boolean needsWorldRestart() { return worldRestart; }
-
-        public Class<?> getClazz() { return clazz; }
 
         public boolean test(Object value) { return validator.test(value); }
 

@@ -25,8 +25,4 @@ public class AddPackFindersEvent extends Event implements IModBusEvent {
         sources.add(source);
     }
 
-    /** The sources added so far. */
-    public List<RepositorySource> getSources() {
-        return sources;
-    }
 }

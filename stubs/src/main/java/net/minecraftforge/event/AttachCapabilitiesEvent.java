@@ -27,7 +27,4 @@ public class AttachCapabilitiesEvent<T> extends Event {
         caps.put(key, cap);
     }
 
-    public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
-        return caps;
-    }
 }

@@ -17,8 +17,6 @@ public class ModList {
 
     public void add(ModContainer container) { mods.put(container.getModId(), container); }
 
-    public List<ModContainer> getContainers() { return new ArrayList<>(mods.values()); }
-
     public boolean isLoaded(String modId) {
         if (mods.containsKey(modId) || "minecraft".equals(modId) || "forge".equals(modId)) return true;
         String extra = System.getProperty("standin.mods", "");

@@ -11,7 +11,4 @@ public class SlotItemHandler extends Slot {
         this.itemHandler = itemHandler;
     }
 
-    public IItemHandler getItemHandler() {
-        return itemHandler;
-    }
 }

@@ -38,10 +38,6 @@ public class PacketDistributor<T> {
             this.target = target;
         }
 
-        public PacketDistributor<?> getDistributor() {
-            return distributor;
-        }
-
         /** The player, entity or chunk given to with(). */
         public Object getTarget() {
             return target.get();

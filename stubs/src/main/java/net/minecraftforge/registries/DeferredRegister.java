@@ -79,5 +79,4 @@ public class DeferredRegister<T> {
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 
-    public String getModid() { return modid; }
 }

@@ -53,10 +53,6 @@ public class CommandContextBuilder<S> {
         return nodes;
     }
 
-    public List<Integer> getStarts() {
-        return starts;
-    }
-
     public CommandContextBuilder<S> copy() {
         CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
         copy.arguments.putAll(arguments);

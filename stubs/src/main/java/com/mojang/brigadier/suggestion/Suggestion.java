@@ -14,10 +14,6 @@ public class Suggestion {
         return text;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     @Override
     public String toString() {
         return text;

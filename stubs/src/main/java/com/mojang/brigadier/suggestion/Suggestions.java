@@ -14,10 +14,6 @@ public class Suggestions {
         this.suggestions = List.copyOf(suggestions);
     }
 
-    public List<Suggestion> getList() {
-        return suggestions;
-    }
-
     public boolean isEmpty() {
         return suggestions.isEmpty();
     }

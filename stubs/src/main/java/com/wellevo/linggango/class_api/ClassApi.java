@@ -37,8 +37,6 @@ public class ClassApi {
                 def.skill().map(SkillDefinition::cooldown).orElse(0)));
     }
 
-    public static void setSkillState(Player player, SkillState state) { STATES.put(player.m_20148_(), state); }
-
     public static SkillState skillState(Player player) {
         return STATES.getOrDefault(player.m_20148_(), SkillState.NONE);
     }

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer;
 public class LightTexture {
     public void m_109891_() {}
     public static final int FULL_BRIGHT = 15728880;
-    public static final int f_173040_ = FULL_BRIGHT;
 
     /** pack(block, sky) */
     public static int m_109885_(int block, int sky) { return block << 4 | sky << 20; }

@@ -22,8 +22,4 @@ public class Rect2i {
 
     public int m_110091_() { return height; }
 
-    /** contains */
-    public boolean m_110087_(int px, int py) {
-        return px >= x && px <= x + width && py >= y && py <= y + height;
-    }
 }

@@ -29,16 +29,6 @@ public abstract class RenderStateShard {
         this.clearState = clearState;
     }
 
-    /** setupRenderState */
-    public void m_110185_() {
-        setupState.run();
-    }
-
-    /** clearRenderState */
-    public void m_110188_() {
-        clearState.run();
-    }
-
     public static class DepthTestStateShard extends RenderStateShard {
         public DepthTestStateShard(String name, int function) {
             super("depth_test", () -> {}, () -> {});

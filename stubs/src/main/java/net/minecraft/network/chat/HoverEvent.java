@@ -10,10 +10,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> getAction() {
-        return action;
-    }
-
     public Object getValue() {
         return value;
     }

@@ -8,10 +8,6 @@ public class Style {
     public ClickEvent m_131182_() {
         return clickEvent;
     }
-    /** getHoverEvent */
-    public HoverEvent m_131186_() {
-        return hoverEvent;
-    }
     /** withClickEvent */
     public Style m_131142_(ClickEvent event) {
         Style copy = new Style();

@@ -182,10 +182,6 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         long key = net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ);
         return add ? forcedChunks.add(key) : forcedChunks.remove(key);
     }
-    /** getForcedChunks */
-    public java.util.Set<Long> m_8902_() {
-        return java.util.Set.copyOf(forcedChunks);
-    }
     /** getEntitiesOfClass, plain name */
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box) {
         return m_45976_(type, box);

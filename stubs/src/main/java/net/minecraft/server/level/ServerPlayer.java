@@ -75,8 +75,4 @@ public class ServerPlayer extends Player {
     public boolean m_9232_() {
         return disconnected;
     }
-    /** disconnect */
-    public void m_9230_() {
-        this.disconnected = true;
-    }
 }

@@ -27,8 +27,4 @@ public class ServerGamePacketListenerImpl {
     public void m_9774_(double x, double y, double z, float yRot, float xRot) {
         this.teleport = new double[] {x, y, z, yRot, xRot};
     }
-    /** The last teleport target (x, y, z, yRot, xRot), or null. */
-    public double[] lastTeleport() {
-        return teleport;
-    }
 }

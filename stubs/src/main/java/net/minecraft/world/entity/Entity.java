@@ -670,11 +670,6 @@ public class Entity {
     public Entity.RemovalReason m_146911_() {
         return removalReason != null ? removalReason : m_213877_() ? Entity.RemovalReason.DISCARDED : null;
     }
-    /** setRemoved */
-    public void m_142467_(Entity.RemovalReason reason) {
-        this.removalReason = reason;
-        m_146870_();
-    }
     /** ejectPassengers */
     public void m_20153_() {
         for (Entity passenger : m_20197_()) passenger.m_8127_();
@@ -705,10 +700,6 @@ public class Entity {
     /** setCustomName */
     public void m_6593_(net.minecraft.network.chat.Component name) {
         this.customName = name;
-    }
-    /** getCustomName */
-    public net.minecraft.network.chat.Component m_7770_() {
-        return customName;
     }
     /** setCustomNameVisible */
     public void m_20340_(boolean visible) {

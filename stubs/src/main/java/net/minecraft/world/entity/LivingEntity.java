@@ -15,10 +15,6 @@ public class LivingEntity extends Entity {
     public final int m_21234_() {
         return arrowCount;
     }
-    /** setArrowCount */
-    public final void m_21317_(int count) {
-        this.arrowCount = count;
-    }
     public boolean m_6147_() { return false; }
     public boolean m_21255_() { return false; }
     public int m_21256_() { return 0; }

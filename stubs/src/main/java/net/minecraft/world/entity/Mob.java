@@ -85,10 +85,6 @@ public class Mob extends LivingEntity {
         return m_21573_();
     }
     private boolean noAi;
-    /** setNoAi */
-    public void m_21557_(boolean noAi) {
-        this.noAi = noAi;
-    }
     /** isNoAi */
     public boolean m_21525_() {
         return noAi;

@@ -7,5 +7,4 @@ public class WalkAnimationState {
     private float speed;
 
     public void m_267771_(float speed) { this.speed = speed; }
-    public float m_267731_() { return speed; }
 }

@@ -16,5 +16,4 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(containerId, inventory, container);
     }
 
-    public Container m_39261_() { return container; }
 }

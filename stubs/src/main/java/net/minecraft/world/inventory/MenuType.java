@@ -8,10 +8,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    public T m_39985_(int containerId, net.minecraft.world.entity.player.Inventory inventory) {
-        return constructor.m_39994_(containerId, inventory);
-    }
-
     @FunctionalInterface
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T m_39994_(int containerId, net.minecraft.world.entity.player.Inventory inventory);

@@ -22,10 +22,6 @@ public class CreativeModeTab {
     public static CreativeModeTab.Builder builder() {
         return new CreativeModeTab.Builder();
     }
-    /** getDisplayName */
-    public Component m_40786_() {
-        return displayName;
-    }
     public static class Builder {
         private Component displayName;
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;

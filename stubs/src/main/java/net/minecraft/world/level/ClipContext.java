@@ -15,10 +15,6 @@ public class ClipContext {
         this.block = block;
         this.fluid = fluid;
     }
-    /** getFrom */
-    public Vec3 m_45702_() {
-        return from;
-    }
     /** getTo */
     public Vec3 m_45693_() {
         return to;

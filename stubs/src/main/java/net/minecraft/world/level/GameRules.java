@@ -41,11 +41,6 @@ public class GameRules {
         private GameRules rules;
         private Key<BooleanValue> key;
 
-        /** get */
-        public boolean m_46223_() {
-            return rules.m_46207_(key);
-        }
-
         /** set */
         public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) {
             rules.values.put(key, value);

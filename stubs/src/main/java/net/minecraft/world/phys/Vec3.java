@@ -9,7 +9,6 @@ public class Vec3 implements Position {
     public Vec3 m_82492_(double x, double y, double z) { return m_82520_(-x, -y, -z); }
     public static Vec3 m_82501_(int rgb) { return new Vec3((rgb >> 16 & 255) / 255.0D, (rgb >> 8 & 255) / 255.0D, (rgb & 255) / 255.0D); }
     public Vec3 m_82524_(float angle) { double c = Math.cos(angle), s = Math.sin(angle); return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s); }
-    public Vec3 m_82496_(float angle) { double c = Math.cos(angle), s = Math.sin(angle); return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s); }
     public org.joml.Vector3f m_252839_() { return new org.joml.Vector3f((float) f_82479_, (float) f_82480_, (float) f_82481_); }
     public Vec3 add(Vec3 o) { return m_82549_(o); }
     public Vec3 cross(Vec3 o) { return m_82537_(o); }

@@ -13,10 +13,6 @@ public interface ContainerSingleItem extends Container {
 
     void m_272287_(ItemStack stack);
 
-    default ItemStack m_272108_() {
-        return m_7407_(0, m_6893_());
-    }
-
     default int m_6893_() {
         return 64;
     }

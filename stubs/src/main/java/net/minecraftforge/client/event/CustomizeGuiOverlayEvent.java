@@ -15,8 +15,5 @@ public class CustomizeGuiOverlayEvent extends Event {
             return left;
         }
 
-        public List<String> getRight() {
-            return right;
-        }
     }
 }

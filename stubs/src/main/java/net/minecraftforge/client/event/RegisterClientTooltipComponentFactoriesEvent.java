@@ -25,5 +25,4 @@ public class RegisterClientTooltipComponentFactoriesEvent extends Event implemen
         LoadRecord.add("tooltip component factories", type.getName());
     }
 
-    public Map<Class<? extends TooltipComponent>, Function<TooltipComponent, ClientTooltipComponent>> getFactories() { return factories; }
 }

@@ -16,9 +16,6 @@ public abstract class RegisterColorHandlersEvent extends net.minecraftforge.even
             }
         }
 
-        public java.util.Map<net.minecraft.world.level.block.Block, net.minecraft.client.color.block.BlockColor> getColors() {
-            return colors;
-        }
     }
 
     /** Item tint handlers, by item. */
@@ -34,8 +31,5 @@ public abstract class RegisterColorHandlersEvent extends net.minecraftforge.even
             }
         }
 
-        public java.util.Map<net.minecraft.world.item.Item, net.minecraft.client.color.item.ItemColor> getColors() {
-            return colors;
-        }
     }
 }

@@ -25,5 +25,4 @@ public class RegisterItemDecorationsEvent extends Event implements IModBusEvent 
         LoadRecord.add("item decorators", LoadRecord.idOf(ForgeRegistries.ITEMS, item) + "=" + decorator.getClass().getSimpleName());
     }
 
-    public Map<Item, List<IItemDecorator>> getDecorators() { return decorators; }
 }

@@ -33,11 +33,6 @@ public class ScreenEvent extends Event {
             added.add(listener);
         }
 
-        /** The widgets added by listeners. */
-        public java.util.List<net.minecraft.client.gui.components.events.GuiEventListener> getAddedListeners() {
-            return added;
-        }
-    
         public static class Post extends Init {
             public Post(Screen screen) {
                 super(screen);

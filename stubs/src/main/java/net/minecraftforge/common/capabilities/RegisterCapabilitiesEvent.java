@@ -18,5 +18,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
         LoadRecord.add("capabilities", type.getName());
     }
 
-    public List<Class<?>> getTypes() { return types; }
 }

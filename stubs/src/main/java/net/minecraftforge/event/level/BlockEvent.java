@@ -57,8 +57,5 @@ public abstract class BlockEvent extends net.minecraftforge.eventbus.api.Event {
             return getState();
         }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 }

@@ -40,8 +40,5 @@ public class ExplosionEvent extends Event {
             return affectedBlocks;
         }
 
-        public List<Entity> getAffectedEntities() {
-            return entityList;
-        }
     }
 }

@@ -50,10 +50,6 @@ public class ModConfig {
         spec.acceptConfig(data);
     }
 
-    public Path getFullPath() {
-        return configData instanceof FileConfig file ? file.getNioPath() : null;
-    }
-
     public void save() {
         if (configData instanceof FileConfig file) file.save();
     }

@@ -56,18 +56,6 @@ public class SimpleChannel {
         return name;
     }
 
-    public String getNetworkProtocolVersion() {
-        return networkProtocolVersion.get();
-    }
-
-    public boolean acceptsClientVersion(String version) {
-        return clientAcceptedVersions.test(version);
-    }
-
-    public boolean acceptsServerVersion(String version) {
-        return serverAcceptedVersions.test(version);
-    }
-
     /** The message classes registered, in id order. */
     public List<Class<?>> getMessageTypes() {
         List<Class<?>> out = new ArrayList<>();

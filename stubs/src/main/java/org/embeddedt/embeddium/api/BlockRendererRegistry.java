@@ -21,13 +21,6 @@ public final class BlockRendererRegistry {
         populators.add(populator);
     }
 
-    /** The renderers the registered populators attach for a block about to be drawn. */
-    public List<Renderer> getRenderers(BlockRenderContext ctx) {
-        List<Renderer> renderers = new ArrayList<>();
-        for (RenderPopulator populator : populators) populator.fillRenderers(renderers, ctx);
-        return renderers;
-    }
-
     public enum RenderResult {
         PASS, OVERRIDE
     }

@@ -11,10 +11,6 @@ public class SlotAttribute extends Attribute {
         this.identifier = identifier;
     }
 
-    public static SlotAttribute getOrCreate(String identifier) {
-        return new SlotAttribute(identifier);
-    }
-
     public String getIdentifier() {
         return identifier;
     }

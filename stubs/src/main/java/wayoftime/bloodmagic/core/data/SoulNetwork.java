@@ -11,5 +11,4 @@ public class SoulNetwork {
         return added;
     }
 
-    public int getCurrentEssence() { return essence; }
 }

@@ -39,7 +39,4 @@ public class Quest extends QuestObject {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 }

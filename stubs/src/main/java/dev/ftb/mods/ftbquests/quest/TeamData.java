@@ -5,14 +5,6 @@ public class TeamData {
     private final java.util.Set<Long> completed = new java.util.HashSet<>();
     private final java.util.Map<Long, dev.ftb.mods.ftbquests.quest.reward.RewardClaimType> claims = new java.util.HashMap<>();
 
-    public void setCompleted(long id) {
-        completed.add(id);
-    }
-
-    public void setClaimType(long rewardId, dev.ftb.mods.ftbquests.quest.reward.RewardClaimType type) {
-        claims.put(rewardId, type);
-    }
-
     public boolean isCompleted(QuestObject object) {
         return completed.contains(object.id);
     }

@@ -16,6 +16,4 @@ public class FirstPersonConfiguration {
         this.showLeftItem = showLeftItem;
     }
 
-    public boolean isShowRightArm() { return showRightArm; }
-    public boolean isShowLeftArm() { return showLeftArm; }
 }

@@ -14,5 +14,4 @@ public enum FirstPersonMode {
     /** Whether the renderer is drawing the first-person pass right now. */
     public static boolean isFirstPersonPass() { return firstPersonPass; }
 
-    public static void setFirstPersonPass(boolean pass) { firstPersonPass = pass; }
 }

@@ -18,10 +18,6 @@ public class AnimationStack implements IAnimation {
         layers.add(i, new Pair<>(priority, layer));
     }
 
-    public boolean removeLayer(IAnimation layer) {
-        return layers.removeIf(p -> p.getRight() == layer);
-    }
-
     @Override
     public void tick() {
         for (Pair<Integer, IAnimation> layer : layers) layer.getRight().tick();

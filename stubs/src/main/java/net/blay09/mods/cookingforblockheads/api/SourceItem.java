@@ -15,8 +15,6 @@ public class SourceItem {
         this.sourceStack = sourceStack;
     }
 
-    public IKitchenItemProvider getSourceProvider() { return sourceProvider; }
-
     public int getSourceSlot() { return sourceSlot; }
 
     public ItemStack getSourceStack() { return sourceStack; }

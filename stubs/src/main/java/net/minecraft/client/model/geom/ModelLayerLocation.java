@@ -16,10 +16,6 @@ public final class ModelLayerLocation {
         return model;
     }
 
-    public String m_171124_() {
-        return layer;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ModelLayerLocation other && other.model.equals(model) && other.layer.equals(layer);

@@ -10,8 +10,4 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    /** getPixels */
-    public NativeImage m_117991_() {
-        return pixels;
-    }
 }

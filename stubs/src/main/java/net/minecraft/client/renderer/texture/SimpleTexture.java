@@ -34,10 +34,5 @@ public class SimpleTexture extends AbstractTexture {
             this.exception = exception;
         }
 
-        /** getImage */
-        public NativeImage m_118158_() throws IOException {
-            if (exception != null) throw exception;
-            return image;
-        }
     }
 }

@@ -9,8 +9,4 @@ public class ModelResourceLocation extends net.minecraft.resources.ResourceLocat
         super(location.m_135827_(), location.m_135815_());
         this.variant = variant;
     }
-    /** getVariant */
-    public String m_119448_() {
-        return variant;
-    }
 }

@@ -51,6 +51,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override public SoundInstance.Attenuation m_7438_() { return f_119580_; }
     /** isLooping */
     public boolean m_7775_() { return f_119578_; }
-    /** getDelay */
-    public int m_7766_() { return f_119579_; }
 }

@@ -24,10 +24,6 @@ public class EntitySelector {
         return text;
     }
 
-    public boolean isSingle() {
-        return single;
-    }
-
     /** The matching online players, in the order of the server's player list. */
     public List<ServerPlayer> findPlayers(CommandSourceStack source) {
         List<ServerPlayer> online = source.m_81377_() == null ? List.of() : source.m_81377_().m_6846_().m_11314_();

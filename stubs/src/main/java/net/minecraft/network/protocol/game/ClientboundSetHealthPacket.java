@@ -12,5 +12,4 @@ public class ClientboundSetHealthPacket implements net.minecraft.network.protoco
         this.saturation = saturation;
     }
 
-    public float m_133001_() { return health; }
 }

@@ -12,6 +12,4 @@ public class ClientboundUpdateMobEffectPacket implements net.minecraft.network.p
         this.effect = effect;
     }
 
-    /** getEntityId */
-    public int m_133192_() { return entityId; }
 }

@@ -33,26 +33,6 @@ public class Pack {
         return id;
     }
 
-    /** getTitle */
-    public Component m_10429_() {
-        return title;
-    }
-
-    /** isRequired */
-    public boolean m_10449_() {
-        return required;
-    }
-
-    /** open */
-    public PackResources m_10445_() {
-        return resources.m_247679_(id);
-    }
-
-    /** getDefaultPosition */
-    public Position m_10451_() {
-        return position;
-    }
-
     public enum Position {
         TOP, BOTTOM
     }

@@ -12,11 +12,6 @@ public class Painting extends HangingEntity {
         super(type, level);
     }
 
-    /** setVariant */
-    public void m_28464_(Holder<PaintingVariant> variant) {
-        this.variant = variant;
-    }
-
     /** getVariant */
     public Holder<PaintingVariant> m_28554_() {
         return variant;

@@ -21,10 +21,6 @@ public class FallingBlockEntity extends net.minecraft.world.entity.Entity {
         level.m_7967_(entity);
         return entity;
     }
-    /** getBlockState */
-    public net.minecraft.world.level.block.state.BlockState m_31980_() {
-        return blockState;
-    }
     /** setHurtsEntities */
     public void m_149656_(float damagePerDistance, int maxDamage) {
         this.fallDamagePerDistance = damagePerDistance;

@@ -187,10 +187,6 @@ public class Player extends LivingEntity {
     public void m_36397_(int score) {
         this.score = score;
     }
-    /** getScore */
-    public int m_36344_() {
-        return score;
-    }
     /** totalExperience */
     public int f_36079_;
     /** experienceProgress */

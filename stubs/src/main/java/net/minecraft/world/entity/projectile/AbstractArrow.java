@@ -20,5 +20,4 @@ public abstract class AbstractArrow extends Projectile {
     public byte m_36796_() { return pierceLevel; }
     public void m_36767_(byte level) { this.pierceLevel = level; }
     public void m_36762_(boolean crit) { this.critArrow = crit; }
-    public boolean m_36792_() { return critArrow; }
 }

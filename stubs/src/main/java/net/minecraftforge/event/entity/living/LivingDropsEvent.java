@@ -28,7 +28,4 @@ public class LivingDropsEvent extends net.minecraftforge.event.entity.living.Liv
     public boolean isRecentlyHit() {
         return recentlyHit;
     }
-    public int getLootingLevel() {
-        return lootingLevel;
-    }
 }

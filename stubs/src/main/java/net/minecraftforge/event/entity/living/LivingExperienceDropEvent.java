@@ -13,13 +13,7 @@ public class LivingExperienceDropEvent extends net.minecraftforge.event.entity.l
         this.attackingPlayer = attackingPlayer;
         this.droppedExperience = originalExperience;
     }
-    public int getDroppedExperience() {
-        return droppedExperience;
-    }
     public void setDroppedExperience(int droppedExperience) {
         this.droppedExperience = droppedExperience;
-    }
-    public Player getAttackingPlayer() {
-        return attackingPlayer;
     }
 }

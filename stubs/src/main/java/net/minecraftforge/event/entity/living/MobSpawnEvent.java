@@ -88,10 +88,6 @@ public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.Enti
             return random;
         }
 
-        public boolean getDefaultResult() {
-            return defaultResult;
-        }
-
         public ServerLevelAccessor getLevel() {
             return level;
         }

@@ -141,9 +141,6 @@ public class PlayerEvent extends LivingEvent {
             return stack;
         }
 
-        public net.minecraft.world.entity.item.ItemEntity getOriginalEntity() {
-            return originalEntity;
-        }
     }
 
 }

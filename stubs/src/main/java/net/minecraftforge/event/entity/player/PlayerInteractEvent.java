@@ -68,20 +68,7 @@ public abstract class PlayerInteractEvent extends net.minecraftforge.event.entit
             return hitVec;
         }
 
-        private net.minecraftforge.eventbus.api.Event.Result useBlock = net.minecraftforge.eventbus.api.Event.Result.DEFAULT;
         private net.minecraftforge.eventbus.api.Event.Result useItem = net.minecraftforge.eventbus.api.Event.Result.DEFAULT;
-
-        public net.minecraftforge.eventbus.api.Event.Result getUseBlock() {
-            return useBlock;
-        }
-
-        public net.minecraftforge.eventbus.api.Event.Result getUseItem() {
-            return useItem;
-        }
-
-        public void setUseBlock(net.minecraftforge.eventbus.api.Event.Result result) {
-            this.useBlock = result;
-        }
 
         public void setUseItem(net.minecraftforge.eventbus.api.Event.Result result) {
             this.useItem = result;

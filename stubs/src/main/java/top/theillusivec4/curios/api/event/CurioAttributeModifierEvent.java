@@ -37,10 +37,6 @@ public class CurioAttributeModifierEvent extends Event {
         return slotContext;
     }
 
-    public UUID getUuid() {
-        return uuid;
-    }
-
     public Multimap<Attribute, AttributeModifier> getModifiers() {
         return modifiers;
     }

@@ -111,9 +111,6 @@ public final class Coffee {
             return this;
         }
 
-        public boolean isPrimary() {
-            return primary;
-        }
     }
 
     /** A smooth scroll offset with its bar. */

@@ -13,15 +13,8 @@ public abstract class Reward extends dev.ftb.mods.ftbquests.quest.QuestObjectBas
         return autoClaim;
     }
 
-    public void setAutoClaimType(RewardAutoClaim autoClaim) {
-        this.autoClaim = autoClaim;
-    }
-
     public boolean getExcludeFromClaimAll() {
         return excludeFromClaimAll;
     }
 
-    public void setExcludeFromClaimAll(boolean exclude) {
-        this.excludeFromClaimAll = exclude;
-    }
 }

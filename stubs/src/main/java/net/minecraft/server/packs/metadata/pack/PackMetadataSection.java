@@ -4,8 +4,6 @@ package net.minecraft.server.packs.metadata.pack;
 import net.minecraft.network.chat.Component;
 
 public class PackMetadataSection {
-    /** TYPE */
-    public static final PackMetadataSectionSerializer f_243696_ = new PackMetadataSectionSerializer();
 
     private final Component description;
     private final int packFormat;
@@ -15,13 +13,4 @@ public class PackMetadataSection {
         this.packFormat = packFormat;
     }
 
-    /** getDescription */
-    public Component m_10373_() {
-        return description;
-    }
-
-    /** getPackFormat */
-    public int m_10374_() {
-        return packFormat;
-    }
 }

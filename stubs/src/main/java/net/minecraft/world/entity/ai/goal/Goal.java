@@ -27,10 +27,6 @@ public abstract class Goal {
         this.flags.clear();
         this.flags.addAll(flags);
     }
-    /** getFlags */
-    public EnumSet<Goal.Flag> m_7684_() {
-        return flags;
-    }
     public enum Flag {
         MOVE, LOOK, JUMP, TARGET
     }

@@ -8,11 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 public class TargetingConditions {
     private Predicate<LivingEntity> selector;
 
-    /** forCombat */
-    public static TargetingConditions m_148352_() {
-        return new TargetingConditions();
-    }
-
     /** forNonCombat */
     public static TargetingConditions m_148353_() {
         return new TargetingConditions();

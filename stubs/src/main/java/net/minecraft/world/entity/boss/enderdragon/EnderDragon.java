@@ -52,19 +52,9 @@ public class EnderDragon extends Mob implements Enemy {
         return dragonFight;
     }
 
-    /** setDragonFight */
-    public void m_287227_(EndDragonFight fight) {
-        this.dragonFight = fight;
-    }
-
     /** getFightOrigin */
     public net.minecraft.core.BlockPos m_287165_() {
         return fightOrigin;
-    }
-
-    /** setFightOrigin */
-    public void m_287271_(net.minecraft.core.BlockPos origin) {
-        this.fightOrigin = origin;
     }
 
     /** getLatencyPos: yaw, y and unused, here the current ones */

@@ -33,7 +33,4 @@ public abstract class ContainerOpenersCounter {
     public void m_155476_(Level level, BlockPos pos, BlockState state) {
     }
 
-    public int m_155450_() {
-        return openCount;
-    }
 }

@@ -301,10 +301,6 @@ public abstract class BlockBehaviour {
             return f_61112_.m_6843_(m_7160_(), rotation);
         }
 
-        public BlockState m_60715_(Mirror mirror) {
-            return f_61112_.m_6943_(m_7160_(), mirror);
-        }
-
         public BlockState m_60728_(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
             return f_61112_.m_7417_(m_7160_(), direction, neighborState, level, pos, neighborPos);
         }

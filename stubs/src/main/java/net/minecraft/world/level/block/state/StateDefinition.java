@@ -46,10 +46,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return any;
     }
 
-    public O m_61091_() {
-        return owner;
-    }
-
     public Collection<Property<?>> m_61092_() {
         return properties.values();
     }

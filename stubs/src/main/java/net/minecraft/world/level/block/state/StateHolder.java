@@ -31,10 +31,6 @@ public class StateHolder<O, S> {
         return (T) value;
     }
 
-    public <T extends Comparable<T>> java.util.Optional<T> m_61145_(Property<T> property) {
-        return values.containsKey(property) ? java.util.Optional.of(m_61143_(property)) : java.util.Optional.empty();
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>, V extends T> S m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) {
@@ -64,10 +60,6 @@ public class StateHolder<O, S> {
 
     public Collection<Property<?>> m_61147_() {
         return values.keySet();
-    }
-
-    public ImmutableMap<Property<?>, Comparable<?>> m_61148_() {
-        return values;
     }
 
     @Override

@@ -34,8 +34,4 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
         return origin;
     }
 
-    /** config */
-    public FC m_159778_() {
-        return config;
-    }
 }

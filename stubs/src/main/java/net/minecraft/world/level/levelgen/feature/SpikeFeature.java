@@ -57,11 +57,6 @@ public class SpikeFeature {
             return height;
         }
 
-        /** isGuarded */
-        public boolean m_66902_() {
-            return guarded;
-        }
-
         /** getTopBoundingBox */
         public AABB m_66905_() {
             return topBoundingBox;

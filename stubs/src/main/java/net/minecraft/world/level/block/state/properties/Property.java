@@ -32,13 +32,6 @@ public class Property<T extends Comparable<T>> {
         return value.toString();
     }
 
-    public Optional<T> m_6215_(String value) {
-        for (T t : values) {
-            if (m_6940_(t).equals(value)) return Optional.of(t);
-        }
-        return Optional.empty();
-    }
-
     @Override
     public String toString() {
         return name;

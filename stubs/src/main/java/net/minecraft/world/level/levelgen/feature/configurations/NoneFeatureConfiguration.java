@@ -2,7 +2,6 @@
 package net.minecraft.world.level.levelgen.feature.configurations;
 
 public class NoneFeatureConfiguration implements FeatureConfiguration {
-    public static final NoneFeatureConfiguration f_67816_ = new NoneFeatureConfiguration();
     /** CODEC */
     public static final com.mojang.serialization.Codec<NoneFeatureConfiguration> f_67815_ = null;
 }

@@ -3,8 +3,6 @@ package net.minecraft.world.level.storage.loot.parameters;
 
 public class LootContextParamSets {
 
-    /** CHEST */
-    public static final LootContextParamSet f_81411_ = new LootContextParamSet();
     /** GIFT */
     public static final LootContextParamSet f_81416_ = new LootContextParamSet();
     public static final LootContextParamSet f_81415_ = new LootContextParamSet();

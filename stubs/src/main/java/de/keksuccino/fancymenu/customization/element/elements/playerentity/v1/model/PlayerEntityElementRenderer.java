@@ -8,7 +8,4 @@ public class PlayerEntityElementRenderer {
         this.slim = slim;
     }
 
-    public boolean isSlim() {
-        return slim;
-    }
 }
