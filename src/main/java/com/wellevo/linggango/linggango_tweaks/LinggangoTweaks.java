@@ -58,6 +58,7 @@ import com.wellevo.linggango.linggango_tweaks.registry.LinggangoParticles;
 import com.wellevo.linggango.linggango_tweaks.registry.LinggangoSounds;
 import com.wellevo.linggango.linggango_tweaks.ring.RingPickPacket;
 import com.wellevo.linggango.linggango_tweaks.roll.RollServerHandler;
+import com.wellevo.linggango.linggango_tweaks.shadowdrop.ShadowDropConfig;
 import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleEntities;
 import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleItems;
 import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleRecipes;
@@ -210,7 +211,7 @@ public class LinggangoTweaks {
         context.registerConfig(type, ExtrasConfig.SPEC, "linggango-extras-client.toml");
         context.registerConfig(type, FoliageClientConfig.SPEC, "linggango-foliage-client.toml");
         context.registerConfig(type, LumalightConfig.SPEC, "linggango-lumalight-client.toml");
-        context.registerConfig(type, com.wellevo.linggango.linggango_tweaks.shadowdrop.ShadowDropConfig.SPEC, "linggango-shadowdrop-client.toml");
+        context.registerConfig(type, ShadowDropConfig.SPEC, "linggango-shadowdrop-client.toml");
         context.registerConfig(type, ResourcePackOrderConfig.SPEC, ResourcePackOrderConfig.FILE_NAME);
         context.registerConfig(type, SpawnerClientConfig.SPEC, "linggango-spawner-client.toml");
         context.registerConfig(type, WeatherClientConfig.SPEC, "linggango-weather-client.toml");
