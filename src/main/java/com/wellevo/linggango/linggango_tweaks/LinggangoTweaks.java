@@ -157,10 +157,11 @@ public class LinggangoTweaks {
         LumeniteBridge.register();
         RingPickPacket.register();
 
-        // Machinery: the controller/port menus, their packets and the controller definitions.
+        // Machinery: the controller definitions (before the registers, which make a block of each), the
+        // port and controller blocks and menus, their packets.
+        ControllerLoader.loadAll(FMLPaths.CONFIGDIR.get().resolve("linggango-machinery").resolve("controllers"));
         MMRegistration.register(modEventBus);
         MMNetwork.register();
-        ControllerLoader.loadAll(FMLPaths.CONFIGDIR.get().resolve("linggango-machinery").resolve("controllers"));
 
         // Tweaks: the reflective listeners (present only with their mods), the gate channel, cave gas.
         DirtSpawnWhitelist.register();

@@ -37,6 +37,9 @@ public final class TestMod {
         try {
             Path dir = Files.createTempDirectory("linggango_tweaks-test-");
             Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
+            // A machine controller definition, from which the start makes the block test_machine_controller.
+            Path controllers = Files.createDirectories(dir.resolve("config/linggango-machinery/controllers"));
+            Files.writeString(controllers.resolve("test_machine.json"), "{\"id\":\"test_machine\",\"name\":\"Test Controller\"}");
             return StandInLoader.load(dir, Dist.CLIENT);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -5,12 +5,21 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
-/** A level holding the block entities a test places, by position. */
+/**
+ * A level holding the block states and block entities a test places, by position. With a client
+ * level set, a block update sent from here loads the block entity's update tag into the client's
+ * copy, as the update packet does in the game.
+ */
 public class TestWorld extends Level {
 	private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+	private final Map<BlockPos, BlockState> states = new HashMap<>();
 	public long gameTime = 100;
+	public TestWorld client;
 	
 	public TestWorld(boolean clientSide) {
 		super(Level.f_46428_, clientSide, null);
@@ -20,6 +29,27 @@ public class TestWorld extends Level {
 		be.m_142339_(this);
 		blockEntities.put(be.m_58899_(), be);
 		return be;
+	}
+	
+	/** Sets the state; an entity block's state gets the block entity the block makes. */
+	@Override
+	public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+		states.put(pos, state);
+		if (state.m_60734_() instanceof EntityBlock block) place(block.m_142194_(pos, state));
+		return true;
+	}
+	
+	@Override
+	public BlockState m_8055_(BlockPos pos) {
+		return states.getOrDefault(pos, Blocks.f_50016_.m_49966_());
+	}
+	
+	@Override
+	public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+		final BlockEntity be = m_7702_(pos);
+		if (client != null && be != null && be.m_58483_() != null && client.m_7702_(pos) != null) {
+			client.m_7702_(pos).m_142466_(be.m_5995_());
+		}
 	}
 	
 	@Override

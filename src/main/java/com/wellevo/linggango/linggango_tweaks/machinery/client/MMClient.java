@@ -3,6 +3,7 @@ package com.wellevo.linggango.linggango_tweaks.machinery.client;
 import com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.register.MachineControllerScreen;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.register.EnergyPortScreen;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.register.FluidPortScreen;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortScreen;
 import com.wellevo.linggango.linggango_tweaks.machinery.setup.MMRegistration;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -21,6 +22,7 @@ public final class MMClient {
 			MenuScreens.m_96206_(MMRegistration.CONTROLLER_MENU.get(), MachineControllerScreen::new);
 			MenuScreens.m_96206_(MMRegistration.ENERGY_PORT_MENU.get(), EnergyPortScreen::new);
 			MenuScreens.m_96206_(MMRegistration.FLUID_PORT_MENU.get(), FluidPortScreen::new);
+			MenuScreens.m_96206_(MMRegistration.ITEM_PORT_MENU.get(), ItemPortScreen::new);
 		}));
 	}
 }

@@ -48,11 +48,16 @@ public final class ControllerLoader {
 		return loaded;
 	}
 	
-	/** Reads one definition; id and name are required, maxParallelRecipes defaults to 0 (no limit of its own). */
+	/**
+	 * Reads one definition; id and name are required, maxParallelRecipes defaults to 0 (no limit of its own).
+	 * The id names the controller's block, so it holds only a-z, 0-9, _, . and -.
+	 */
 	public static ControllerModel parse(JsonObject json) {
 		if (!json.has("id") || !json.has("name")) throw new IllegalArgumentException("a controller needs an id and a name");
+		final String id = json.get("id").getAsString();
+		if (!id.matches("[a-z0-9_.-]+")) throw new IllegalArgumentException("the id " + id + " is not a valid block id");
 		final int parallel = json.has("maxParallelRecipes") ? json.get("maxParallelRecipes").getAsInt() : 0;
-		return new ControllerModel(json.get("id").getAsString(), json.get("name").getAsString(), parallel);
+		return new ControllerModel(id, json.get("name").getAsString(), parallel);
 	}
 	
 	/** Adds the model under its id; a later one with the same id replaces the earlier. */

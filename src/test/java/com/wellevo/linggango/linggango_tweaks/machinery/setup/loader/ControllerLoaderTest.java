@@ -17,6 +17,7 @@ class ControllerLoaderTest {
 		Files.writeString(dir.resolve("b.json"), "{\"id\":\"loader_b\",\"name\":\"Press Controller\"}");
 		Files.writeString(dir.resolve("c.json"), "{\"name\":\"No Id\"}");
 		Files.writeString(dir.resolve("d.json"), "not json");
+		Files.writeString(dir.resolve("e.json"), "{\"id\":\"Bad Id\",\"name\":\"Not A Block Id\"}");
 		Files.writeString(dir.resolve("notes.txt"), "{\"id\":\"loader_txt\",\"name\":\"Ignored\"}");
 		
 		assertEquals(2, ControllerLoader.loadAll(dir));

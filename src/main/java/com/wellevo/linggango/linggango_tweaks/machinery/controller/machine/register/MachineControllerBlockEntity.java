@@ -10,6 +10,9 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -22,7 +25,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A machine controller: the structure it has formed (none until formed), the positions of the
- * ports that belong to it, the recipe it is running and its redstone mode.
+ * ports that belong to it, the recipe it is running and its redstone mode. Its saved state goes to
+ * clients on every change, as a port's does.
  */
 public class MachineControllerBlockEntity extends BlockEntity implements MenuProvider {
 	private static final String REDSTONE_KEY = "redstoneMode";
@@ -134,6 +138,27 @@ public class MachineControllerBlockEntity extends BlockEntity implements MenuPro
 		super.m_142466_(tag);
 		final int ordinal = tag.m_128451_(REDSTONE_KEY);
 		redstoneMode = ordinal >= 0 && ordinal < RedstoneMode.values().length ? RedstoneMode.values()[ordinal] : RedstoneMode.IGNORED;
+	}
+	
+	@Override
+	public CompoundTag m_5995_() {
+		final CompoundTag tag = new CompoundTag();
+		m_183515_(tag);
+		return tag;
+	}
+	
+	@Override
+	public @Nullable Packet<ClientGamePacketListener> m_58483_() {
+		return ClientboundBlockEntityDataPacket.m_195640_(this);
+	}
+	
+	@Override
+	public void m_6596_() {
+		// Only the server marks and sends; 2 sends the change to clients.
+		if (f_58857_ != null && !f_58857_.m_5776_()) {
+			super.m_6596_();
+			f_58857_.m_7260_(m_58899_(), m_58900_(), m_58900_(), 2);
+		}
 	}
 	
 	@Override
