@@ -18,8 +18,7 @@ import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemP
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortMenu;
 import com.wellevo.linggango.linggango_tweaks.machinery.setup.loader.ControllerLoader;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Locale;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
@@ -39,6 +38,8 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Registry entries of the machinery part: the menus of the controller and port screens, and the
@@ -60,9 +61,6 @@ public final class MMRegistration {
 	public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, Ref.MOD_ID);
 	public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, Ref.MOD_ID);
 	public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, Ref.MOD_ID);
-	
-	/** The ports' and controllers' registry groups by id. */
-	public static final Map<String, RegistryGroupHolder> GROUPS = new LinkedHashMap<>();
 	
 	/** Makes a port's block entity for its model and side. */
 	@FunctionalInterface
@@ -103,10 +101,10 @@ public final class MMRegistration {
 	}
 	
 	private static void ports(String kind, IPortStorageModel storage, PortFactory factory,
-			BlockEntityTicker<BlockEntity> ticker, PortItemFactory item) {
+			@Nullable BlockEntityTicker<BlockEntity> ticker, PortItemFactory item) {
 		for (boolean input : new boolean[] {true, false}) {
 			final String side = input ? "Input" : "Output";
-			final PortModel model = new PortModel((kind + "_" + side + "_port").toLowerCase(), kind + " " + side + " Port", storage);
+			final PortModel model = new PortModel((kind + "_" + side + "_port").toLowerCase(Locale.ROOT), kind + " " + side + " Port", storage);
 			group(model.id(), g -> new MachineryBlock(g, (type, pos, state) -> factory.create(type, pos, state, model, input), ticker),
 					g -> item.create(model, g, input));
 		}
@@ -121,7 +119,6 @@ public final class MMRegistration {
 		final RegistryObject<Block> blockObject = BLOCKS.register(id, () -> block.apply(group[0]));
 		group[0] = new RegistryGroupHolder(blockObject, ITEMS.register(id, () -> item.apply(group[0])),
 				BLOCK_ENTITIES.register(id, () -> BlockEntityType.Builder.m_155273_(((EntityBlock) blockObject.get())::m_142194_, blockObject.get()).m_58966_(null)));
-		GROUPS.put(id, group[0]);
 	}
 	
 	private static Item blockItem(PortModel model, RegistryGroupHolder group, boolean input) {
