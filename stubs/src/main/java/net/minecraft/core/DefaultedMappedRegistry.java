@@ -39,6 +39,12 @@ public class DefaultedMappedRegistry<T> implements DefaultedRegistry<T> {
         return value != null ? value : defaultValue.get();
     }
 
+    /** getId: the value's place in registration order, -1 when it is not registered */
+    @Override
+    public int m_7447_(T value) {
+        return new java.util.ArrayList<>(registry().getValues()).indexOf(value);
+    }
+
     @Override
     public java.util.Iterator<T> iterator() {
         return registry().iterator();

@@ -7,8 +7,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
 public class BuiltInRegistries {
-    /** RECIPE_TYPE */
-    public static final net.minecraft.core.Registry<net.minecraft.world.item.crafting.RecipeType<?>> f_256990_ = new net.minecraft.core.MappedRegistry<>();
+    /** RECIPE_TYPE: the types registered in Forge's registry of that name */
+    public static final net.minecraft.core.Registry<net.minecraft.world.item.crafting.RecipeType<?>> f_256990_ = new net.minecraft.core.DefaultedMappedRegistry<>(net.minecraftforge.registries.ForgeRegistries.Keys.RECIPE_TYPES, null, () -> null);
     /** RECIPE_TYPE, plain name */
     public static final net.minecraft.core.Registry<net.minecraft.world.item.crafting.RecipeType<?>> RECIPE_TYPE = f_256990_;
     /** PAINTING_VARIANT */

@@ -34,6 +34,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 
@@ -410,7 +413,11 @@ public final class StandInLoader {
             }
             JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
             String pkg = json.get("package").getAsString();
-            if (json.has("plugin")) loadClass(r, json.get("plugin").getAsString(), cl, "mixin plugin");
+            Set<String> own = new LinkedHashSet<>();
+            if (json.has("plugin")) {
+                own.add(json.get("plugin").getAsString());
+                loadClass(r, json.get("plugin").getAsString(), cl, "mixin plugin");
+            }
             for (String side : List.of("mixins", "client", "server")) {
                 if (!json.has(side)) continue;
                 boolean otherSide = side.equals("client") && r.dist != Dist.CLIENT
@@ -418,6 +425,7 @@ public final class StandInLoader {
                 for (JsonElement e : json.getAsJsonArray(side)) {
                     String cls = pkg + "." + e.getAsString();
                     listed.add(cls);
+                    own.add(cls);
                     if (otherSide) continue;
                     if (!mixinClasses.contains(cls)) {
                         r.errors.add("Mixin " + cls + " (" + configName + ", " + side + ") is not a @Mixin class in the build");
@@ -429,7 +437,50 @@ public final class StandInLoader {
             for (String cls : mixinClasses) {
                 if (cls.startsWith(pkg + ".") && !listed.contains(cls)) r.warnings.add("@Mixin class not listed in " + configName + ": " + cls);
             }
+            r.errors.addAll(mixinPackageErrors(root, configName, pkg, own));
         }
+    }
+
+    /**
+     * Mixin's rule for a config's package: a class under it that is neither one of the config's mixins, nor
+     * its plugin, nor nested in one of them cannot be loaded (IllegalClassLoadError), so each such class that
+     * a class outside the package refers to is an error.
+     */
+    public static List<String> mixinPackageErrors(Path root, String configName, String pkg, Set<String> own) throws IOException {
+        String inside = pkg.replace('.', '/') + "/";
+        Map<String, byte[]> classes = new LinkedHashMap<>();
+        try (Stream<Path> walk = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) walk.filter(x -> x.toString().endsWith(".class"))::iterator) {
+                String name = root.relativize(p).toString().replace('\\', '/');
+                classes.put(name.substring(0, name.length() - 6), Files.readAllBytes(p));
+            }
+        }
+        List<String> errors = new ArrayList<>();
+        Set<String> reported = new LinkedHashSet<>();
+        for (Map.Entry<String, byte[]> c : classes.entrySet()) {
+            if (c.getKey().startsWith(inside)) continue;
+            // Rewritten without its nesting attributes, which name classes without loading them.
+            ClassWriter writer = new ClassWriter(0);
+            new ClassReader(c.getValue()).accept(new ClassVisitor(Opcodes.ASM9, writer) {
+                @Override public void visitInnerClass(String name, String outer, String inner, int access) {}
+                @Override public void visitOuterClass(String owner, String name, String descriptor) {}
+                @Override public void visitNestHost(String host) {}
+                @Override public void visitNestMember(String member) {}
+            }, 0);
+            ClassReader reader = new ClassReader(writer.toByteArray());
+            char[] buf = new char[reader.getMaxStringLength()];
+            for (int i = 1; i < reader.getItemCount(); i++) {
+                int at = reader.getItem(i);
+                if (at == 0 || reader.readByte(at - 1) != 7) continue;  // not a CONSTANT_Class
+                String ref = reader.readUTF8(at, buf).replaceAll("^\\[+L|;$", "");
+                String cls = ref.replace('/', '.');
+                if (!ref.startsWith(inside) || !classes.containsKey(ref) || own.contains(cls)
+                        || own.stream().anyMatch(o -> cls.startsWith(o + "$")) || !reported.add(cls)) continue;
+                errors.add("Class " + cls + " is in a defined mixin package (" + configName + ": " + pkg
+                        + ") but is not one of its mixins, and " + c.getKey().replace('/', '.') + " refers to it");
+            }
+        }
+        return errors;
     }
 
     private static boolean loadClass(Result r, String cls, ClassLoader cl, String what) {
