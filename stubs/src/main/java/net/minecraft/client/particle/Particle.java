@@ -66,6 +66,11 @@ public abstract class Particle {
 
     public abstract ParticleRenderType m_7556_();
 
+    /** Forge: whether the particle engine culls this particle to the view frustum. */
+    public boolean shouldCull() {
+        return true;
+    }
+
     protected boolean f_107219_ = true;
     protected float f_107204_;
     protected float f_107231_;

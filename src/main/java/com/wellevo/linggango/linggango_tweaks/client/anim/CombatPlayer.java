@@ -61,6 +61,7 @@ public final class CombatPlayer extends KeyframeAnimationPlayer {
 		return FirstPersonMode.NONE;
 	}
 
+	@Override
 	public FirstPersonConfiguration getFirstPersonConfiguration(float tickDelta) {
 		return BETTER_COMBAT && !BetterCombatSettings.showArms() ? ITEMS_ONLY : BOTH_HANDS;
 	}

@@ -3,6 +3,7 @@ package com.wellevo.linggango.linggango_tweaks.echelon.mixin.client;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.wellevo.linggango.linggango_tweaks.echelon.EchelonConfig;
+import com.wellevo.linggango.linggango_tweaks.echelon.client.ApexEffectTooltipComponent;
 import com.wellevo.linggango.linggango_tweaks.echelon.client.ApexStars;
 import com.wellevo.linggango.linggango_tweaks.echelon.client.TierTitleComponent;
 import com.wellevo.linggango.linggango_tweaks.echelon.client.TooltipBorders;
@@ -113,6 +114,9 @@ public abstract class GuiGraphicsTooltipBorderMixin {
         patched = new ArrayList<>(components);
 
         boolean apex = TierNbt.isApex(stack) || TierNbt.getStars(stack) > 0;
+        // The apex effect label line is drawn by its own component, untinted by the star shimmer.
+        if (TierNbt.isApex(stack)) patched.replaceAll(c -> ApexEffectTooltipComponent.LABEL
+                .equals(TooltipDecorations.tooltipString(c)) ? new ApexEffectTooltipComponent() : c);
 
         // Index 0 is the band above the title: star band height for apex or starred items,
         // otherwise 2 px.

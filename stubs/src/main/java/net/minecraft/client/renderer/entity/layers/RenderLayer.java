@@ -15,6 +15,11 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         this.renderer = renderer;
     }
 
+    /** getParentModel */
+    public M m_117386_() {
+        return renderer.m_7200_();
+    }
+
     /** render */
     public void m_6494_(PoseStack pose, MultiBufferSource bufferSource, int light, T entity, float limbSwing,
                         float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
