@@ -9,11 +9,13 @@ import com.wellevo.linggango.linggango_tweaks.ambience.UiSounds;
 import com.wellevo.linggango.linggango_tweaks.arts.ArtNetwork;
 import com.wellevo.linggango.linggango_tweaks.client.KeyBindings;
 import com.wellevo.linggango.linggango_tweaks.client.RequiredPacks;
+import com.wellevo.linggango.linggango_tweaks.client.anim.CombatClips;
 import com.wellevo.linggango.linggango_tweaks.client.anim.CombatLayer;
 import com.wellevo.linggango.linggango_tweaks.client.anim.EmfPoses;
 import com.wellevo.linggango.linggango_tweaks.client.panorama.MenuPanorama;
 import com.wellevo.linggango.linggango_tweaks.combat.Exposed;
 import com.wellevo.linggango.linggango_tweaks.combat.affinity.Attunement;
+import com.wellevo.linggango.linggango_tweaks.combat.client.SwingSlash;
 import com.wellevo.linggango.linggango_tweaks.combat.status.StatusEffects;
 import com.wellevo.linggango.linggango_tweaks.config.AmbienceConfig;
 import com.wellevo.linggango.linggango_tweaks.config.AppleSkinConfig;
@@ -191,6 +193,10 @@ public class LinggangoTweaks {
             modEventBus.addListener(RequiredPacks::addFinder);
             modEventBus.addListener((RegisterClientReloadListenersEvent event) ->
                     event.registerReloadListener((ResourceManagerReloadListener) Footsteps::reload));
+            modEventBus.addListener((RegisterClientReloadListenersEvent event) ->
+                    event.registerReloadListener((ResourceManagerReloadListener) SwingSlash::reload));
+            modEventBus.addListener((RegisterClientReloadListenersEvent event) ->
+                    event.registerReloadListener((ResourceManagerReloadListener) CombatClips::reloadAttackAnimations));
             MinecraftForge.EVENT_BUS.addListener((RegisterClientCommandsEvent event) ->
                     MenuPanorama.register(event.getDispatcher()));
         }

@@ -27,6 +27,7 @@ public final class KeyBindings {
     public static final KeyMapping ROLL_KEY = new KeyMapping("key.linggango_tweaks.roll", GLFW.GLFW_KEY_LEFT_ALT, CATEGORY);
     public static final KeyMapping SLIDE_KEY = new KeyMapping("key.linggango_tweaks.slide", GLFW.GLFW_KEY_C, CATEGORY);
     public static final KeyMapping ART_KEY = new KeyMapping("key.linggango_tweaks.art", GLFW.GLFW_KEY_R, CATEGORY);
+    public static final KeyMapping PARRY_KEY = new KeyMapping("key.linggango_tweaks.parry", GLFW.GLFW_KEY_G, CATEGORY);
     public static final KeyMapping STATS_KEY = new KeyMapping("key.linggango_tweaks.stats", GLFW.GLFW_KEY_K, CATEGORY);
     public static final KeyMapping QUEST_OPEN_KEY = new KeyMapping("key.linggango_tweaks.quest_open", GLFW.GLFW_KEY_N, CATEGORY);
     public static final KeyMapping QUEST_CLAIM_KEY = new KeyMapping("key.linggango_tweaks.quest_claim", GLFW.GLFW_KEY_M, CATEGORY);
@@ -39,6 +40,7 @@ public final class KeyBindings {
         event.register(ROLL_KEY);
         event.register(SLIDE_KEY);
         event.register(ART_KEY);
+        event.register(PARRY_KEY);
         event.register(STATS_KEY);
         event.register(QUEST_OPEN_KEY);
         event.register(QUEST_CLAIM_KEY);

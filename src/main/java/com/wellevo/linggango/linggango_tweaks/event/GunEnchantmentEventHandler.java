@@ -1,11 +1,19 @@
 package com.wellevo.linggango.linggango_tweaks.event;
 
+import com.wellevo.linggango.linggango_tweaks.skill.GunnerClass;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +23,9 @@ import org.jetbrains.annotations.Nullable;
  * restock. A gun is an item in the {@code linggango_tweaks:guns} tag, or a stack carrying a
  * magazine ("maxAmmo" in its NBT). Its ammunition is the first item of the tag
  * {@code linggango_tweaks:gun_ammo/<gun namespace>/<gun path>}.
+ * A gun fired by a Gunner with Explosive Shot loaded spends the load, and that shot's hit lands harder and splashes.
  */
+@Mod.EventBusSubscriber(modid = "linggango_tweaks", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class GunEnchantmentEventHandler {
 
     public static final TagKey<Item> GUNS = TagKey.m_203882_(Registries.f_256913_,
@@ -23,6 +33,8 @@ public final class GunEnchantmentEventHandler {
 
     /** NBT key of the magazine size on a gun stack. */
     private static final String MAX_AMMO = "maxAmmo";
+    /** Persistent-data flag of a shot fired with Explosive Shot loaded. */
+    private static final String LOADED_SHOT = "lt_gunner_shot";
 
     private GunEnchantmentEventHandler() {
     }
@@ -56,5 +68,25 @@ public final class GunEnchantmentEventHandler {
             if (item.m_204114_().m_203656_(tag)) return item;
         }
         return null;
+    }
+
+    /** A gun fired: a shot of a held gun while Explosive Shot is loaded carries the load, which is spent. */
+    @SubscribeEvent
+    public static void onShot(EntityJoinLevelEvent event) {
+        if (event.getLevel().m_5776_() || event.loadedFromDisk()
+                || !(event.getEntity() instanceof Projectile shot) || !(shot.m_19749_() instanceof Player shooter)) return;
+        if (!isGun(shooter.m_21205_()) || !GunnerClass.loaded(shooter)) return;
+        GunnerClass.fired(shooter);
+        shot.getPersistentData().m_128379_(LOADED_SHOT, true);
+    }
+
+    /** The loaded shot's hit: its damage times {@link GunnerClass#SHOT_MULTIPLIER}, and the splash. */
+    @SubscribeEvent
+    public static void onShotHit(LivingHurtEvent event) {
+        if (!(event.getSource().m_7640_() instanceof Projectile shot) || !shot.getPersistentData().m_128471_(LOADED_SHOT)
+                || !(event.getSource().m_7639_() instanceof Player shooter)) return;
+        shot.getPersistentData().m_128473_(LOADED_SHOT);
+        event.setAmount(event.getAmount() * GunnerClass.SHOT_MULTIPLIER);
+        GunnerClass.splash(shooter, event.getEntity(), event.getAmount());
     }
 }

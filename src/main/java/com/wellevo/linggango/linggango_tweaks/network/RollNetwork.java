@@ -2,6 +2,8 @@ package com.wellevo.linggango.linggango_tweaks.network;
 
 import com.wellevo.linggango.linggango_tweaks.combat.client.HitFeel;
 import com.wellevo.linggango.linggango_tweaks.combat.client.SwingSlash;
+import com.wellevo.linggango.linggango_tweaks.parry.ParryServerHandler;
+import com.wellevo.linggango.linggango_tweaks.parry.client.ParryClient;
 import com.wellevo.linggango.linggango_tweaks.roll.RollServerHandler;
 import com.wellevo.linggango.linggango_tweaks.roll.client.RollClient;
 
@@ -25,7 +27,7 @@ import org.jspecify.annotations.NonNull;
 public class RollNetwork {
 
     // Clients with a different version are refused. Bump on any wire-format change.
-    private static final String PROTOCOL_VERSION = "8";
+    private static final String PROTOCOL_VERSION = "9";
     /**
      * The channel name, and the same version string on both sides, must match for a connection to
      * be accepted.
@@ -58,6 +60,16 @@ public class RollNetwork {
         CHANNEL.messageBuilder(S2CCombatFxPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .decoder(S2CCombatFxPacket::new).encoder(S2CCombatFxPacket::toBytes)
                 .consumerMainThread(S2CCombatFxPacket::handle).add();
+
+        // Client -> server: a parry input.
+        CHANNEL.messageBuilder(C2SParryPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
+                .decoder(C2SParryPacket::new).encoder(C2SParryPacket::toBytes)
+                .consumerMainThread(C2SParryPacket::handle).add();
+
+        // Server -> the parrier and its trackers: a parried hit, shown as the deflect burst.
+        CHANNEL.messageBuilder(S2CParryPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .decoder(S2CParryPacket::new).encoder(S2CParryPacket::toBytes)
+                .consumerMainThread(S2CParryPacket::handle).add();
 
         // Client -> server: a directional sword slash, relayed to trackers so others see it.
         CHANNEL.messageBuilder(C2SSlashPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
@@ -199,6 +211,44 @@ public class RollNetwork {
         public void handle(@NonNull Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
                     () -> () -> HitFeel.onFx(kind, entityId, ticks, strength)));
+            ctx.get().setPacketHandled(true);
+        }
+    }
+
+    /** Client asks the server to raise a parry. */
+    public record C2SParryPacket() {
+        public C2SParryPacket(@NonNull FriendlyByteBuf buf) {
+            this();
+        }
+
+        public void toBytes(@NonNull FriendlyByteBuf buf) {
+        }
+
+        public void handle(@NonNull Supplier<NetworkEvent.Context> ctx) {
+            ctx.get().enqueueWork(() -> {
+                ServerPlayer player = ctx.get().getSender();
+                if (player != null) ParryServerHandler.startParry(player);
+            });
+            ctx.get().setPacketHandled(true);
+        }
+    }
+
+    /** Server -> clients: a parry of {@code tier} by the parrier against the attacker (-1: none). */
+    public record S2CParryPacket(int parrierId, int attackerId, int tier, boolean metalClash) {
+        public S2CParryPacket(@NonNull FriendlyByteBuf buf) {
+            this(buf.m_130242_(), buf.m_130242_(), buf.readByte(), buf.readBoolean());
+        }
+
+        public void toBytes(@NonNull FriendlyByteBuf buf) {
+            buf.m_130130_(parrierId);
+            buf.m_130130_(attackerId);
+            buf.writeByte(tier);
+            buf.writeBoolean(metalClash);
+        }
+
+        public void handle(@NonNull Supplier<NetworkEvent.Context> ctx) {
+            ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                    () -> () -> ParryClient.parried(parrierId, attackerId, tier, metalClash)));
             ctx.get().setPacketHandled(true);
         }
     }

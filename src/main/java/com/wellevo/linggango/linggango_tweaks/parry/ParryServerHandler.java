@@ -1,11 +1,18 @@
 package com.wellevo.linggango.linggango_tweaks.parry;
 
+import com.wellevo.linggango.linggango_tweaks.combat.Exposed;
+import com.wellevo.linggango.linggango_tweaks.combat.affinity.Attunement;
+import com.wellevo.linggango.linggango_tweaks.network.RollNetwork;
+import com.wellevo.linggango.linggango_tweaks.skill.DeflectorClass;
+import com.wellevo.linggango.linggango_tweaks.skill.ParrySkills;
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -15,6 +22,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -37,6 +45,12 @@ public final class ParryServerHandler {
     static final int POSTURE_TICKS = 60;
     /** Share of the parried hit's damage the shockwave deals back to the attacker. */
     static final float SHOCKWAVE_SHARE = 0.5F;
+    /** Ticks a parried attacker reels before its daze holds it; a wall it meets in them slams it. */
+    static final int REEL_TICKS = 4;
+    /** Ticks a perfect parry adds to an open Mikiri window. */
+    static final int MIKIRI_EXTEND_TICKS = 20;
+    /** A full iron set's armour: a parried attacker fully clad in metal, or armoured as well, clashes as metal. */
+    static final double METAL_ARMOR = 15.0;
 
     private static boolean shockwave;
     private static MobEffect postureBreak;
@@ -102,8 +116,9 @@ public final class ParryServerHandler {
         return elapsed < ParryTuning.successWindow(player) ? 1 : 0;
     }
 
-    /** Books a parry of {@code tier} against {@code attacker}: the success, the combo, offerings and, at tier 3,
-     *  the posture break and the shockwave. */
+    /** Books a parry of {@code tier} against {@code attacker}: the success, the combo, offerings, the lesson
+     *  counters, the attunement's build, the attacker's daze and exposed window, the burst on the clients and, at
+     *  tier 3, a longer Mikiri, the posture break and the shockwave. */
     public static void parried(ServerPlayer player, LivingEntity attacker, float damage, int tier) {
         PlayerParryData d = data(player);
         long now = now(player);
@@ -113,6 +128,13 @@ public final class ParryServerHandler {
         d.missStreak = 0;
         d.combo = Math.min(ParryTuning.COMBO_CAP, d.combo + 1);
         ParryOfferings.onParry(player, damage, tier);
+        ParrySkills.recordParry(player, tier == 3);
+        Attunement.onParry(player, attacker, tier == 3);
+        if (tier == 3) DeflectorClass.extendMikiri(player, MIKIRI_EXTEND_TICKS);
+        if (attacker != null) Exposed.onParried(player, attacker, tier == 3, REEL_TICKS, 0);
+        boolean metal = attacker != null && ParryWeapon.armorMeets(attacker, 0, METAL_ARMOR);
+        RollNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
+                new RollNetwork.S2CParryPacket(player.m_19879_(), attacker == null ? -1 : attacker.m_19879_(), tier, metal));
         if (tier == 3 && attacker != null) {
             breakPosture(attacker);
             shockwave(player, attacker, damage * SHOCKWAVE_SHARE);
@@ -213,6 +235,13 @@ public final class ParryServerHandler {
         LivingEntity attacker = event.getSource().m_7639_() instanceof LivingEntity l ? l : null;
         event.setCanceled(true);
         parried(player, attacker, event.getAmount(), tier);
+        if (spell(event.getSource())) ParryOfferings.onSpellParried(player, event.getAmount());
+    }
+
+    /** Whether the source is a spell's: Iron's Spellbooks' damage types are in its namespace. */
+    static boolean spell(DamageSource source) {
+        return source.m_269150_().m_203543_().map(key -> "irons_spellbooks".equals(key.m_135782_().m_135827_()))
+                .orElse(false);
     }
 
     @SubscribeEvent

@@ -2,16 +2,22 @@ package com.wellevo.linggango.linggango_tweaks.skill;
 
 import com.wellevo.linggango.class_api.ClassApi;
 import com.wellevo.linggango.class_api.ClassDefinition;
+import com.wellevo.linggango.linggango_tweaks.parry.ParryOfferings;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
@@ -19,8 +25,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The mod's side of the class framework: registers every class's skills and passives with
  * {@code class_api}, and the small helpers they share (ids, class lookup, attribute modifiers by id,
- * sounds by id).
+ * sounds by id), and the hits of Blood Infusion.
  */
+@Mod.EventBusSubscriber(modid = "linggango_tweaks", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class SkillManager {
 
     public static final String MOD_ID = "linggango_tweaks";
@@ -49,6 +56,18 @@ public final class SkillManager {
         TankClass.register();
         VampireClass.register();
         VanguardClass.register();
+    }
+
+    /** Blood Infusion: each hit an infused vampire lands spends one of its hits for LP; the last one ends it. */
+    @SubscribeEvent
+    public static void onVampireHit(LivingHurtEvent event) {
+        if (!(event.getSource().m_7640_() instanceof ServerPlayer player) || event.getEntity() == player) return;
+        CompoundTag data = player.getPersistentData();
+        if (!data.m_128471_(VampireClass.ACTIVE)) return;
+        int hits = data.m_128451_(VampireClass.HITS) - 1;
+        data.m_128405_(VampireClass.HITS, Math.max(0, hits));
+        if (hits <= 0) data.m_128379_(VampireClass.ACTIVE, false);
+        ParryOfferings.lp(player, VampireClass.lpPerHit(player));
     }
 
     /** An id in the mod's namespace. */

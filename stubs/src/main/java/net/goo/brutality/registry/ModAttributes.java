@@ -7,9 +7,9 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** Brutality's attributes; present only when that mod attaches this register. */
+/** Brutality's attributes, attached to its mod bus by {@link net.goo.brutality.Brutality}. */
 public class ModAttributes {
-    private static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(ForgeRegistries.ATTRIBUTES, "brutality");
+    public static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(ForgeRegistries.ATTRIBUTES, "brutality");
 
     public static final RegistryObject<Attribute> MAX_RAGE = ATTRIBUTES.register("max_rage",
             () -> new RangedAttribute("attribute.brutality.max_rage", 100.0D, 0.0D, 10000.0D));

@@ -111,6 +111,8 @@ public final class StandInLoader {
         public final List<ModContainer> mods = new ArrayList<>();
         /** The @Mod classes constructed. */
         public final List<String> constructed = new ArrayList<>();
+        /** Mandatory dependencies loaded from their stand-ins' @Mod classes: "id (class)". */
+        public final List<String> dependencies = new ArrayList<>();
         /** "MOD" / "FORGE" -> the @Mod.EventBusSubscriber classes registered on that bus. */
         public final Map<String, List<String>> subscribers = new LinkedHashMap<>();
         /** Subscribers left out: another dist or another mod id. */
@@ -195,6 +197,8 @@ public final class StandInLoader {
             new net.minecraft.client.Minecraft(Thread.currentThread());
         }
 
+        for (Config entry : modEntries) loadDependencies(r, toml, entry.get("modId"), cl);
+
         for (Config entry : modEntries) {
             String modId = entry.get("modId");
             ModContainer container = new ModContainer(modId, entry.getOrElse("displayName", modId));
@@ -262,6 +266,52 @@ public final class StandInLoader {
         }
 
         loadMixins(r, root, cl, mixinClasses);
+    }
+
+    /** A mandatory dependency other than the game and Forge is loaded, as an installed mod is, from the @Mod class
+     *  of its stand-in: constructed with its own mod bus, which then gets the registry events. Missing: an error. */
+    private static void loadDependencies(Result r, CommentedConfig toml, String modId, ClassLoader cl) throws Exception {
+        List<Config> deps = toml.getOrElse(List.of("dependencies", modId), List.of());
+        for (Config dep : deps) {
+            String id = dep.get("modId");
+            if (!Boolean.TRUE.equals(dep.get("mandatory")) || id.equals("minecraft") || id.equals("forge")
+                    || ModList.get().getModContainerById(id).isPresent()) continue;
+            String cls = standInMods().get(id);
+            if (cls == null) {
+                r.errors.add("Mandatory dependency " + id + " of " + modId + " has no @Mod class on the class path");
+                continue;
+            }
+            ModContainer container = new ModContainer(id, id);
+            ModList.get().add(container);
+            ModLoadingContext.get().setActiveContainer(container);
+            try {
+                container.setMod(Class.forName(cls, true, cl).getDeclaredConstructor().newInstance());
+                r.dependencies.add(id + " (" + cls + ")");
+            } catch (Throwable t) {
+                r.errors.add("Constructing " + cls + ": " + describe(t));
+            }
+            EventBus bus = (EventBus) container.getEventBus();
+            for (ResourceKey<? extends Registry<?>> key : registryKeys()) {
+                bus.post(new RegisterEvent(key), (listener, t) -> r.errors.add("RegisterEvent " + key.m_135782_() + " -> " + listener.name + ": " + describe(t)));
+            }
+        }
+    }
+
+    /** Mod id -> the @Mod classes among the stand-ins (the other mods), found by scanning their classes. */
+    private static Map<String, String> standInMods() throws Exception {
+        Path source = Path.of(ModList.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path root = Files.isDirectory(source) ? source : FileSystems.newFileSystem(source, (ClassLoader) null).getPath("/");
+        Map<String, String> mods = new LinkedHashMap<>();
+        try (Stream<Path> walk = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) walk.filter(x -> x.toString().endsWith(".class"))::iterator) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(p)).accept(node, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                for (AnnotationNode a : annotations(node)) {
+                    if (a.desc.equals(MOD)) mods.put((String) value(a, "value", ""), node.name.replace('/', '.'));
+                }
+            }
+        }
+        return mods;
     }
 
     private static void registerSubscriber(Result r, ModContainer container, String cls, AnnotationNode a, ClassLoader cl) {
@@ -497,6 +547,7 @@ public final class StandInLoader {
                     .append(", dist ").append(r.dist).append(", game dir ").append(r.gameDir).append('\n');
         }
         section(out, "Mod classes constructed", r.constructed);
+        section(out, "Mandatory dependencies loaded from their stand-ins", r.dependencies);
         for (Map.Entry<String, List<String>> e : r.subscribers.entrySet()) {
             section(out, "Event subscribers on the " + e.getKey() + " bus", e.getValue());
         }
