@@ -5,6 +5,7 @@ import com.wellevo.linggango.linggango_tweaks.config.TweaksConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -51,7 +52,8 @@ public class RingSelectionScreen extends Screen {
     private static final int VIRTUE = 0xF1C40F;
     private static final int NONE = 0x95A5A6;
 
-    private final List<RingDef> paths = paths(true);
+    /** The chaos path is offered only once the world's difficulty has reached the chaos tier. */
+    private final List<RingDef> paths = paths(ChaosRings.clientAllowed(Minecraft.m_91087_().f_91073_.m_9598_()));
     private RingDef pending;
 
     public RingSelectionScreen() {

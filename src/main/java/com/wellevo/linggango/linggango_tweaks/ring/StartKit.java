@@ -5,13 +5,17 @@ import com.wellevo.linggango.class_api.event.ClassChangeEvent;
 import com.wellevo.linggango.class_api.event.ClassKitEvent;
 import com.wellevo.linggango.class_enhancement.server.ClassService;
 
+import java.util.Collection;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
@@ -19,6 +23,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -139,6 +144,22 @@ public final class StartKit {
         // again.
         persisted(player).m_128379_(KEY, false);
         PENDING.add(player.m_20148_());
+    }
+
+    /** {@code /linggango_tweaks startkit redo <targets>}: sends the players through class setup and the kit again. */
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(Commands.m_82127_("linggango_tweaks")
+                .requires(source -> source.m_6761_(2))
+                .then(Commands.m_82127_("startkit").then(Commands.m_82127_("redo")
+                        .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
+                                .executes(ctx -> {
+                                    Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
+                                    targets.forEach(StartKit::redo);
+                                    ctx.getSource().m_288197_(() -> Component.m_237113_(
+                                            "Start kit setup redone for " + targets.size() + " player(s)."), true);
+                                    return targets.size();
+                                })))));
     }
 
     private static void wipe(ServerPlayer player) {

@@ -1,5 +1,6 @@
 package com.wellevo.linggango.linggango_tweaks.echelon.client;
 
+import com.wellevo.linggango.linggango_tweaks.echelon.compat.ObscureApi;
 import com.wellevo.linggango.linggango_tweaks.echelon.compat.TooltipOverhaulCompat;
 import com.wellevo.linggango.linggango_tweaks.echelon.tier.TierNbt;
 
@@ -39,6 +40,11 @@ public final class EchelonTooltipEvents {
         // Copies the result into the event's own list, since that list is what gets shown; null or
         // the same list means no change.
         if (mutated != null && mutated != toolTip) { toolTip.clear(); toolTip.addAll(mutated); }
+        // A stack we stamped gets ObscureAPI's stat icons back when the rewrite left none and
+        // ObscureAPI shows them.
+        if (ObscureApi.equipmentIconsEnabled() && ObscureApi.hasTierTag(stack) && !ObscureApi.containsIcons(toolTip)) {
+            ObscureApi.putIcons(toolTip, stack);
+        }
         // The prefix is added after mutation so it lands on the final first line.
         prefixTitle(stack, toolTip);
     }

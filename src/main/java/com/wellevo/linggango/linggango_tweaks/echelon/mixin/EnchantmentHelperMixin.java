@@ -1,11 +1,14 @@
 package com.wellevo.linggango.linggango_tweaks.echelon.mixin;
 
 import com.wellevo.linggango.linggango_tweaks.echelon.EchelonRegistry;
+import com.wellevo.linggango.linggango_tweaks.echelon.apex.ApexGear;
 
 import java.util.Collection;
 
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -19,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Adds the tier {@code fortune} attribute to the Fortune enchantment level
- * reported for an item.
+ * reported for an item, and Seer's insight to the level reported for a player.
  */
 @Mixin(EnchantmentHelper.class)
 public class EnchantmentHelperMixin {
@@ -63,5 +66,15 @@ public class EnchantmentHelperMixin {
             // total is ignored.
             cir.setReturnValue(cir.getReturnValue() + (int) bonus);
         }
+    }
+
+    /** While Seer's insight is active, the player's Fortune level gains {@link ApexGear#seerFortune}. */
+    @Inject(method = "getEnchantmentLevel(Lnet/minecraft/world/item/enchantment/Enchantment;Lnet/minecraft/world/entity/LivingEntity;)I",
+            at = @At("RETURN"), cancellable = true)
+    private static void echelon$addSeerFortune(Enchantment enchantment, LivingEntity entity,
+            CallbackInfoReturnable<Integer> cir) {
+        if (enchantment != Enchantments.f_44987_ || !(entity instanceof Player player)) return;
+        int bonus = ApexGear.seerFortune(player);
+        if (bonus > 0) cir.setReturnValue(cir.getReturnValue() + bonus);
     }
 }

@@ -8,6 +8,6 @@ public final class ClassService {
 
     /** Undoes the player's class setup; false when there was nothing to undo. */
     public static boolean undoSetup(ServerPlayer player) {
-        return false;
+        return com.wellevo.linggango.class_api.ClassApi.respec(player);
     }
 }
