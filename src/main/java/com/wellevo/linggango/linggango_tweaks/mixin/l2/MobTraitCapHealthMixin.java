@@ -1,5 +1,6 @@
 package com.wellevo.linggango.linggango_tweaks.mixin.l2;
 
+import com.llamalad7.mixinextras.sugar.Local;
 import com.wellevo.linggango.linggango_tweaks.integration.l2.ApostleTraitHandler;
 
 import dev.xkmc.l2hostility.content.capability.mob.MobTraitCap;
@@ -17,13 +18,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 class MobTraitCapHealthMixin {
 
     @Inject(method = "init", at = @At("TAIL"))
-    private void linggango$keepApostleHealth(net.minecraft.world.level.Level level, LivingEntity mob,
-            java.util.function.BiConsumer<?, ?> onInit, CallbackInfo ci) {
+    private void linggango$keepApostleHealth(CallbackInfo ci, @Local(argsOnly = true) LivingEntity mob) {
         ApostleTraitHandler.keepHealth(mob, false);
     }
 
     @Inject(method = "tick", at = @At("TAIL"))
-    private void linggango$settleApostleHealth(LivingEntity mob, CallbackInfo ci) {
+    private void linggango$settleApostleHealth(CallbackInfo ci, @Local(argsOnly = true) LivingEntity mob) {
         ApostleTraitHandler.keepHealth(mob, true);
     }
 }
