@@ -39,6 +39,30 @@ public class DefaultedMappedRegistry<T> implements DefaultedRegistry<T> {
         return value != null ? value : defaultValue.get();
     }
 
+    /** getTagOrEmpty: the holders of the values bound to the tag. */
+    @Override
+    public Iterable<Holder<T>> m_206058_(net.minecraft.tags.TagKey<T> tag) {
+        java.util.List<Holder<T>> out = new java.util.ArrayList<>();
+        for (T value : registry().tags().getTag(tag)) out.add(holder(value));
+        return out;
+    }
+
+    /** getTag: empty when nothing is bound to the tag. */
+    @Override
+    public java.util.Optional<HolderSet.Named<T>> m_203431_(net.minecraft.tags.TagKey<T> tag) {
+        java.util.List<Holder<T>> holders = (java.util.List<Holder<T>>) m_206058_(tag);
+        return holders.isEmpty() ? java.util.Optional.empty() : java.util.Optional.of(new HolderSet.Named<>(tag, holders));
+    }
+
+    /** The value's own registry holder where it has one. */
+    @SuppressWarnings("unchecked")
+    private Holder<T> holder(T value) {
+        if (value instanceof net.minecraft.world.item.Item item) return (Holder<T>) item.m_204114_();
+        if (value instanceof net.minecraft.world.level.block.Block block) return (Holder<T>) block.m_204297_();
+        if (value instanceof net.minecraft.world.entity.EntityType<?> type) return (Holder<T>) (Holder<?>) type.m_204041_();
+        return new Holder.Reference<>(value);
+    }
+
     @Override
     public java.util.Iterator<T> iterator() {
         return registry().iterator();

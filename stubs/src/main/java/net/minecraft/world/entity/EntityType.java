@@ -126,6 +126,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.projectile.LargeFireball> f_20463_ = new EntityType<>("minecraft:fireball", net.minecraft.world.entity.projectile.LargeFireball::new);
     /** ENDERMAN */
     public static final EntityType<net.minecraft.world.entity.monster.EnderMan> f_20566_ = new EntityType<>("minecraft:enderman", net.minecraft.world.entity.monster.EnderMan::new);
+    /** WITHER, WITHER_SKELETON: the vanilla boss and its adds, named by the mod's shipped boss data */
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20496_ = new EntityType<>("minecraft:wither", (type, level) -> new net.minecraft.world.entity.monster.Monster(type, level) {});
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20497_ = new EntityType<>("minecraft:wither_skeleton", (type, level) -> new net.minecraft.world.entity.monster.Monster(type, level) {});
     /** BLOCK_DISPLAY */
     public static final EntityType<Display.BlockDisplay> f_268573_ = new EntityType<>("minecraft:block_display", Display.BlockDisplay::new);
     /** spawn: creates the entity at the position and adds it to the level */

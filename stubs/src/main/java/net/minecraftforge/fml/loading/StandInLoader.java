@@ -120,6 +120,12 @@ public final class StandInLoader {
         public final List<String> events = new ArrayList<>();
         /** The RegisterCommandsEvent posted on the game's bus (its dispatcher holds the commands), or null. */
         public Event commandsEvent;
+        /** The load-time events posted, by class name (the client's reload listeners are read from one). */
+        public final Map<String, Event> loadEvents = new LinkedHashMap<>();
+        /** The server resources the data reload filled (its recipe manager holds the mod's recipes), or null. */
+        public net.minecraft.server.ReloadableServerResources serverResources;
+        /** The mod's assets as the client's resource manager serves them, or null on a server. */
+        public net.minecraft.server.packs.resources.ResourceManager assets;
         public final List<String> mixins = new ArrayList<>();
         public final List<String> warnings = new ArrayList<>();
         public final List<String> errors = new ArrayList<>();
@@ -248,6 +254,7 @@ public final class StandInLoader {
             for (String[] ev : LOAD_EVENTS) {
                 if (!ev[2].isEmpty() && r.dist != Dist.CLIENT) continue;
                 Event event = newEvent(r, ev[0], cl);
+                if (event != null) r.loadEvents.put(ev[0], event);
                 if (event != null) post(r, modBus, event, simpleName(ev[0]));
             }
             post(r, modBus, new FMLLoadCompleteEvent(), "FMLLoadCompleteEvent");
@@ -260,6 +267,7 @@ public final class StandInLoader {
             post(r, (EventBus) MinecraftForge.EVENT_BUS, commands, "RegisterCommandsEvent");
             recordCommands(commands);
         }
+        reloadData(r, root);
 
         loadMixins(r, root, cl, mixinClasses);
     }
@@ -383,6 +391,224 @@ public final class StandInLoader {
     private static void post(Result r, EventBus bus, Event event, String what) {
         r.events.add(bus.getName() + ": " + what);
         bus.post(event, (listener, t) -> r.errors.add(what + " -> " + listener.name + ": " + describe(t)));
+    }
+
+    // ---- the data reload -----------------------------------------------------------------------
+
+    /** Vanilla entries the mod's shipped data names, registered as the game's own bootstrap would. */
+    private static final Map<String, java.util.function.Supplier<Object>> VANILLA = new LinkedHashMap<>();
+    static {
+        VANILLA.put("block minecraft:air", () -> net.minecraft.world.level.block.Blocks.f_50016_);
+        VANILLA.put("block minecraft:stone", () -> net.minecraft.world.level.block.Blocks.f_50069_);
+        VANILLA.put("block minecraft:grass_block", () -> net.minecraft.world.level.block.Blocks.f_50440_);
+        VANILLA.put("block minecraft:dirt", () -> net.minecraft.world.level.block.Blocks.f_50493_);
+        VANILLA.put("block minecraft:sand", () -> net.minecraft.world.level.block.Blocks.f_49992_);
+        VANILLA.put("block minecraft:gravel", () -> net.minecraft.world.level.block.Blocks.f_49994_);
+        VANILLA.put("item minecraft:air", () -> net.minecraft.world.item.Items.f_41852_);
+        VANILLA.put("item minecraft:diamond", () -> net.minecraft.world.item.Items.f_42415_);
+        for (String id : List.of("minecraft:enderman", "minecraft:wither", "minecraft:wither_skeleton")) {
+            VANILLA.put("entity_type " + id, () -> net.minecraft.world.entity.EntityType.m_20632_(id).orElse(null));
+        }
+    }
+
+    /** Reads the mod's data again, as the game's /reload does: listeners, recipes and tags. */
+    public static synchronized void reloadData() {
+        reloadData(loaded, loaded.modRoot);
+    }
+
+    /**
+     * Does what the game's resource reload does, from the mod's own resources: binds the tags under
+     * data/NS/tags/REGISTRY/, fires AddReloadListenerEvent and hands each listener the JSON of its
+     * folder (a SimpleJsonResourceReloadListener its id -> JSON map, then apply; a
+     * ResourceManagerReloadListener the resource manager), fills the recipe manager from data/NS/recipes/;
+     * on a client the same for the RegisterClientReloadListenersEvent listeners with assets/.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void reloadData(Result r, Path root) {
+        for (Map.Entry<String, java.util.function.Supplier<Object>> e : VANILLA.entrySet()) {
+            String[] kindId = e.getKey().split(" ");
+            ForgeRegistry reg = RegistryManager.ACTIVE.getRegistry(ResourceKey.m_135788_(new ResourceLocation(kindId[0])));
+            Object value = e.getValue().get();
+            ResourceLocation id = new ResourceLocation(kindId[1]);
+            if (value != null && !reg.containsKey(id) && reg.getKey(value) == null) reg.register(id, value);
+        }
+        ModResources data = new ModResources(root.resolve("data"));
+        try {
+            bindTags(data);
+            net.minecraftforge.event.AddReloadListenerEvent add = new net.minecraftforge.event.AddReloadListenerEvent();
+            post(r, (EventBus) MinecraftForge.EVENT_BUS, add, "AddReloadListenerEvent");
+            r.serverResources = add.getServerResources();
+            for (net.minecraft.server.packs.resources.PreparableReloadListener listener : add.getListeners()) {
+                feed(r, listener, data, "data reload");
+            }
+            List<net.minecraft.world.item.crafting.Recipe<?>> recipes = new ArrayList<>();
+            data.json("recipes").forEach((id, json) -> {
+                ResourceLocation type = ResourceLocation.m_135820_(json.getAsJsonObject().get("type").getAsString());
+                net.minecraft.world.item.crafting.RecipeSerializer<?> serializer = type == null ? null
+                        : net.minecraftforge.registries.ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
+                if (serializer != null) recipes.add(serializer.m_6729_(id, json.getAsJsonObject()));
+            });
+            r.serverResources.m_206887_().m_44024_(recipes);
+            LoadRecord.add("data reload", "RecipeManager (recipes): " + recipes.size() + " files");
+            Event clientEvent = r.loadEvents.get("net.minecraftforge.client.event.RegisterClientReloadListenersEvent");
+            if (clientEvent instanceof net.minecraftforge.client.event.RegisterClientReloadListenersEvent client) {
+                ModResources assets = new ModResources(root.resolve("assets"));
+                r.assets = assets;
+                for (net.minecraft.server.packs.resources.PreparableReloadListener listener : client.getListeners()) {
+                    feed(r, listener, assets, "assets reload");
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            r.errors.add("Data reload: " + describe(e));
+        }
+    }
+
+    private static void feed(Result r, net.minecraft.server.packs.resources.PreparableReloadListener listener, ModResources res, String kind) {
+        String name = listener.getClass().getName().replaceAll("\\$\\$Lambda.*", "\\$\\$Lambda");
+        name = name.substring(name.lastIndexOf('.') + 1);
+        try {
+            if (listener instanceof net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener) {
+                Class<?> c = net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener.class;
+                java.lang.reflect.Field dir = c.getDeclaredField("directory");
+                dir.setAccessible(true);
+                String folder = (String) dir.get(listener);
+                Map<ResourceLocation, JsonElement> files = res.json(folder);
+                java.lang.reflect.Method apply = c.getDeclaredMethod("apply", Map.class,
+                        net.minecraft.server.packs.resources.ResourceManager.class, net.minecraft.util.profiling.ProfilerFiller.class);
+                apply.setAccessible(true);
+                apply.invoke(listener, files, res, null);
+                LoadRecord.add(kind, name + " (" + folder + "): " + files.size() + " files");
+            } else if (listener instanceof net.minecraft.server.packs.resources.ResourceManagerReloadListener l) {
+                res.opened = 0;
+                l.m_6213_(res);
+                LoadRecord.add(kind, name + ": " + res.opened + " files");
+            } else {
+                LoadRecord.add(kind, name + ": not fed (no JSON folder)");
+            }
+        } catch (ReflectiveOperationException | IOException | RuntimeException e) {
+            r.errors.add(kind + " -> " + name + ": " + describe(e));
+        }
+    }
+
+    /** Legacy tag folders, named in the plural. */
+    private static final Map<String, String> TAG_FOLDERS = Map.of("blocks", "block", "items", "item",
+            "entity_types", "entity_type", "fluids", "fluid", "game_events", "game_event");
+
+    /**
+     * Binds the tags under data/NS/tags/REGISTRY/ to the entries the registries hold (entries a registry
+     * lacks are left out), in the registry's tag manager and on each entry's holder.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindTags(ModResources data) throws IOException {
+        // registry folder -> tag id -> its raw entries
+        Map<String, Map<ResourceLocation, List<String>>> byFolder = new java.util.TreeMap<>();
+        data.json("tags").forEach((id, json) -> {
+            String path = id.m_135815_();
+            int cut = path.startsWith("worldgen/") ? path.indexOf('/', 9) : path.indexOf('/');
+            if (cut < 0) return;
+            List<String> entries = new ArrayList<>();
+            for (JsonElement e : json.getAsJsonObject().getAsJsonArray("values")) {
+                entries.add(e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString());
+            }
+            byFolder.computeIfAbsent(path.substring(0, cut), k -> new java.util.TreeMap<>())
+                    .put(new ResourceLocation(id.m_135827_(), path.substring(cut + 1)), entries);
+        });
+        Map<net.minecraft.core.Holder.Reference, Set<Object>> holderTags = new java.util.IdentityHashMap<>();
+        for (Map.Entry<String, Map<ResourceLocation, List<String>>> folder : byFolder.entrySet()) {
+            ResourceLocation regName = new ResourceLocation(TAG_FOLDERS.getOrDefault(folder.getKey(), folder.getKey()));
+            ForgeRegistry reg = RegistryManager.ACTIVE.getRegistries().stream()
+                    .filter(g -> g.getRegistryName().equals(regName)).findFirst().orElse(null);
+            for (Map.Entry<ResourceLocation, List<String>> tag : folder.getValue().entrySet()) {
+                if (reg == null) {
+                    LoadRecord.add("tags left unbound", regName + " #" + tag.getKey() + ": no such registry here");
+                    continue;
+                }
+                Set<ResourceLocation> ids = new LinkedHashSet<>();
+                resolve(tag.getKey(), folder.getValue(), ids, new java.util.HashSet<>());
+                List<Object> values = new ArrayList<>();
+                for (ResourceLocation id : ids) if (reg.containsKey(id)) values.add(reg.getValue(id));
+                net.minecraft.tags.TagKey key = net.minecraft.tags.TagKey.m_203882_(reg.getRegistryKey(), tag.getKey());
+                reg.tags().bind(key, values);
+                for (Object v : values) {
+                    net.minecraft.core.Holder.Reference holder = v instanceof net.minecraft.world.item.Item i ? i.m_204114_()
+                            : v instanceof net.minecraft.world.level.block.Block b ? b.m_204297_()
+                            : v instanceof net.minecraft.world.entity.EntityType<?> t ? t.m_204041_() : null;
+                    if (holder != null) holderTags.computeIfAbsent(holder, h -> new LinkedHashSet<>()).add(key);
+                }
+                LoadRecord.add("tags bound", regName + " #" + tag.getKey() + " (" + values.size() + " of " + ids.size() + " entries)");
+            }
+        }
+        holderTags.forEach((holder, tags) -> holder.m_205769_(tags));
+    }
+
+    /** The ids a tag lists, with the entries of the tags it names (#ns:path) of the same registry. */
+    private static void resolve(ResourceLocation tag, Map<ResourceLocation, List<String>> tags, Set<ResourceLocation> out, Set<ResourceLocation> seen) {
+        if (!seen.add(tag)) return;
+        for (String entry : tags.getOrDefault(tag, List.of())) {
+            if (entry.startsWith("#")) resolve(new ResourceLocation(entry.substring(1)), tags, out, seen);
+            else out.add(new ResourceLocation(entry));
+        }
+    }
+
+    /** The mod's own data/ or assets/ folder as the game's resource manager serves it: one pack. */
+    private static final class ModResources implements net.minecraft.server.packs.resources.ResourceManager {
+        private final Path base;
+        /** Files handed out since the count was last reset. */
+        int opened;
+
+        ModResources(Path base) {
+            this.base = base;
+        }
+
+        /** getResourceStack: the file, if the mod has it. */
+        @Override
+        public List<net.minecraft.server.packs.resources.Resource> m_213829_(ResourceLocation id) {
+            Path file = base.resolve(id.m_135827_()).resolve(id.m_135815_());
+            if (!Files.isRegularFile(file)) return List.of();
+            opened++;
+            return List.of(new net.minecraft.server.packs.resources.Resource("mod", () -> Files.newInputStream(file)));
+        }
+
+        /** listResources: the files under NS/path/ of every namespace whose id passes the filter. */
+        @Override
+        public Map<ResourceLocation, net.minecraft.server.packs.resources.Resource> m_214159_(String path, java.util.function.Predicate<ResourceLocation> filter) {
+            Map<ResourceLocation, net.minecraft.server.packs.resources.Resource> out = new java.util.TreeMap<>(
+                    java.util.Comparator.comparing(ResourceLocation::toString));
+            if (!Files.isDirectory(base)) return out;
+            try (Stream<Path> namespaces = Files.list(base)) {
+                for (Path ns : (Iterable<Path>) namespaces::iterator) {
+                    Path dir = ns.resolve(path);
+                    if (!Files.isDirectory(dir)) continue;
+                    try (Stream<Path> walk = Files.walk(dir)) {
+                        for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                            String rel = ns.relativize(file).toString().replace('\\', '/');
+                            ResourceLocation id = new ResourceLocation(ns.getFileName().toString().replace("/", ""), rel);
+                            if (filter.test(id)) {
+                                opened++;
+                                out.put(id, new net.minecraft.server.packs.resources.Resource("mod", () -> Files.newInputStream(file)));
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return out;
+        }
+
+        /** The JSON files under NS/folder/, by id (NS:path within the folder, without .json). */
+        Map<ResourceLocation, JsonElement> json(String folder) throws IOException {
+            Map<ResourceLocation, JsonElement> out = new LinkedHashMap<>();
+            for (Map.Entry<ResourceLocation, net.minecraft.server.packs.resources.Resource> e
+                    : m_214159_(folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
+                String path = e.getKey().m_135815_();
+                try (Reader reader = e.getValue().m_215508_()) {
+                    out.put(new ResourceLocation(e.getKey().m_135827_(), path.substring(folder.length() + 1, path.length() - 5)),
+                            JsonParser.parseReader(reader));
+                }
+            }
+            return out;
+        }
     }
 
     // ---- mixins -------------------------------------------------------------------------------

@@ -13,4 +13,11 @@ public class ITagManager<V> {
     public ITag<V> getTag(TagKey<V> name) {
         return tags.computeIfAbsent(name, k -> new ITag<>());
     }
+
+    /** Binds the tag to these values, replacing what it held (the loader's data reload). */
+    public void bind(TagKey<V> name, Iterable<V> values) {
+        ITag<V> tag = new ITag<>();
+        values.forEach(tag::add);
+        tags.put(name, tag);
+    }
 }

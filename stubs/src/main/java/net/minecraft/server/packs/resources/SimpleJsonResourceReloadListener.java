@@ -10,7 +10,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.profiling.ProfilerFiller;
 
 public abstract class SimpleJsonResourceReloadListener implements PreparableReloadListener {
+    /** The folder under data/<namespace>/ (or assets/) whose JSON files the listener gets. */
+    private final String directory;
+
     protected SimpleJsonResourceReloadListener(Gson gson, String directory) {
+        this.directory = directory;
     }
 
     /** Receives the parsed JSON files of the directory, keyed by id. */

@@ -40,6 +40,12 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     }
 
     protected final StateDefinition<Block, BlockState> f_49792_;
+    private final net.minecraft.core.Holder.Reference<Block> builtInRegistryHolder = new net.minecraft.core.Holder.Reference<>(this);
+
+    /** builtInRegistryHolder: remembers the tags bound to this block. */
+    public net.minecraft.core.Holder.Reference<Block> m_204297_() {
+        return builtInRegistryHolder;
+    }
     private BlockState defaultBlockState;
 
     public Block(BlockBehaviour.Properties properties) {

@@ -245,8 +245,9 @@ public abstract class BlockBehaviour {
             return true;
         }
 
+        /** is(TagKey): the tags bound to the block's holder. */
         public boolean m_204336_(net.minecraft.tags.TagKey<Block> tag) {
-            return false;
+            return f_61112_.m_204297_().m_203656_(tag);
         }
 
         public boolean m_60834_() {
