@@ -44,14 +44,16 @@ class BossCommandsTest {
     }
 
     @Test
-    void erasureCommandsReportWhatIsMissing() throws CommandSyntaxException {
+    void erasureCommandsStartTheShippedErasureAndStopIt() throws CommandSyntaxException {
         TestWorld world = TestWorld.create();
         CommandSourceStack op = source(world, player(world), 2, Vec3.f_82478_);
         assertEquals(0, commands().execute("linggango_tweaks erasure stop", op));
         assertEquals("You have no running invasion.", last(op));
-        // No invasion definition with an erasure section is loaded.
+        // The erasure the mod ships (data/linggango_tweaks/invasions/erasure.json), loaded by the start.
+        assertEquals(1, commands().execute("linggango_tweaks erasure start force", op));
         assertEquals(0, commands().execute("linggango_tweaks erasure start force", op));
-        assertEquals("No Erasure is defined.", last(op));
+        assertEquals("An invasion is already going on here.", last(op));
+        assertEquals(1, commands().execute("linggango_tweaks erasure stop", op));
     }
 
     @Test

@@ -10,8 +10,9 @@ public class Inventory implements Container {
     public static boolean m_36045_(int slot) {
         return slot >= 0 && slot < 9;
     }
+    /** add: into the first empty main slot; false when there is none */
     public boolean m_36054_(net.minecraft.world.item.ItemStack stack) {
-        return false;
+        return add(stack);
     }
 
     public final Player f_35978_;
