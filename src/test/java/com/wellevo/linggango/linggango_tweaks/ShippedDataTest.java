@@ -91,6 +91,10 @@ class ShippedDataTest {
         ItemStack stick = new ItemStack(new Item(new Item.Properties()));
         TestMod.post(new PlayerEvent.ItemCraftedEvent(player, stick, null));
         assertNull(stick.m_41737_("Tiered"));
+        // Each tier name the tiered command offers finds a shipped tier for the sword.
+        for (String name : List.of("common", "uncommon", "rare", "epic", "legendary", "mythic")) {
+            assertEquals(List.of(new ResourceLocation("tiered", name)), TierRegistry.INSTANCE.findTierIds(sword, name));
+        }
     }
 
     @Test
