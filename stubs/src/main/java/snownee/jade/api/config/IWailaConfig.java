@@ -8,11 +8,19 @@ public interface IWailaConfig {
 
     IConfigGeneral getGeneral();
 
+    IConfigOverlay getOverlay();
+
     interface IConfigGeneral {
         float getReachDistance();
     }
 
     interface IConfigOverlay {
+        float getOverlayPosX();
+
+        float getOverlayPosY();
+
+        float getAlpha();
+
         static int applyAlpha(int color, float alpha) {
             int a = (int) (((color >>> 24) & 0xFF) * alpha);
             return (color & 0x00FFFFFF) | (a << 24);
@@ -21,6 +29,14 @@ public interface IWailaConfig {
 
     final class Holder {
         private static final IConfigGeneral GENERAL = () -> 0f;
-        static final IWailaConfig INSTANCE = () -> GENERAL;
+        private static final IConfigOverlay OVERLAY = new IConfigOverlay() {
+            public float getOverlayPosX() { return 0.5f; }
+            public float getOverlayPosY() { return 0f; }
+            public float getAlpha() { return 1f; }
+        };
+        static final IWailaConfig INSTANCE = new IWailaConfig() {
+            public IConfigGeneral getGeneral() { return GENERAL; }
+            public IConfigOverlay getOverlay() { return OVERLAY; }
+        };
     }
 }

@@ -21,7 +21,12 @@ public interface IThemeHelper {
         return Component.m_237113_(text instanceof Component c ? c.getString() : String.valueOf(text));
     }
 
+    default Theme theme() {
+        return Holder.THEME;
+    }
+
     final class Holder {
+        static final Theme THEME = new Theme();
         static final IThemeHelper INSTANCE = new IThemeHelper() {};
     }
 }

@@ -18,6 +18,8 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.jspecify.annotations.NonNull;
 
+import strm.emfcompat.core.client.ConfigScreen;
+
 @OnlyIn(Dist.CLIENT)
 public class ExtrasMenuScreen extends Screen {
 
@@ -47,6 +49,7 @@ public class ExtrasMenuScreen extends Screen {
         entries.add(new Entry("Setup Options", () -> new SetupScreen(this)));
         entries.add(new Entry("Foliage", () -> new FoliageOptionsScreen(this)));
         entries.add(new Entry("Parry", () -> new ParryOptionsScreen(this)));
+        entries.add(new Entry("EMF Compat", () -> new ConfigScreen(this)));
         // Quest and credits entries appear only while their feature is on, so the list and panel
         // height vary.
         if (QuestNoticeEvents.ON) entries.add(new Entry("Quests", () -> new QuestOptionsScreen(this)));
