@@ -16,7 +16,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class NetworkHandler {
 
     /** Clients with a different version are refused. Bump on any wire-format change. */
-    private static final String PROTOCOL_VERSION = "1";
+    private static final String PROTOCOL_VERSION = "2";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
             ResourceLocation.fromNamespaceAndPath("linggango_tweaks", "main"),
@@ -90,6 +90,9 @@ public final class NetworkHandler {
         CHANNEL.messageBuilder(QuestNoticePacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(QuestNoticePacket::encode).decoder(QuestNoticePacket::new)
                 .consumerNetworkThread(QuestNoticePacket::handle).add();
+        CHANNEL.messageBuilder(FoodSyncPacket.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(FoodSyncPacket::encode).decoder(FoodSyncPacket::new)
+                .consumerNetworkThread(FoodSyncPacket::handle).add();
         CHANNEL.messageBuilder(GlowSyncPacket.class, id, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(GlowSyncPacket::encode).decoder(GlowSyncPacket::new)
                 .consumerNetworkThread(GlowSyncPacket::handle).add();

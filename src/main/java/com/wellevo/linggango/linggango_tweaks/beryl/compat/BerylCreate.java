@@ -26,12 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -309,6 +312,8 @@ public final class BerylCreate {
 	public enum Goggles implements IBlockComponentProvider {
 		INSTANCE;
 
+		private static final TagKey<Item> GOGGLE_ITEMS = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("create", "goggles"));
+
 		@Override
 		public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
 			// With the detailed option on, the overlay appears only while the details key is held.
@@ -324,7 +329,9 @@ public final class BerylCreate {
 			List<Component> lines = new ArrayList<>();
 			// Goggle information is gated on wearing goggles unless the config drops that
 			// requirement. Hovering information is always added.
-			boolean wearing = !config.get(GOGGLES_REQUIRED) || GogglesItem.isWearingGoggles(accessor.getPlayer());
+			// Goggles in a Curios head slot count too.
+			boolean wearing = !config.get(GOGGLES_REQUIRED) || GogglesItem.isWearingGoggles(accessor.getPlayer())
+					|| BerylCurios.isWearing(accessor.getPlayer(), GOGGLE_ITEMS);
 			if (wearing && target instanceof IHaveGoggleInformation goggle) goggle.addToGoggleTooltip(lines, accessor.showDetails());
 			if (target instanceof IHaveHoveringInformation hover) hover.addToTooltip(lines, accessor.showDetails());
 			if (lines.isEmpty()) return;
