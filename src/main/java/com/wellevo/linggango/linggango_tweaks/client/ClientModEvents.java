@@ -46,6 +46,7 @@ public class ClientModEvents {
         // missing.
         if (ModList.get().isLoaded("embeddium")) {
             event.enqueueWork(FoliageRenderer::register);
+            EmbeddiumPage.register();
         }
         event.enqueueWork(() ->
                 MenuScreens.m_96206_(LinggangoBlocks.NIGHTMARE_ALTAR_MENU.get(), NightmareAltarScreen::new)
