@@ -2,6 +2,7 @@ package com.wellevo.linggango.linggango_tweaks.mixin.client;
 
 import com.wellevo.linggango.linggango_tweaks.client.panorama.MenuBackground;
 import com.wellevo.linggango.linggango_tweaks.client.panorama.MenuPanorama;
+import com.wellevo.linggango.linggango_tweaks.shadowdrop.ShadowDrop;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -22,7 +23,10 @@ public abstract class MenuBackgroundMixin {
     /** In a world the blurred world replaces vanilla's dark gradient; out of one, vanilla goes on to the dirt. */
     @Inject(method = "renderBackground", at = @At("HEAD"), cancellable = true)
     private void linggango$blurredWorld(GuiGraphics graphics, CallbackInfo ci) {
-        if (Minecraft.m_91087_().f_91073_ != null && MenuBackground.renderWorld((Screen) (Object) this, graphics)) ci.cancel();
+        if (Minecraft.m_91087_().f_91073_ == null || !MenuBackground.renderWorld((Screen) (Object) this, graphics)) return;
+        // Cancelling skips shadow drop's hook at the end of this method, so it is told here.
+        ShadowDrop.backgroundDrawn();
+        ci.cancel();
     }
 
     @Inject(method = "renderDirtBackground", at = @At("HEAD"), cancellable = true)
