@@ -8,9 +8,5 @@ public interface ControlValueFormatter {
         return value -> Component.m_237113_(String.valueOf(value));
     }
 
-    static ControlValueFormatter percentage() {
-        return value -> Component.m_237113_(value + "%");
-    }
-
     Component format(int value);
 }
