@@ -44,6 +44,12 @@ public final class FoodMath {
             if (hunger < REGEN_HUNGER) break;
             if (hunger >= MAX_HUNGER && sat > 0.0f) {
                 float used = Math.min(sat, 6.0f);
+                // A step too small to change the exhaustion would repeat for ever: the rest is
+                // worked out as with no saturation left.
+                if (exh + used == exh) {
+                    sat = 0.0f;
+                    continue;
+                }
                 health += used / 6.0f;
                 exh += used;
             } else {

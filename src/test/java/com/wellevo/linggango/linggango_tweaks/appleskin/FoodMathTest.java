@@ -1,6 +1,9 @@
 package com.wellevo.linggango.linggango_tweaks.appleskin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +28,15 @@ class FoodMathTest {
         assertEquals(true, full > FoodMath.healthFromFood(20, 0.0f, 0.0f));
         // Exhaustion already past 4 eats into saturation first, so less is healed.
         assertEquals(true, FoodMath.healthFromFood(20, 6.0f, 4.5f) < FoodMath.healthFromFood(20, 6.0f, 0.0f));
+    }
+
+    @Test
+    void nearZeroSaturationEndsAsIfNoneWereLeft() {
+        // Saturation 1.0000001 leaves 1.2e-7 after the first drain; once that step no longer moves
+        // the exhaustion (near 2) the rest heals as with no saturation: 1/3 + about 1/6 + 2.
+        float health = assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> FoodMath.healthFromFood(20, 1.0000001f, 3.0f));
+        assertEquals(2.5f, health, 1e-3f);
     }
 
     @Test

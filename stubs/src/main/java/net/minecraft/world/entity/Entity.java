@@ -379,7 +379,7 @@ public class Entity {
 
 
     public net.minecraft.server.MinecraftServer m_20194_() {
-        return null;
+        return m_9236_() == null ? null : m_9236_().m_7654_();
     }
 
     public double m_20280_(Entity other) {

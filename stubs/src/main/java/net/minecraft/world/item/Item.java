@@ -11,6 +11,10 @@ public class Item implements ItemLike {
     }
     /** BY_BLOCK */
     public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.HashMap<>();
+    /** Forge: what the stack can do; a plain item does none of the tool actions */
+    public boolean canPerformAction(ItemStack stack, net.minecraftforge.common.ToolAction action) {
+        return false;
+    }
     public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) { return !oldStack.equals(newStack); }
     /** Forge: runs before the block is used */
     public net.minecraft.world.InteractionResult onItemUseFirst(ItemStack stack, net.minecraft.world.item.context.UseOnContext context) {

@@ -73,7 +73,7 @@ public final class ItemStack {
     public ItemStack copy() { return m_41777_(); }
     public boolean isEmpty() { return m_41619_(); }
     public boolean canPerformAction(net.minecraftforge.common.ToolAction action) {
-        return false;
+        return m_41720_().canPerformAction(this, action);
     }
 
     public ItemStack m_41620_(int amount) {

@@ -17,6 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +65,18 @@ class CaveGasTest {
         assertTrue(world.m_8055_(start.m_7494_()).m_60713_(Blocks.f_50016_));
         assertEquals(1, world.explosions.size());
         assertEquals(1.5, world.explosions.get(0)[3], 1e-6);
+    }
+
+    @Test
+    void aTorchPlacedBesideGasSetsItOff() {
+        Tweaks.BlockWorld world = Tweaks.blockWorld();
+        BlockPos gas = new BlockPos(0, 10, 0);
+        world.blocks.put(gas, LinggangoBlocks.CAVE_GAS.get().m_49966_());
+
+        TestMod.post(new BlockEvent.EntityPlaceEvent(world, gas.m_7494_(),
+                LinggangoBlocks.WARDING_TORCH.get().m_49966_(), Blocks.f_50016_.m_49966_(), null));
+
+        assertTrue(world.m_8055_(gas).m_60713_(Blocks.f_50016_));
+        assertEquals(1, world.explosions.size());
     }
 }

@@ -122,6 +122,8 @@ public abstract class BlockBehaviour {
         public float f_60888_;
         public float f_60889_;
         public boolean f_60892_ = true;
+        /** lightEmission: the light a state of the block gives */
+        public java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
 
         /** randomTicks */
         public BlockBehaviour.Properties m_60977_() {
@@ -172,6 +174,7 @@ public abstract class BlockBehaviour {
             p.f_60888_ = block.f_60439_.f_60888_;
             p.f_60889_ = block.f_60439_.f_60889_;
             p.f_60892_ = block.f_60439_.f_60892_;
+            p.lightEmission = block.f_60439_.lightEmission;
             return p;
         }
 
@@ -190,6 +193,7 @@ public abstract class BlockBehaviour {
         }
 
         public BlockBehaviour.Properties m_60953_(java.util.function.ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
 

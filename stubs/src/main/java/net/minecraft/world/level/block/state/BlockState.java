@@ -110,7 +110,7 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     /** isRandomlyTicking */
     /** getLightEmission */
     public int m_60791_() {
-        return 0;
+        return m_60734_().f_60439_.lightEmission.applyAsInt(this);
     }
     public boolean m_60823_() {
         return false;
@@ -132,7 +132,7 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     }
     /** getLightEmission (Forge) */
     public int getLightEmission(BlockGetter level, BlockPos pos) {
-        return 0;
+        return m_60791_();
     }
     /** canHarvestBlock (Forge) */
     public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
