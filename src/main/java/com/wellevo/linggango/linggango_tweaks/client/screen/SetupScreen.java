@@ -5,6 +5,8 @@ import com.wellevo.linggango.linggango_tweaks.config.FoliageClientConfig;
 import com.wellevo.linggango.linggango_tweaks.config.LumalightConfig;
 import com.wellevo.linggango.linggango_tweaks.config.SpawnerClientConfig;
 import com.wellevo.linggango.linggango_tweaks.config.TweaksConfig;
+import com.wellevo.linggango.linggango_tweaks.tweak.minecraft.LeafCullingHandler;
+import com.wellevo.linggango.linggango_tweaks.tweak.minecraft.WaterDepthTint;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -124,6 +126,9 @@ public class SetupScreen extends OptionListScreen {
         toggle("Better foliage", FoliageClientConfig.ENABLED,
                 "Round leaves, tufts of grass, coral and drifting leaf particles. Costs framerate "
                         + "in forests; there are per feature switches under Extras, Foliage.");
+        choice("Water depth tint", new String[] {"Off", "50%", "100%"}, WaterDepthTint.getStrength() / 50,
+                i -> WaterDepthTint.setStrength(i * 50),
+                "Darkens water the deeper it is, so you can read how deep a lake is from above.");
 
         header("Performance");
         toggle("Match framerate to monitor", DisplayClientConfig.AUTO_FPS_SYNC,
@@ -133,6 +138,8 @@ public class SetupScreen extends OptionListScreen {
         // Range 0 to 100 with no label formatter, so the slider shows the raw number.
         slider("Spawner particles", SpawnerClientConfig.PARTICLE_CHANCE, 0, 100,
                 "How often spawner particles render. Lower is faster.");
+        toggle("Cull mangrove roots", LeafCullingHandler.cullsRoots(), LeafCullingHandler::setCullRoots,
+                "Hides the faces between touching mangrove roots, as leaf culling does for leaves.");
         toggle("Quit worlds instantly", DisplayClientConfig.FAST_QUIT,
                 "Drops you back to the title screen right away and lets the world finish "
                         + "saving in the background.");
