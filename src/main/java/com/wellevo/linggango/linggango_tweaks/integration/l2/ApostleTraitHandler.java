@@ -28,6 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -75,6 +76,16 @@ public final class ApostleTraitHandler {
 					ApollyonArena.announce(apostle, level);
 				}
 			}
+		}
+	}
+
+	// A slain Apollyon opens the Revelation Cache for every player within 96 blocks of it.
+	@SubscribeEvent
+	public static void onDeath(LivingDeathEvent event) {
+		if (event.getEntity() instanceof Apostle apostle && apostle.getPersistentData().m_128471_(APOLLYON_TAG)
+				&& apostle.m_9236_() instanceof ServerLevel level) {
+			for (ServerPlayer player : level.m_45976_(ServerPlayer.class, apostle.m_20191_().m_82400_(96.0D)))
+				ApollyonArena.grantCache(player);
 		}
 	}
 
