@@ -26,6 +26,7 @@ public class ServerPlayer extends Player {
     }
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        m_284535_(level);
         m_7678_(x, y, z, yRot, xRot);
     }
 

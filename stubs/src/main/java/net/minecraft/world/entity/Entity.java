@@ -246,6 +246,10 @@ public class Entity {
     public Level m_9236_() {
         return level;
     }
+    /** setLevel */
+    protected void m_284535_(Level level) {
+        this.level = level;
+    }
 
     public Vec3 m_20182_() {
         return position;
