@@ -151,6 +151,8 @@ public class SkillStationNetwork {
     public static class C2SUpgradePacket {
         /** Node ordinal that refunds every node of the tree at once. */
         public static final int RESET_ALL = -1;
+        /** Node ordinal that raises every node of the tree to its cap, for creative players. */
+        public static final int MAX_ALL = -2;
         /**
          * Arrives from the client, so it is checked for null and visibility before use.
          */
@@ -203,6 +205,12 @@ public class SkillStationNetwork {
                         player.m_9236_().m_5594_(null, player.m_20183_(),
                                 SoundEvents.f_11887_, SoundSource.BLOCKS, 0.8f, 0.6f);
                     }
+                    DeflectorClass.reconcile(player);
+                    resync(player);
+                    return;
+                }
+                if (nodeOrdinal == MAX_ALL) {
+                    if (SkillTree.creative(player)) tree.maxOut(player);
                     DeflectorClass.reconcile(player);
                     resync(player);
                     return;

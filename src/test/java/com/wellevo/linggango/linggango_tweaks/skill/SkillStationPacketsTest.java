@@ -49,6 +49,20 @@ class SkillStationPacketsTest {
     }
 
     @Test
+    void maxOutRaisesEveryNodeToItsCapForCreativePlayersOnly() {
+        CombatWorld world = CombatWorld.create();
+        ServerPlayer player = world.player();
+        int roll = SkillTrees.indexOf(RollSkills.TREE);
+        send(player, new SkillStationNetwork.C2SUpgradePacket(roll, SkillStationNetwork.C2SUpgradePacket.MAX_ALL));
+        assertEquals(0, RollSkills.TREE.level(player, RollSkills.Node.SIDESTEP));
+
+        player.m_150110_().f_35937_ = true;
+        send(player, new SkillStationNetwork.C2SUpgradePacket(roll, SkillStationNetwork.C2SUpgradePacket.MAX_ALL));
+        for (SkillNode node : RollSkills.TREE.nodes())
+            assertEquals(RollSkills.TREE.visibleMax(player, node), RollSkills.TREE.level(player, node), node.id());
+    }
+
+    @Test
     void unknownTreeOrNodeChangesNothing() {
         CombatWorld world = CombatWorld.create();
         ServerPlayer player = world.player();

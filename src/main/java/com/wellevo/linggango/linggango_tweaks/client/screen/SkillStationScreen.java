@@ -1323,6 +1323,12 @@ public class SkillStationScreen extends Screen {
             }
             return true;
         }
+        // In creative, a right click on reset raises every node of the tree to its cap.
+        if (button == 1 && overReset(lx, ly) && creative()) {
+            SkillStationNetwork.CHANNEL.sendToServer(new SkillStationNetwork.C2SUpgradePacket(
+                    SkillTrees.indexOf(tree), SkillStationNetwork.C2SUpgradePacket.MAX_ALL));
+            return true;
+        }
         // The page arrows move the previewed rank of the selected node.
         if (button == 0 && selected != null && maxOf(selected) > 0) {
             if (overPageArrow(lx, ly, true)) {
