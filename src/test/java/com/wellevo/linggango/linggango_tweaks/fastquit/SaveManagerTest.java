@@ -1,5 +1,6 @@
 package com.wellevo.linggango.linggango_tweaks.fastquit;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -51,6 +52,26 @@ class SaveManagerTest {
         } finally {
             SaveManager.finish(finished);
             SaveManager.finish(running);
+        }
+    }
+
+    @Test
+    void closingTheGameWaitsForBackgroundSaves() throws Exception {
+        Thread saving = new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException ignored) {
+                // ends early
+            }
+        });
+        saving.start();
+        IntegratedServer server = server(Files.createTempDirectory("saves").resolve("c"), saving);
+        SaveManager.register(server);
+        try {
+            SaveManager.joinOnShutdown();
+            assertFalse(saving.isAlive());
+        } finally {
+            SaveManager.finish(server);
         }
     }
 }

@@ -9,6 +9,8 @@ import net.minecraft.client.server.IntegratedServer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(Minecraft.class)
 public abstract class MinecraftMixin {
@@ -22,6 +24,12 @@ public abstract class MinecraftMixin {
 			return shutdown;
 		SaveManager.register(server);
 		return true;
+	}
+
+	// Closing the game waits for the worlds still saving in the background, with no wait screen.
+	@Inject(method = "close", at = @At("HEAD"))
+	private void linggango$awaitSavesOnClose(CallbackInfo ci) {
+		SaveManager.joinOnShutdown();
 	}
 
 }
