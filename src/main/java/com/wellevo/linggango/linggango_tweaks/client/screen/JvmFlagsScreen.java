@@ -7,18 +7,21 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -77,6 +80,20 @@ public class JvmFlagsScreen extends Screen {
                 mc.m_91152_(new JvmFlagsScreen(t));
             }
         });
+    }
+
+    /** /jvmflags: whether the recommended flags are in use (green when they are), and how the collector is doing. */
+    @SubscribeEvent
+    public static void onClientCommands(RegisterClientCommandsEvent event) {
+        event.getDispatcher().register(Commands.m_82127_("jvmflags").executes(context -> {
+            boolean tuned = JvmFlags.alreadyTuned();
+            context.getSource().m_288197_(() -> Component.m_237113_(tuned
+                    ? "The recommended flags are in use." : "The recommended flags are not in use yet.")
+                    .m_130940_(tuned ? ChatFormatting.GREEN : ChatFormatting.RED), false);
+            context.getSource().m_288197_(() -> Component.m_237113_("Collector: " + JvmFlags.activeCollector()
+                    + ". " + JvmFlags.gcSummary()).m_130940_(ChatFormatting.GRAY), false);
+            return tuned ? 1 : 0;
+        }));
     }
 
     private final boolean frost = Frost.on();
