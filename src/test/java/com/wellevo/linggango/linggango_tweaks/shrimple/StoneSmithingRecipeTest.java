@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.common.collect.HashMultimap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleItems;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -48,6 +52,18 @@ class StoneSmithingRecipeTest {
         assertEquals(2, twice.m_41783_().m_128451_(StoneSmithingRecipe.SOMBER_TAG));
         // The input blade itself is left as it was.
         assertFalse(blade.m_41783_() != null && blade.m_41783_().m_128441_(StoneSmithingRecipe.SOMBER_TAG));
+    }
+
+    @Test
+    void appliedSomberStonesAddAttackDamageInTheMainHand() {
+        TestMod.start();
+        ItemStack blade = new ItemStack(ShrimpleItems.CLAWBLADE.get());
+        blade.m_41784_().m_128405_(StoneSmithingRecipe.SOMBER_TAG, 3);
+        ItemAttributeModifierEvent held = TestMod.post(new ItemAttributeModifierEvent(blade, EquipmentSlot.MAINHAND, HashMultimap.create()));
+        assertEquals(1.5, held.getModifiers().get(Attributes.f_22281_).iterator().next().m_22218_(), 1e-9);
+        // Worn elsewhere, the stones add nothing.
+        assertTrue(TestMod.post(new ItemAttributeModifierEvent(blade, EquipmentSlot.OFFHAND, HashMultimap.create()))
+                .getModifiers().get(Attributes.f_22281_).isEmpty());
     }
 
     @Test
