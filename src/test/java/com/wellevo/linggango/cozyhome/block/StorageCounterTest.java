@@ -46,6 +46,17 @@ class StorageCounterTest {
     }
 
     @Test
+    void theClientMenuStartsFromTwentyFourEmptySlotsThatTheServerFills() {
+        TestWorld world = new TestWorld(true);
+        TestWorld.TestPlayer player = world.player();
+        StorageCounterScreenHandler menu = new StorageCounterScreenHandler(2, player.m_150109_());
+        assertEquals(24, menu.getInventory().m_6643_());
+        assertTrue(menu.getInventory().m_7983_());
+        menu.m_38853_(5).m_5852_(new ItemStack(ModItems.CUSHION, 3));
+        assertEquals(3, menu.getInventory().m_8020_(5).m_41613_());
+    }
+
+    @Test
     void shiftClickMovesCounterStacksOutAndTheInventoryKeepsItsSlots() {
         TestWorld world = new TestWorld(false);
         StorageCounterBlockEntity counter = counter(world);

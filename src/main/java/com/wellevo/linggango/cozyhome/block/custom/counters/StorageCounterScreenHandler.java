@@ -1,9 +1,9 @@
 package com.wellevo.linggango.cozyhome.block.custom.counters;
 
 import com.wellevo.linggango.cozyhome.block.util.ModMenuTypes;
+import com.wellevo.linggango.cozyhome.block.util.interfaces.ImplementedInventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -25,7 +25,7 @@ public class StorageCounterScreenHandler extends AbstractContainerMenu {
      * Client side: an empty stand-in container that the server fills through slot updates.
      */
     public StorageCounterScreenHandler(int syncId, Inventory playerInventory) {
-        this(syncId, playerInventory, new SimpleContainer(SIZE));
+        this(syncId, playerInventory, ImplementedInventory.ofSize(SIZE));
     }
 
     public StorageCounterScreenHandler(int syncId, Inventory playerInventory, Container inventory) {
