@@ -90,6 +90,17 @@ class FurnitureUseTest {
     }
 
     @Test
+    void pickingADyedTentGivesATentOfItsColour() {
+        TestMod.start();
+        TestWorld world = new TestWorld(false);
+        BlockState tent = ModBlocks.TENT.m_49966_();
+        world.place(POS, tent);
+        ((TentBlockEntity) world.m_7702_(POS)).setColor(0xFF3C44AA);
+
+        assertEquals(0xFF3C44AA, ModDyeUtil.getItemColor(ModBlocks.TENT.m_7397_(world, POS, tent), 0));
+    }
+
+    @Test
     void theWallClockHandsFollowTheTimeOfDay() {
         TestWorld world = new TestWorld(false);
         world.place(POS, ModBlocks.OAK_WALL_CLOCK.m_49966_());

@@ -84,6 +84,14 @@ public class TentBlock extends SimpleHorizontalBlock implements EntityBlock, Sim
         super.m_6402_(world, pos, state, placer, stack);
     }
 
+    /** Picking the tent gives a tent item of its colour. */
+    @Override
+    public ItemStack m_7397_(BlockGetter level, BlockPos pos, BlockState state) {
+        ItemStack stack = super.m_7397_(level, pos, state);
+        ModDyeUtil.setItemColor(stack, ModColorHandler.getBlockColor(level.m_7702_(pos), -393218));
+        return stack;
+    }
+
     @Override
     public InteractionResult m_6227_(BlockState state, Level world, BlockPos pos, Player player,
                                      InteractionHand hand, BlockHitResult hit) {
