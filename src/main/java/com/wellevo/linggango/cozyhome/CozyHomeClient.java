@@ -3,8 +3,11 @@ package com.wellevo.linggango.cozyhome;
 import com.wellevo.linggango.cozyhome.block.custom.clocks.wall_clock.WallClockBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.clocks.wall_clock.WallClockModel;
 import com.wellevo.linggango.cozyhome.block.custom.counters.StorageCounterScreen;
+import com.wellevo.linggango.cozyhome.block.ModBlocks;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.chairs.ChairBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.chairs.ChairModel;
+import com.wellevo.linggango.cozyhome.block.custom.seatable.couches.CouchBlock;
+import com.wellevo.linggango.cozyhome.block.custom.seatable.couches.CouchBlockEntity;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.sofas.SofaBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.sofas.SofaModel;
 import com.wellevo.linggango.cozyhome.block.custom.telescope.TelescopeBlockEntityRenderer;
@@ -23,14 +26,17 @@ import com.wellevo.linggango.cozyhome.item.renderer.BathtubItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.ChairItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.SofaItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.WallClockItemRenderer;
+import com.wellevo.linggango.cozyhome.registry.ModRegistries;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -47,6 +53,7 @@ public class CozyHomeClient {
         modEventBus.addListener(CozyHomeClient::onClientSetup);
         modEventBus.addListener(CozyHomeClient::onRegisterRenderers);
         modEventBus.addListener(CozyHomeClient::onRegisterLayerDefinitions);
+        modEventBus.addListener(CozyHomeClient::onBlockColors);
         MinecraftForge.EVENT_BUS.addListener(CozyHomeClient::onUseBlock);
     }
 
@@ -74,6 +81,13 @@ public class CozyHomeClient {
             ModRenderLayers.registerColorProviders();
             MenuScreens.m_96206_(ModMenuTypes.STORAGE_COUNTER, StorageCounterScreen::new);
         });
+    }
+
+    /** Couches are tinted with the colour their block entity holds. */
+    private static void onBlockColors(RegisterColorHandlersEvent.Block event) {
+        event.register((state, level, pos, tint) -> level != null && pos != null
+                        && level.m_7702_(pos) instanceof CouchBlockEntity couch ? (int) couch.getRenderData() : -1,
+                ModBlocks.BLOCKS.stream().map(ModRegistries.Entry::value).filter(CouchBlock.class::isInstance).toArray(Block[]::new));
     }
 
     private static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
