@@ -7,6 +7,9 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -14,6 +17,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * looked up by reflection, so if it is missing the gear checks simply report
  * false instead of crashing.
  */
+@Mod.EventBusSubscriber(modid = "linggango_tweaks", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class Vanitatium {
 
     private static final EquipmentSlot[] ARMOR = {
@@ -82,6 +86,12 @@ public final class Vanitatium {
             }
         }
         return true;
+    }
+
+    /** An amethyst shield in either hand stops the blocked damage type outright. */
+    @SubscribeEvent
+    public static void onAttack(LivingAttackEvent event) {
+        if (shieldStopsBoom(event.getEntity(), event.getSource())) event.setCanceled(true);
     }
 
     /** Whether the damage is of the blocked type and an amethyst shield is held
