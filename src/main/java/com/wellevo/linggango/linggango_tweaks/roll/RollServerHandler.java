@@ -723,8 +723,8 @@ public final class RollServerHandler {
         if (HeavyAttackBridge.piercing(player)) return;
         event.setCanceled(true);
         RollSkills.recordDodge(player, false);
-        // A successful dodge opens a 30-tick punish window for the next melee hit.
-        if (RollTuning.punishes(player)) data.punishUntil = now + 30L;
+        // A successful dodge opens a 30-tick punish window for the next melee hit; Opening lengthens it.
+        if (RollTuning.punishes(player)) data.punishUntil = now + openingTicks(player);
         int refund = RollTuning.dodgeRefundTicks(player);
         // The refund speeds up the recharging charge. It is skipped when nothing is recharging,
         // because progress would be reset anyway.
@@ -764,6 +764,13 @@ public final class RollServerHandler {
         data.punishUntil = 0L;
         event.setAmount(event.getAmount() * (float) RollTuning.punishMultiplier(player));
         player.m_5704_(event.getEntity());
+        // Opening at rank 3 leaves the punished target exposed for as long as the opening lasts.
+        if (RollTuning.openingExposes(player)) Exposed.expose(player, event.getEntity(), openingTicks(player), 0);
+    }
+
+    /** The punish window after a dodge, in ticks, scaled by Opening. */
+    private static int openingTicks(ServerPlayer player) {
+        return (int) Math.round(RollTuning.PUNISH_WINDOW_TICKS * RollTuning.openingScale(player));
     }
 
     /** Last Straw: a hit that leaves the player at 30% health or less refills every charge,
@@ -867,13 +874,14 @@ public final class RollServerHandler {
         if (amount < 6.0f || amount >= player.m_21223_() + player.m_6103_()) return;
         MobEffect brokenLeg = ForgeRegistries.MOB_EFFECTS.getValue(RollTuning.BROKEN_LEG);
         boolean broken = brokenLeg != null && player.m_21023_(brokenLeg);
-        // A broken leg doubles the winded time from 32 to 64 ticks.
-        int ticks = 32 * (broken ? 2 : 1);
+        // A broken leg doubles the winded time from 32 to 64 ticks; Thick Skin shortens it.
+        int ticks = (int) Math.round(32 * (broken ? 2 : 1) * RollTuning.thickSkinLockout(player));
         player.m_7292_(new MobEffectInstance(StatusEffects.WINDED.get(), ticks, 0, false, false, false));
         ServerLevel level = (ServerLevel) player.m_9236_();
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12314_,
                 SoundSource.PLAYERS, 1.0f, 0.55f);
-        landingClouds(level, player, Math.min(1.0, amount / 20.0));
+        double effects = Math.min(1.0, amount / 20.0) * RollTuning.thickSkinEffects(player);
+        if (effects > 0.0) landingClouds(level, player, effects);
         Vec3 facing = facing(player);
         // Unlike the other broadcasts, this one also goes to the player's own client.
         RollNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
