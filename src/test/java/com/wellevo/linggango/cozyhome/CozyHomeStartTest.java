@@ -44,7 +44,7 @@ class CozyHomeStartTest {
         IForgeRegistry<net.minecraft.world.level.block.Block> blocks = TestMod.registry(Registries.f_256747_);
         IForgeRegistry<Item> items = TestMod.registry(Registries.f_256913_);
 
-        assertEquals(132, ModBlocks.BLOCKS.size());
+        assertEquals(123, ModBlocks.BLOCKS.size());
         for (var entry : ModBlocks.BLOCKS) {
             assertSame(entry.value(), blocks.getValue(id(entry.name())), entry.name());
             Item item = items.getValue(id(entry.name()));

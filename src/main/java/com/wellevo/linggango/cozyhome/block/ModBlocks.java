@@ -174,15 +174,6 @@ public class ModBlocks {
     public static final Block MANGROVE_LARGE_STUMP = largeStump("mangrove_large_stump");
     public static final Block CHERRY_LARGE_STUMP = largeStump("cherry_large_stump");
     public static final Block BAMBOO_LARGE_STUMP = largeStump("bamboo_large_stump");
-    public static final Block STRIPPED_OAK_LARGE_STUMP = largeStump("stripped_oak_large_stump");
-    public static final Block STRIPPED_SPRUCE_LARGE_STUMP = largeStump("stripped_spruce_large_stump");
-    public static final Block STRIPPED_BIRCH_LARGE_STUMP = largeStump("stripped_birch_large_stump");
-    public static final Block STRIPPED_JUNGLE_LARGE_STUMP = largeStump("stripped_jungle_large_stump");
-    public static final Block STRIPPED_ACACIA_LARGE_STUMP = largeStump("stripped_acacia_large_stump");
-    public static final Block STRIPPED_DARK_OAK_LARGE_STUMP = largeStump("stripped_dark_oak_large_stump");
-    public static final Block STRIPPED_MANGROVE_LARGE_STUMP = largeStump("stripped_mangrove_large_stump");
-    public static final Block STRIPPED_CHERRY_LARGE_STUMP = largeStump("stripped_cherry_large_stump");
-    public static final Block STRIPPED_BAMBOO_LARGE_STUMP = largeStump("stripped_bamboo_large_stump");
     public static final Block TELESCOPE = register("telescope", new TelescopeBlock(metal()), BlockItem::new);
     public static final Block BATHTUB = register("bathtub", new BathTubBlock(stone()), RenderedBlockItem.Bathtub::new);
     public static final Block TENT = register("tent", new TentBlock(cloth()), DyedBlockItem::new);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellevo.linggango.cozyhome.TestWorld;
-import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.cozyhome.block.custom.clocks.wall_clock.WallClockBlockEntity;
 import com.wellevo.linggango.cozyhome.block.custom.restored.TentBlock;
 import com.wellevo.linggango.cozyhome.block.custom.restored.TentBlockEntity;
@@ -19,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.Item;
@@ -36,20 +34,6 @@ class FurnitureUseTest {
         BlockState state = world.m_8055_(POS);
         return state.m_60734_().m_6227_(state, world, POS, player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(POS), Direction.UP, POS, false));
-    }
-
-    @Test
-    void anAxeStripsALargeStump() {
-        TestMod.start();
-        TestWorld world = new TestWorld(false);
-        world.place(POS, ModBlocks.OAK_LARGE_STUMP.m_49966_());
-        ItemStack axe = new ItemStack(new AxeItem(new Item.Properties().m_41503_(10)));
-
-        assertEquals(InteractionResult.PASS, use(world, world.player()));
-        assertEquals(InteractionResult.SUCCESS, use(world, world.player().holding(axe)));
-        assertSame(ModBlocks.STRIPPED_OAK_LARGE_STUMP, world.m_8055_(POS).m_60734_());
-        // A stripped stump has nothing left to strip.
-        assertEquals(InteractionResult.PASS, use(world, world.player().holding(axe)));
     }
 
     @Test

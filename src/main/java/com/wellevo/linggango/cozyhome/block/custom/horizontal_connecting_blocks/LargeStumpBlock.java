@@ -1,17 +1,11 @@
 package com.wellevo.linggango.cozyhome.block.custom.horizontal_connecting_blocks;
 
 import com.wellevo.linggango.cozyhome.block.util.interfaces.ConnectingBlock;
-import com.wellevo.linggango.cozyhome.block.util.interfaces.Strippable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -21,17 +15,11 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * A stump with a full-width top slab; its lower part reaches out toward each
  * connected side and fills a corner only when that corner connects as well.
  */
-public class LargeStumpBlock extends AbstractHorizontalConnectingBlock implements ConnectingBlock, Strippable {
+public class LargeStumpBlock extends AbstractHorizontalConnectingBlock implements ConnectingBlock {
 
     public static final VoxelShape TOP = m_49796_(0, 10, 0, 16, 16, 16);
 
     public LargeStumpBlock(BlockBehaviour.Properties settings) { super(settings); }
-
-    /** An axe strips the stump into its stripped_ counterpart. */
-    @Override
-    public InteractionResult m_6227_(BlockState state, Level world, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        return Strippable.onUseWithItem(player.m_21120_(hand), state, world, pos, player, hand, hit);
-    }
 
     @Override
     public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
