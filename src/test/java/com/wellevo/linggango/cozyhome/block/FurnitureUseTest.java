@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellevo.linggango.cozyhome.TestWorld;
+import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.cozyhome.block.custom.clocks.wall_clock.WallClockBlockEntity;
 import com.wellevo.linggango.cozyhome.block.custom.restored.TentBlock;
 import com.wellevo.linggango.cozyhome.block.custom.restored.TentBlockEntity;
