@@ -1,4 +1,4 @@
-// Stand-in for Alloy Forgery's AlloyForgeScreenHandler: only what this project calls (by reflection).
+// Stand-in for Alloy Forgery's AlloyForgeScreenHandler: only what this project calls.
 package wraith.alloyforgery;
 
 import net.minecraft.world.inventory.AbstractContainerMenu;

@@ -1,4 +1,4 @@
-// Stand-in for Brutality's @Mod class: only what the loader stand-in needs to load the mod as a dependency.
+// Stand-in for Brutality's @Mod class: only what this project calls.
 package net.goo.brutality;
 
 import net.goo.brutality.registry.BrutalityModItems;

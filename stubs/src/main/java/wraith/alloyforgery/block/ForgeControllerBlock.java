@@ -1,4 +1,4 @@
-// Stand-in for Alloy Forgery's ForgeControllerBlock: only what this project calls (by reflection).
+// Stand-in for Alloy Forgery's ForgeControllerBlock: only what this project calls.
 package wraith.alloyforgery.block;
 
 import net.minecraft.world.level.block.Block;

@@ -1,4 +1,4 @@
-// Stand-in for Alloy Forgery's AlloyForgeScreen: only what this project calls (by reflection).
+// Stand-in for Alloy Forgery's AlloyForgeScreen: only what this project calls.
 package wraith.alloyforgery.client;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;

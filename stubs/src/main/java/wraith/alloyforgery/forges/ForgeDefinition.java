@@ -1,4 +1,4 @@
-// Stand-in for Alloy Forgery's ForgeDefinition: only what this project calls (by reflection).
+// Stand-in for Alloy Forgery's ForgeDefinition: only what this project calls.
 package wraith.alloyforgery.forges;
 
 public record ForgeDefinition(int forgeTier, float speedMultiplier, int fuelCapacity, int maxSmeltTime) {

@@ -1,4 +1,4 @@
-// Stand-in for Alloy Forgery's ForgeRegistry: only what this project calls (by reflection).
+// Stand-in for Alloy Forgery's ForgeRegistry: only what this project calls.
 package wraith.alloyforgery.forges;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Alloy Forgery's AlloyForgeRecipe: only what this project calls (by reflection).
+// Stand-in for Alloy Forgery's AlloyForgeRecipe: only what this project calls.
 package wraith.alloyforgery.recipe;
 
 import java.util.Map;
