@@ -54,7 +54,7 @@ public class PitTeleportPacket {
         if (!player.m_7500_()) {
             player.m_21120_(hand).m_41774_(1);
         }
-        BlockPos spot = MacabreVault.landingSpot(pit, pit.m_220360_());
+        BlockPos spot = pit.m_220360_();
         player.m_8999_(pit, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5,
                 player.m_146908_(), player.m_146909_());
         MacabreVault.settleArrival(player);

@@ -80,7 +80,7 @@ public final class ApostleTraitHandler {
 	}
 
 	// A slain Apollyon opens the Revelation Cache for every player within 96 blocks of it.
-	@SubscribeEvent
+	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public static void onDeath(LivingDeathEvent event) {
 		if (event.getEntity() instanceof Apostle apostle && apostle.getPersistentData().m_128471_(APOLLYON_TAG)
 				&& apostle.m_9236_() instanceof ServerLevel level) {

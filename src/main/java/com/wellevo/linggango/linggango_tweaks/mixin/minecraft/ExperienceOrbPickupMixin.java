@@ -13,14 +13,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ExperienceOrb.class)
 public class ExperienceOrbPickupMixin {
 
-	// XP given while a player touches an orb counts as an orb pickup (see OrbPickup).
+	// XP given while a player touches an orb counts as an orb pickup (see OrbPickup); server side only,
+	// since the counter is shared between the client and server threads.
 	@Inject(method = "playerTouch", at = @At("HEAD"))
 	private void linggango_tweaks$enterPickup(Player player, CallbackInfo ci) {
-		OrbPickup.enter();
+		if (!player.m_9236_().f_46443_) OrbPickup.enter();
 	}
 
 	@Inject(method = "playerTouch", at = @At("RETURN"))
 	private void linggango_tweaks$exitPickup(Player player, CallbackInfo ci) {
-		OrbPickup.exit();
+		if (!player.m_9236_().f_46443_) OrbPickup.exit();
 	}
 }
