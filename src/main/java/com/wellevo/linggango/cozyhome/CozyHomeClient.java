@@ -6,7 +6,6 @@ import com.wellevo.linggango.cozyhome.block.custom.counters.StorageCounterScreen
 import com.wellevo.linggango.cozyhome.block.ModBlocks;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.chairs.ChairBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.chairs.ChairModel;
-import com.wellevo.linggango.cozyhome.block.custom.seatable.couches.CouchBlock;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.couches.CouchBlockEntity;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.sofas.SofaBlockEntityRenderer;
 import com.wellevo.linggango.cozyhome.block.custom.seatable.sofas.SofaModel;
@@ -26,7 +25,6 @@ import com.wellevo.linggango.cozyhome.item.renderer.BathtubItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.ChairItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.SofaItemRenderer;
 import com.wellevo.linggango.cozyhome.item.renderer.WallClockItemRenderer;
-import com.wellevo.linggango.cozyhome.registry.ModRegistries;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -87,7 +85,7 @@ public class CozyHomeClient {
     private static void onBlockColors(RegisterColorHandlersEvent.Block event) {
         event.register((state, level, pos, tint) -> level != null && pos != null
                         && level.m_7702_(pos) instanceof CouchBlockEntity couch ? (int) couch.getRenderData() : -1,
-                ModBlocks.BLOCKS.stream().map(ModRegistries.Entry::value).filter(CouchBlock.class::isInstance).toArray(Block[]::new));
+                ModBlocks.COUCHES.toArray(Block[]::new));
     }
 
     private static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {

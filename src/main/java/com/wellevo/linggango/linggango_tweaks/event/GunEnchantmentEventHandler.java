@@ -86,7 +86,8 @@ public final class GunEnchantmentEventHandler {
         if (!(event.getSource().m_7640_() instanceof Projectile shot) || !shot.getPersistentData().m_128471_(LOADED_SHOT)
                 || !(event.getSource().m_7639_() instanceof Player shooter)) return;
         shot.getPersistentData().m_128473_(LOADED_SHOT);
-        event.setAmount(event.getAmount() * GunnerClass.SHOT_MULTIPLIER);
-        GunnerClass.splash(shooter, event.getEntity(), event.getAmount());
+        float base = event.getAmount();
+        event.setAmount(base * GunnerClass.SHOT_MULTIPLIER);
+        GunnerClass.splash(shooter, event.getEntity(), base);
     }
 }

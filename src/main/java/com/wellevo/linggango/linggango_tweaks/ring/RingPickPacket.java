@@ -61,13 +61,13 @@ public record RingPickPacket(String path, String source) {
     }
 
     /**
-     * Applies a pick; false when it is refused (unknown path, a dual pick without a known source,
-     * or a player who already picked).
+     * Applies a pick; false when it is refused (unknown path, a dual pick without a known source or
+     * before the chaos tier, or a player who already picked).
      */
     public static boolean apply(ServerPlayer player, String path, String source) {
         if (!PATHS.contains(path)) return false;
         boolean dual = "both".equals(path);
-        if (dual && !SOURCES.contains(source)) return false;
+        if (dual && (!SOURCES.contains(source) || !ChaosRings.allowed(player.m_20194_()))) return false;
         CompoundTag persisted = persisted(player);
         if (persisted.m_128471_(PICKED_KEY)) return false;
         persisted.m_128379_(PICKED_KEY, true);

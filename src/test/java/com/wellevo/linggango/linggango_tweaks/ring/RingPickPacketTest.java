@@ -4,9 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.wellevo.linggango.difficulty_enhancement.core.DifficultyState;
+import com.wellevo.linggango.difficulty_enhancement.core.Modifier;
+import com.wellevo.linggango.difficulty_enhancement.core.Modifiers;
+import com.wellevo.linggango.difficulty_enhancement.core.Tier;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
-import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
+import com.wellevo.linggango.linggango_tweaks.tempestra.TestWorld;
 
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -20,7 +27,7 @@ class RingPickPacketTest {
     @BeforeEach
     void setUp() {
         TestMod.start();
-        player = new ServerPlayer(null, new TestWorld(false));
+        player = new ServerPlayer(null, TestWorld.create());
         SimpleChannel.setClientPlayer(player);
     }
 
@@ -30,8 +37,26 @@ class RingPickPacketTest {
     }
 
     @Test
+    void aDualPickIsRefusedBelowTheChaosTier() {
+        assertFalse(RingPickPacket.apply(player, "both", ManaChoice.MANA));
+        assertFalse(RingPickPacket.hasPicked(player));
+    }
+
+    @Test
     void aDualPickRecordsTheManaSourceAndMarksThePlayer() {
-        RingPickPacket.CHANNEL.sendToServer(new RingPickPacket("both", ManaChoice.MANA));
+        // The world's difficulty modifiers weigh up to the chaos tier.
+        String mods = System.getProperty("standin.mods", "");
+        System.setProperty("standin.mods", mods + ",difficulty_enhancement");
+        ResourceLocation chaos = new ResourceLocation("difficulty_enhancement", "test_chaos");
+        Modifiers.KNOWN.put(chaos, new Modifier(Modifier.Category.CHALLENGE, Tier.CHAOS.threshold, 0, Optional.empty(), Optional.empty()));
+        DifficultyState.serverActive().add(chaos);
+        try {
+            RingPickPacket.CHANNEL.sendToServer(new RingPickPacket("both", ManaChoice.MANA));
+        } finally {
+            DifficultyState.serverActive().remove(chaos);
+            Modifiers.KNOWN.remove(chaos);
+            System.setProperty("standin.mods", mods);
+        }
         assertTrue(RingPickPacket.hasPicked(player));
         assertEquals(ManaChoice.MANA, ManaChoice.of(player));
         assertTrue(ChaosRings.marked(player));

@@ -1,5 +1,7 @@
 package com.wellevo.linggango.linggango_tweaks.machinery.setup;
 
+import com.wellevo.linggango.linggango_tweaks.machinery.net.packet.OpenMachineryScreenPkt;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -59,9 +61,8 @@ public class MachineryBlock extends BaseEntityBlock {
 		// The client only reports success; the server opens the menu with the position, which the
 		// client's menu reads back to find the block entity.
 		if (level.f_46443_) return InteractionResult.SUCCESS;
-		if (player instanceof ServerPlayer serverPlayer && level.m_7702_(pos) instanceof MenuProvider provider) {
-			NetworkHooks.openScreen(serverPlayer, provider, pos);
-		}
+		MenuProvider provider = player instanceof ServerPlayer serverPlayer ? OpenMachineryScreenPkt.findProvider(serverPlayer, pos) : null;
+		if (provider != null) NetworkHooks.openScreen((ServerPlayer) player, provider, pos);
 		return InteractionResult.CONSUME;
 	}
 	

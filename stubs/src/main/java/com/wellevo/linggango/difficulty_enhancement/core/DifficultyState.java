@@ -7,7 +7,14 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public final class DifficultyState {
+    /** The modifiers active in the server's world. */
+    private static final Set<ResourceLocation> SERVER_ACTIVE = new HashSet<>();
+
     private DifficultyState() {
+    }
+
+    public static Set<ResourceLocation> serverActive() {
+        return SERVER_ACTIVE;
     }
 
     /** The client's copy of the world's difficulty setup. */
