@@ -135,15 +135,16 @@ public final class StartKit {
 
     /**
      * Undoes the class setup and puts the player back on the pending list.
-     * Does nothing if the undo fails.
+     * Does nothing if the undo fails; answers whether it redid.
      */
-    public static void redo(ServerPlayer player) {
-        if (!ClassService.undoSetup(player)) return;
+    public static boolean redo(ServerPlayer player) {
+        if (!ClassService.undoSetup(player)) return false;
         wipe(player);
         // Clearing the flag lets the next kit event, class change or stage 3 deliver the items
         // again.
         persisted(player).m_128379_(KEY, false);
         PENDING.add(player.m_20148_());
+        return true;
     }
 
     /** {@code /linggango_tweaks startkit redo <targets>}: sends the players through class setup and the kit again. */
@@ -155,10 +156,10 @@ public final class StartKit {
                         .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                 .executes(ctx -> {
                                     Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
-                                    targets.forEach(StartKit::redo);
+                                    int redone = (int) targets.stream().filter(StartKit::redo).count();
                                     ctx.getSource().m_288197_(() -> Component.m_237113_(
-                                            "Start kit setup redone for " + targets.size() + " player(s)."), true);
-                                    return targets.size();
+                                            "Start kit setup redone for " + redone + " player(s)."), true);
+                                    return redone;
                                 })))));
     }
 

@@ -51,7 +51,8 @@ class RingHooksTest {
         TestWorld world = TestWorld.create();
         ServerPlayer player = new ServerPlayer(null, world);
         world.m_7654_().m_6846_().m_11314_().add(player);
-        ClassApi.setClass(player, new ClassDefinition("tanker", Optional.empty(), List.of(), new CompoundTag()));
+        ClassDefinition tanker = new ClassDefinition("tanker", Optional.empty(), List.of(), new CompoundTag());
+        ClassApi.setClass(player, tanker);
         CompoundTag persisted = player.getPersistentData().m_128469_("PlayerPersisted");
         player.getPersistentData().m_128365_("PlayerPersisted", persisted);
         persisted.m_128379_("linggango_start_kit", true);
@@ -66,8 +67,12 @@ class RingHooksTest {
         persisted.m_128405_("linggango_setup_stage", 3);
         StartKit.onTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         assertTrue(persisted.m_128471_("linggango_start_kit"));
-        // Without a class setup to undo, redo leaves the player alone.
-        assertEquals(1, TestMod.commands().execute("linggango_tweaks startkit redo " + player.m_20149_(), op));
+        // Without a class setup to undo, redo leaves the player alone and counts only those it redid.
+        ServerPlayer second = new ServerPlayer(null, world), third = new ServerPlayer(null, world);
+        world.m_7654_().m_6846_().m_11314_().addAll(List.of(second, third));
+        ClassApi.setClass(second, tanker);
+        ClassApi.setClass(third, tanker);
+        assertEquals(2, TestMod.commands().execute("linggango_tweaks startkit redo @a", op));
         assertTrue(persisted.m_128471_("linggango_start_kit"));
     }
 }
