@@ -10,6 +10,7 @@ import com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.regis
 import com.wellevo.linggango.linggango_tweaks.machinery.port.IPortItem;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.register.EnergyPortBlockEntity;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.item.ItemPortHandler;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.ItemPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortBlockEntity;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortMenu;
@@ -90,6 +91,27 @@ class MachineryBlocksTest {
 		assertEquals("Test Controller", controller.m_5446_().getString());
 		
 		assertEquals("fluid_output_port", ((IPortItem) ForgeRegistries.ITEMS.getValue(id("fluid_output_port"))).getModel().id());
+	}
+	
+	@Test
+	void shiftClickMovesAStackBetweenThePortAndThePlayersInventory() {
+		TestWorld world = new TestWorld(false);
+		ServerPlayer player = player(world);
+		ItemPortBlockEntity port = (ItemPortBlockEntity) place(world, "item_input_port", POS);
+		ItemPortMenu menu = (ItemPortMenu) port.m_7208_(1, player.m_150109_(), player);
+		ItemPortHandler handler = ((ItemPortStorage) port.getStorage()).getHandler();
+		handler.insertItem(0, new ItemStack(new Item(new Item.Properties()), 40), false);
+		
+		// Out of the port's first slot into the player's, from the hotbar's end (the menu's last slot).
+		int last = menu.f_38839_.size() - 1;
+		assertEquals(40, menu.m_7648_(player, 0).m_41613_());
+		assertEquals(0, handler.getActualCount(0));
+		assertEquals(40, player.m_150109_().items.get(8).m_41613_());
+		// And back into the port.
+		assertEquals(40, menu.m_7648_(player, last).m_41613_());
+		assertEquals(40, handler.getActualCount(0));
+		assertTrue(player.m_150109_().items.get(8).m_41619_());
+		assertTrue(menu.m_7648_(player, last).m_41619_());
 	}
 	
 	@Test

@@ -61,6 +61,18 @@ public class Inventory implements Container {
         if (slot < offhand.size()) offhand.set(slot, stack);
     }
 
+    /** getItem */
+    @Override
+    public net.minecraft.world.item.ItemStack m_8020_(int slot) {
+        return getItem(slot);
+    }
+
+    /** setItem */
+    @Override
+    public void m_6836_(int slot, net.minecraft.world.item.ItemStack stack) {
+        setItem(slot, stack);
+    }
+
     /** add, plain name: into the first empty main slot. */
     public boolean add(net.minecraft.world.item.ItemStack stack) {
         for (int i = 0; i < items.size(); i++) {

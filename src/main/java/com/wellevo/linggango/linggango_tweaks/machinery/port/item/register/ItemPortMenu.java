@@ -16,6 +16,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.items.ItemHandlerHelper;
 
 /**
  * Menu of an item port screen: the port's slots, through an ItemPortContainer over its handler, in
@@ -26,13 +27,14 @@ public class ItemPortMenu extends AbstractContainerMenu implements IPortMenu {
 	private static final int INVENTORY_TOP = 140;
 	
 	private final ItemPortBlockEntity be;
+	private final ItemPortContainer container;
 	
 	public ItemPortMenu(int windowId, Inventory inventory, ItemPortBlockEntity be) {
 		super(MMRegistration.ITEM_PORT_MENU.get(), windowId);
 		this.be = be;
 		final ItemPortStorage storage = (ItemPortStorage) be.getStorage();
 		final ItemPortStorageModel grid = (ItemPortStorageModel) storage.getStorageModel();
-		final ItemPortContainer container = new ItemPortContainer(storage.getHandler());
+		this.container = new ItemPortContainer(storage.getHandler());
 		// The screen's grid (compile-time constants, so no client class is loaded): the item sits 1
 		// inside each 18x18 frame.
 		final int left = PortScreenBase.CONTENT_X + (PortScreenBase.CONTENT_WIDTH - grid.columns() * SlottedContainerScreen.SLOT_SIZE) / 2 + 1;
@@ -59,9 +61,21 @@ public class ItemPortMenu extends AbstractContainerMenu implements IPortMenu {
 		return be.getModel();
 	}
 	
+	/**
+	 * Shift-click moves a port stack into the player's inventory and a player's stack into the port;
+	 * EMPTY when nothing could move. A port slot hands out a copy (its count may pass a stack), so
+	 * the port takes stacks through its handler and each slot is set to what is left.
+	 */
 	@Override
 	public ItemStack m_7648_(Player player, int index) {
-		return ItemStack.f_41583_;
+		final Slot slot = f_38839_.get(index);
+		final ItemStack original = slot.m_7993_().m_41777_();
+		ItemStack rest = slot.m_7993_();
+		if (index < container.m_6643_()) m_38903_(rest, container.m_6643_(), f_38839_.size(), true);
+		else rest = ItemHandlerHelper.insertItemStacked(container.getHandler(), rest, false);
+		if (rest.m_41613_() == original.m_41613_()) return ItemStack.f_41583_;
+		slot.m_5852_(rest);
+		return original;
 	}
 	
 	@Override
