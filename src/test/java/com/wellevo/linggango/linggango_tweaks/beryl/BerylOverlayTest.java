@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import snownee.jade.api.Accessor;
 
-/** What Jade's overlay gets from the Beryl hooks: the entrance, the swap dip, the line stagger, the typewriter and the plugin TOML. */
+/** What Jade's overlay gets from the Beryl hooks: the entrance, the swap dip, the line stagger, the typewriter, the eased health and armour and the plugin TOML. */
 class BerylOverlayTest {
 
     private static Accessor<?> lookingAt(Object target) {
@@ -67,6 +67,31 @@ class BerylOverlayTest {
         assertEquals("Sixteen characte", shown(BerylAnimator.clip(text("Sixteen characters and more"))));
         assertEquals("", shown(BerylAnimator.clip(text("second line"))));
         BerylAnimator.endTooltip();
+    }
+
+    @Test
+    void healthAndArmourEaseWhileSmoothValuesIsOn() throws Exception {
+        TestMod.start();
+        Path style = BerylAnimator.OPTIONS.getFile().toPath();
+        Files.createDirectories(style.getParent());
+        Files.writeString(style, "smoothValues = true\nsmoothValuesSpeed = 0.5\n");
+        BerylAnimator.reloadOptions();
+        BerylAnimator.onTarget(lookingAt(new Object()));
+
+        // The first sample is drawn as is; a drop eases half the way per tick, each bar on its own.
+        assertEquals(20f, BerylValues.smooth(BerylValues.HEALTH, 20f));
+        assertEquals(20f, BerylValues.smooth(BerylValues.HEALTH, 10f));
+        assertEquals(8f, BerylValues.smooth(BerylValues.ARMOR, 8f));
+        BerylAnimator.frame(1f, 1f);
+        assertEquals(15f, BerylValues.smooth(BerylValues.HEALTH, 10f), 1e-5);
+        assertEquals(8f, BerylValues.smooth(BerylValues.ARMOR, 8f), 1e-5);
+
+        Files.writeString(style, "smoothValues = false\n");
+        BerylAnimator.reloadOptions();
+        assertEquals(10f, BerylValues.smooth(BerylValues.HEALTH, 10f));
+        assertEquals(2f, BerylValues.smooth(BerylValues.ARMOR, 2f));
+        Files.delete(style);
+        BerylAnimator.reloadOptions();
     }
 
     @Test

@@ -12,12 +12,13 @@ import com.wellevo.linggango.linggango_tweaks.beryl.BerylComments;
 import com.wellevo.linggango.linggango_tweaks.beryl.BerylFrames;
 import com.wellevo.linggango.linggango_tweaks.beryl.BerylPluginToml;
 import com.wellevo.linggango.linggango_tweaks.beryl.BerylStyle;
+import com.wellevo.linggango.linggango_tweaks.beryl.BerylValues;
 import com.wellevo.linggango.linggango_tweaks.beryl.TomlConfig;
 
 import java.io.File;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -40,9 +41,12 @@ import snownee.jade.api.theme.Theme;
 import snownee.jade.impl.ObjectDataCenter;
 import snownee.jade.impl.Tooltip;
 import snownee.jade.impl.config.PluginConfig;
-import snownee.jade.impl.ui.BoxElement;
+import snownee.jade.impl.ui.ArmorElement;
+import snownee.jade.impl.ui.HealthElement;
 import snownee.jade.overlay.DisplayHelper;
 import snownee.jade.overlay.OverlayRenderer;
+import snownee.jade.overlay.TooltipRenderer;
+import snownee.jade.util.JadeCodecs;
 import snownee.jade.util.JsonConfig;
 
 /** Beryl's layer over Jade's overlay: its animations, its notched panel and its TOML configs. */
@@ -102,16 +106,16 @@ public class JadeOverlayMixins {
     }
 
     /** Lines settle in turn: each is drawn as far along the entrance as its stagger allows. */
-    @Mixin(BoxElement.class)
+    @Mixin(TooltipRenderer.class)
     public abstract static class LinesMixin {
         @Unique private int linggango$line;
 
-        @Inject(method = "render", at = @At("HEAD"))
+        @Inject(method = "draw(Lnet/minecraft/client/gui/GuiGraphics;)V", at = @At("HEAD"))
         private void linggango$berylFirstLine(CallbackInfo ci) {
             this.linggango$line = 0;
         }
 
-        @WrapOperation(method = "render", at = @At(value = "INVOKE", target = "Lsnownee/jade/impl/Tooltip$Line;render(Lnet/minecraft/client/gui/GuiGraphics;FFFF)V"))
+        @WrapOperation(method = "draw(Lnet/minecraft/client/gui/GuiGraphics;)V", at = @At(value = "INVOKE", target = "Lsnownee/jade/impl/Tooltip$Line;render(Lnet/minecraft/client/gui/GuiGraphics;FFFF)V"))
         private void linggango$berylLine(Tooltip.Line line, GuiGraphics graphics, float x, float y, float maxX, float maxY,
                                          Operation<Void> original) {
             float progress = BerylAnimator.lineProgress(this.linggango$line++);
@@ -133,9 +137,23 @@ public class JadeOverlayMixins {
     /** The typewriter: text the overlay draws is cut to what has been revealed so far. */
     @Mixin(DisplayHelper.class)
     public abstract static class TextMixin {
-        @ModifyVariable(method = "drawText", at = @At("HEAD"), argsOnly = true)
+        @ModifyVariable(method = "drawText(Lnet/minecraft/client/gui/GuiGraphics;Lnet/minecraft/util/FormattedCharSequence;FFI)V", at = @At("HEAD"), argsOnly = true)
         private FormattedCharSequence linggango$berylReveal(FormattedCharSequence text) {
             return BerylAnimator.clip(text);
+        }
+    }
+
+    /** Health and armour bars ease towards new values (beryl-style.toml's smoothValues). */
+    @Mixin({HealthElement.class, ArmorElement.class})
+    public abstract static class ValuesMixin {
+        @ModifyVariable(method = "<init>(FF)V", at = @At("HEAD"), argsOnly = true, ordinal = 1)
+        private static float linggango$berylHealth(float health) {
+            return BerylValues.smooth(BerylValues.HEALTH, health);
+        }
+
+        @ModifyVariable(method = "<init>(F)V", at = @At("HEAD"), argsOnly = true, ordinal = 0)
+        private static float linggango$berylArmor(float armor) {
+            return BerylValues.smooth(BerylValues.ARMOR, armor);
         }
     }
 
@@ -144,7 +162,6 @@ public class JadeOverlayMixins {
     public abstract static class ClientConfigMixin<T> {
         @Shadow private File file;
         @Shadow private Codec<T> codec;
-        @Shadow private Supplier<T> defaultFactory;
         @Unique private TomlConfig<T> linggango$toml;
 
         /** Only Jade's own config (jade/jade.json) moves; its JSON is migrated once. */
@@ -152,7 +169,7 @@ public class JadeOverlayMixins {
         private TomlConfig<T> linggango$toml() {
             if (this.linggango$toml == null && this.file.getName().equals("jade.json")) {
                 this.linggango$toml = new TomlConfig<>("beryl/beryl-client", "jade/jade.json", this.codec, null,
-                        this.defaultFactory, BerylComments.OVERLAY);
+                        () -> JadeCodecs.createFromEmptyMap(this.codec), BerylComments.OVERLAY);
             }
             return this.linggango$toml;
         }
@@ -186,11 +203,12 @@ public class JadeOverlayMixins {
         @Unique private static final File LINGGANGO$TOML = FMLPaths.CONFIGDIR.get().resolve("beryl/beryl-plugins.toml").toFile();
         @Unique private static final File LINGGANGO$JSON = FMLPaths.CONFIGDIR.get().resolve("jade/plugins.json").toFile();
 
-        @WrapOperation(method = "reload", at = @At(value = "INVOKE", target = "Lcom/google/gson/Gson;fromJson(Ljava/io/Reader;Ljava/lang/Class;)Ljava/lang/Object;"))
-        private Object linggango$berylRead(Gson gson, Reader reader, Class<?> type, Operation<Object> original) {
+        @WrapOperation(method = "reload", at = @At(value = "INVOKE", target = "Lcom/google/gson/Gson;fromJson(Ljava/io/Reader;Ljava/lang/reflect/Type;)Ljava/lang/Object;"))
+        private Object linggango$berylRead(Gson gson, Reader reader, Type type, Operation<Object> original) {
             // A migrated JSON is written out at once, so its settings survive even if Jade never saves.
             if (!LINGGANGO$TOML.exists()) BerylPluginToml.write(LINGGANGO$TOML, BerylPluginToml.read(LINGGANGO$TOML, LINGGANGO$JSON));
-            return BerylPluginToml.readAsJson(LINGGANGO$TOML, null);
+            // Jade asks for its map type here, so the TOML comes back in the shape Gson gives it.
+            return gson.fromJson(BerylPluginToml.readAsJson(LINGGANGO$TOML, null), type);
         }
 
         @SuppressWarnings("unchecked")

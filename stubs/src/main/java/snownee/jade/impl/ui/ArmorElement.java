@@ -1,0 +1,5 @@
+// Stand-in for Jade's ArmorElement: only what this project calls.
+package snownee.jade.impl.ui;
+
+public class ArmorElement {
+}
