@@ -2,6 +2,8 @@
 package snownee.jade.overlay;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.util.FormattedCharSequence;
 
 public class DisplayHelper {
     public static final DisplayHelper INSTANCE = new DisplayHelper();
@@ -16,5 +18,15 @@ public class DisplayHelper {
     }
 
     public void drawGradientRect(GuiGraphics graphics, int x, int y, int w, int h, int startColor, int endColor) {
+    }
+
+    // The three drawText overloads in Jade's order; the first two forward to the third, which Beryl's typewriter clips.
+    public void drawText(GuiGraphics guiGraphics, String text, float x, float y, int color) {
+    }
+
+    public void drawText(GuiGraphics guiGraphics, FormattedText text, float x, float y, int color) {
+    }
+
+    public void drawText(GuiGraphics guiGraphics, FormattedCharSequence text, float x, float y, int color) {
     }
 }

@@ -2,4 +2,6 @@
 package snownee.jade.impl.ui;
 
 public class ArmorElement {
+    public ArmorElement(float armor) {
+    }
 }

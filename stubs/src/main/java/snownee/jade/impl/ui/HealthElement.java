@@ -2,4 +2,6 @@
 package snownee.jade.impl.ui;
 
 public class HealthElement {
+    public HealthElement(float maxHealth, float health) {
+    }
 }
