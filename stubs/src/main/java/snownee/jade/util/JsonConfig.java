@@ -12,5 +12,11 @@ public class JsonConfig<T> {
     public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private File file;
     private Codec<T> codec;
-    private Supplier<T> defaultFactory;
+
+    public JsonConfig(String fileName, Codec<T> codec, Runnable onUpdate, Supplier<T> defaultFactory) {
+    }
+
+    public JsonConfig(String fileName, Codec<T> codec, Runnable onUpdate) {
+        this(fileName, codec, onUpdate, () -> JadeCodecs.createFromEmptyMap(codec));
+    }
 }
