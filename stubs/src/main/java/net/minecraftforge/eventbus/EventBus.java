@@ -9,9 +9,9 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
+
+import net.jodah.typetools.TypeResolver;
 
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -21,8 +21,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
 
-    /** One listener. {@code type} is null for a lambda whose event type could not be read: it is then
-     *  matched on first delivery (the lambda's own cast tells whether the event fits). */
+    /** One listener. */
     public static final class Listener {
         public final String name;
         public final Object owner;
@@ -31,7 +30,6 @@ public class EventBus implements IEventBus {
         final Class<?> type;
         final Type genericFilter;
         final Consumer<Event> call;
-        private final Map<Class<?>, Boolean> lambdaMatches = new ConcurrentHashMap<>();
 
         Listener(String name, Object owner, EventPriority priority, boolean receiveCanceled, Class<?> type,
                  Type genericFilter, Consumer<Event> call) {
@@ -44,46 +42,13 @@ public class EventBus implements IEventBus {
             this.call = call;
         }
 
-        /** The event type's name; for a lambda, the event classes it took so far ("?" before any). */
-        public String eventTypeName() {
-            if (type != null) return type.getName();
-            StringBuilder took = new StringBuilder();
-            lambdaMatches.forEach((c, yes) -> {
-                if (yes) took.append(took.length() == 0 ? "" : "|").append(c.getName());
-            });
-            return took.length() == 0 ? "?" : took.toString();
-        }
+        public String eventTypeName() { return type.getName(); }
 
         public Class<?> eventType() { return type; }
 
         boolean fits(Event event) {
-            if (type != null && !type.isInstance(event)) return false;
-            if (genericFilter != null && event instanceof GenericEvent<?> g && !genericFilter.equals(g.getGenericType())) return false;
-            Boolean known = type == null ? lambdaMatches.get(event.getClass()) : Boolean.TRUE;
-            return known == null || known;
-        }
-
-        void deliver(Event event) {
-            if (type != null || lambdaMatches.containsKey(event.getClass())) {
-                call.accept(event);
-                return;
-            }
-            try {
-                call.accept(event);
-                lambdaMatches.put(event.getClass(), Boolean.TRUE);
-            } catch (ClassCastException e) {
-                // The lambda's own cast of its argument fails before its body runs: the top frame of the
-                // trace is then this method (the lambda's hidden frame is not shown).
-                StackTraceElement[] st = e.getStackTrace();
-                boolean atCast = st.length > 0 && (st[0].getClassName().contains("$$Lambda")
-                        || st[0].getClassName().equals(Listener.class.getName()) && st[0].getMethodName().equals("deliver"));
-                if (atCast) {
-                    lambdaMatches.put(event.getClass(), Boolean.FALSE);
-                } else {
-                    lambdaMatches.put(event.getClass(), Boolean.TRUE);
-                    throw e;
-                }
-            }
+            if (!type.isInstance(event)) return false;
+            return genericFilter == null || !(event instanceof GenericEvent<?> g) || genericFilter.equals(g.getGenericType());
         }
     }
 
@@ -189,16 +154,11 @@ public class EventBus implements IEventBus {
         add(new Listener(cname, consumer, priority, receiveCanceled, type, null, (Consumer<Event>) consumer));
     }
 
-    /** The event type of a Consumer class that names it in an accept method (not a lambda): else null. */
+    /** The consumer's event type, read from its class as Forge does (typetools): a lambda's from its body's method. */
     private static Class<?> resolveType(Consumer<?> consumer) {
-        if (consumer.getClass().isHidden()) return null;
-        for (Method m : consumer.getClass().getMethods()) {
-            if (m.getName().equals("accept") && !m.isBridge() && m.getParameterCount() == 1
-                    && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                return m.getParameterTypes()[0];
-            }
-        }
-        return null;
+        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
+        if (type == TypeResolver.Unknown.class) throw new IllegalStateException("Failed to resolve consumer event type: " + consumer);
+        return type;
     }
 
     @Override
@@ -212,11 +172,11 @@ public class EventBus implements IEventBus {
             if (event.isCanceled() && !l.receiveCanceled) continue;
             if (!l.fits(event)) continue;
             if (onError == null) {
-                l.deliver(event);
+                l.call.accept(event);
                 continue;
             }
             try {
-                l.deliver(event);
+                l.call.accept(event);
             } catch (RuntimeException | LinkageError | AssertionError e) {
                 onError.accept(l, e);
             }

@@ -17,6 +17,8 @@ import com.mojang.serialization.DataResult;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.registries.tags.ITagManager;
 
@@ -36,7 +38,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public ResourceLocation getRegistryName() { return key.m_135782_(); }
 
-    /** Adds an entry; an id or a value registered twice is an error. */
+    /** Adds an entry; an id or a value registered twice is an error. A block item goes in Item.BY_BLOCK, as in the game. */
     @Override
     public synchronized void register(ResourceLocation id, V value) {
         if (value == null) throw new IllegalArgumentException("Can't register a null value for " + id + " in " + getRegistryName());
@@ -44,6 +46,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         if (byValue.containsKey(value)) throw new IllegalStateException("Value of " + id + " already registered as " + byValue.get(value) + " in " + getRegistryName());
         byId.put(id, value);
         byValue.put(value, id);
+        if (value instanceof BlockItem item) Item.f_41373_.put(item.m_40614_(), item);
     }
 
     /** A plain path is taken in the namespace of the mod being loaded. */

@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.Item;
@@ -82,7 +83,9 @@ class FurnitureUseTest {
         world.place(POS, tent);
         ((TentBlockEntity) world.m_7702_(POS)).setColor(0xFF3C44AA);
 
-        assertEquals(0xFF3C44AA, ModDyeUtil.getItemColor(ModBlocks.TENT.m_7397_(world, POS, tent), 0));
+        ItemStack picked = ModBlocks.TENT.m_7397_(world, POS, tent);
+        assertSame(ModBlocks.TENT, ((BlockItem) picked.m_41720_()).m_40614_());
+        assertEquals(0xFF3C44AA, ModDyeUtil.getItemColor(picked, 0));
     }
 
     @Test

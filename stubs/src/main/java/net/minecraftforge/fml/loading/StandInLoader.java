@@ -448,7 +448,7 @@ public final class StandInLoader {
 
     // ---- the data reload -----------------------------------------------------------------------
 
-    /** Vanilla entries the mod's shipped data names, registered as the game's own bootstrap would. */
+    /** Vanilla entries the mod's shipped data names and the fluids, registered as the game's own bootstrap would. */
     private static final Map<String, java.util.function.Supplier<Object>> VANILLA = new LinkedHashMap<>();
     static {
         VANILLA.put("block minecraft:air", () -> net.minecraft.world.level.block.Blocks.f_50016_);
@@ -459,6 +459,11 @@ public final class StandInLoader {
         VANILLA.put("block minecraft:gravel", () -> net.minecraft.world.level.block.Blocks.f_49994_);
         VANILLA.put("item minecraft:air", () -> net.minecraft.world.item.Items.f_41852_);
         VANILLA.put("item minecraft:diamond", () -> net.minecraft.world.item.Items.f_42415_);
+        VANILLA.put("fluid minecraft:empty", () -> net.minecraft.world.level.material.Fluids.f_76191_);
+        VANILLA.put("fluid minecraft:water", () -> net.minecraft.world.level.material.Fluids.f_76193_);
+        VANILLA.put("fluid minecraft:flowing_water", () -> net.minecraft.world.level.material.Fluids.f_76192_);
+        VANILLA.put("fluid minecraft:lava", () -> net.minecraft.world.level.material.Fluids.f_76195_);
+        VANILLA.put("fluid minecraft:flowing_lava", () -> net.minecraft.world.level.material.Fluids.f_76194_);
         for (String id : List.of("minecraft:enderman", "minecraft:wither", "minecraft:wither_skeleton")) {
             VANILLA.put("entity_type " + id, () -> net.minecraft.world.entity.EntityType.m_20632_(id).orElse(null));
         }

@@ -2,6 +2,7 @@ package com.wellevo.linggango.linggango_tweaks.machinery.port;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortStorageModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.FluidPortHandler;
@@ -18,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
 
@@ -52,8 +54,9 @@ class PortStorageRulesTest {
 	
 	@Test
 	void fluidPortTopsUpMatchingTanksBeforeStartingEmptyOnes() {
-		Fluid water = new Fluid();
-		Fluid lava = new Fluid();
+		TestMod.start();                                             // registers the vanilla fluids
+		Fluid water = Fluids.f_76193_;
+		Fluid lava = Fluids.f_76195_;
 		FluidPortStorage storage = (FluidPortStorage) new FluidPortStorageModel(1, 3, 1000).createPortStorage(changes::incrementAndGet);
 		FluidPortHandler tanks = storage.getHandler();
 		assertEquals(3, tanks.getTanks());
@@ -77,6 +80,12 @@ class PortStorageRulesTest {
 		assertTrue(tanks.getFluidInTank(0).isEmpty());
 		assertEquals(100, tanks.getFluidInTank(2).getAmount());
 		assertTrue(tanks.drain(new FluidStack(new Fluid(), 10), FluidAction.EXECUTE).isEmpty());
+		
+		FluidPortStorage loaded = (FluidPortStorage) new FluidPortStorageModel(1, 3, 1000).createPortStorage(() -> {});
+		loaded.load(storage.save(new CompoundTag()));
+		assertTrue(loaded.getHandler().getFluidInTank(0).isEmpty());
+		assertSame(lava, loaded.getHandler().getFluidInTank(1).getFluid());
+		assertEquals(100, loaded.getHandler().getFluidInTank(2).getAmount());
 	}
 	
 	@Test

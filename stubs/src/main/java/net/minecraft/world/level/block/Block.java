@@ -32,7 +32,7 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     public static void m_49881_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack tool) {}
     @Override
     public Item m_5456_() {
-        return net.minecraft.world.item.Items.f_41852_;
+        return Item.f_41373_.getOrDefault(this, net.minecraft.world.item.Items.f_41852_);
     }
 
     public net.minecraft.network.chat.MutableComponent m_49954_() {
