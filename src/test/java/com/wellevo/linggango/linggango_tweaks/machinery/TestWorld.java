@@ -4,7 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -31,11 +33,22 @@ public class TestWorld extends Level {
 		return be;
 	}
 	
-	/** Sets the state; an entity block's state gets the block entity the block makes. */
+	/**
+	 * Sets the state, as the game does: the old block entity goes, an entity block's state gets the
+	 * block entity the block makes (then loaded) and, with flag 1, the six neighbours get a
+	 * neighbour update.
+	 */
 	@Override
 	public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+		final Block from = m_8055_(pos).m_60734_();
 		states.put(pos, state);
-		if (state.m_60734_() instanceof EntityBlock block) place(block.m_142194_(pos, state));
+		blockEntities.remove(pos);
+		if (state.m_60734_() instanceof EntityBlock block) place(block.m_142194_(pos, state)).onLoad();
+		if ((flags & 1) == 0) return true;
+		for (Direction side : Direction.values()) {
+			final BlockPos at = pos.m_121945_(side);
+			m_8055_(at).m_60734_().m_6861_(m_8055_(at), this, at, from, pos, false);
+		}
 		return true;
 	}
 	

@@ -1,5 +1,6 @@
 package com.wellevo.linggango.linggango_tweaks.machinery.setup;
 
+import com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.register.MachineControllerBlockEntity;
 import com.wellevo.linggango.linggango_tweaks.machinery.net.packet.OpenMachineryScreenPkt;
 
 import net.minecraft.core.BlockPos;
@@ -10,6 +11,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -24,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The block of a machine part (a port or a controller): it makes the part's block entity with the
  * type of its registry group, opens the block entity's menu when used and, when the part has one,
- * runs its server ticker.
+ * runs its server ticker. A controller checks its structure again when a neighbour changes.
  */
 public class MachineryBlock extends BaseEntityBlock {
 	/** Makes the part's block entity with its registered type. */
@@ -64,6 +66,12 @@ public class MachineryBlock extends BaseEntityBlock {
 		MenuProvider provider = player instanceof ServerPlayer serverPlayer ? OpenMachineryScreenPkt.findProvider(serverPlayer, pos) : null;
 		if (provider != null) NetworkHooks.openScreen((ServerPlayer) player, provider, pos);
 		return InteractionResult.CONSUME;
+	}
+	
+	@Override
+	public void m_6861_(BlockState state, Level level, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
+		super.m_6861_(state, level, pos, block, fromPos, isMoving);
+		if (level.m_7702_(pos) instanceof MachineControllerBlockEntity controller) controller.checkStructure();
 	}
 	
 	@Override

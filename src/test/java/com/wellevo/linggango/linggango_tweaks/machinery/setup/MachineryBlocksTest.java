@@ -7,12 +7,15 @@ import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
 import com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.register.MachineControllerBlockEntity;
 import com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.register.MachineControllerMenu;
 import com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.register.MachineControllerScreen;
+import com.wellevo.linggango.linggango_tweaks.machinery.model.StructureModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.IPortItem;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.register.EnergyPortBlockEntity;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.ItemPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortBlockEntity;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortMenu;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -128,5 +131,27 @@ class MachineryBlocksTest {
 		screen.m_6375_(20, 40, 0);
 		assertEquals(2, controller.getRedstoneModeOrdinal());
 		assertEquals("Active without signal", copy.getRedstoneModeName());
+	}
+	
+	@Test
+	void portsAgainstAControllerFormItAndTheClientsCopyListsThem() {
+		TestWorld server = new TestWorld(false);
+		server.client = new TestWorld(true);
+		BlockPos east = POS.m_121945_(Direction.EAST), below = POS.m_121945_(Direction.DOWN);
+		MachineControllerBlockEntity copy = (MachineControllerBlockEntity) place(server.client, "test_machine_controller", POS);
+		place(server, "item_input_port", east);
+		MachineControllerBlockEntity controller = (MachineControllerBlockEntity) place(server, "test_machine_controller", POS);
+		assertEquals(List.of(east), copy.getPortPositions());            // formed on placement, with the port already there
+		place(server, "energy_output_port", below);
+		place(server, "item_output_port", east.m_121945_(Direction.EAST));   // touches the port, not the controller
+		
+		assertEquals(new StructureModel("test_machine", "Test Controller", controller.getModel().maxParallelRecipes()), copy.getStructure());
+		assertEquals(List.of(below, east), copy.getPortPositions());
+		
+		server.m_7471_(east, false);
+		assertEquals(List.of(below), copy.getPortPositions());
+		server.m_7471_(below, false);
+		assertNull(copy.getStructure());
+		assertEquals(List.of(), copy.getPortPositions());
 	}
 }

@@ -14,6 +14,9 @@ public class BlockEntity implements net.minecraftforge.common.capabilities.ICapa
     /** Forge: revives the capabilities */
     public void reviveCaps() {
     }
+    /** Forge: the block entity was added to its level, placed or loaded */
+    public void onLoad() {
+    }
     protected boolean f_58859_;
 
     public final net.minecraft.nbt.CompoundTag m_187482_() {

@@ -2,12 +2,15 @@ package com.wellevo.linggango.linggango_tweaks.machinery.controller.machine.regi
 
 import com.wellevo.linggango.linggango_tweaks.machinery.model.ControllerModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.model.StructureModel;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.IPortBlockEntity;
 import com.wellevo.linggango.linggango_tweaks.machinery.recipe.RecipeStateModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -26,10 +29,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A machine controller: the structure it has formed (none until formed), the positions of the
  * ports that belong to it, the recipe it is running and its redstone mode. Its saved state goes to
- * clients on every change, as a port's does.
+ * clients on every change, as a port's does. With no structure patterns here, it is formed while
+ * ports touch its faces (see checkStructure).
  */
 public class MachineControllerBlockEntity extends BlockEntity implements MenuProvider {
 	private static final String REDSTONE_KEY = "redstoneMode";
+	private static final String STRUCTURE_KEY = "structure";
+	private static final String PORTS_KEY = "ports";
 	
 	/** How the controller reacts to a redstone signal; the screen cycles them by ordinal. */
 	public enum RedstoneMode {
@@ -88,6 +94,28 @@ public class MachineControllerBlockEntity extends BlockEntity implements MenuPro
 		m_6596_();
 	}
 	
+	/**
+	 * On the server, forms the controller while port block entities touch any of its six faces, as
+	 * a structure named after its model with those ports, and un-forms it when none do; only a
+	 * change is stored and sent.
+	 */
+	public void checkStructure() {
+		if (f_58857_ == null || f_58857_.m_5776_()) return;
+		final List<BlockPos> ports = new ArrayList<>();
+		for (Direction side : Direction.values()) {
+			final BlockPos pos = m_58899_().m_121945_(side);
+			if (f_58857_.m_7702_(pos) instanceof IPortBlockEntity) ports.add(pos);
+		}
+		final StructureModel formed = ports.isEmpty() ? null : new StructureModel(model.id(), model.name(), model.maxParallelRecipes());
+		if (!Objects.equals(formed, structure) || !ports.equals(portPositions)) setStructure(formed, ports);
+	}
+	
+	@Override
+	public void onLoad() {
+		super.onLoad();
+		checkStructure();
+	}
+	
 	public List<BlockPos> getPortPositions() {
 		return portPositions;
 	}
@@ -131,6 +159,14 @@ public class MachineControllerBlockEntity extends BlockEntity implements MenuPro
 	protected void m_183515_(CompoundTag tag) {
 		super.m_183515_(tag);
 		tag.m_128405_(REDSTONE_KEY, redstoneMode.ordinal());
+		if (structure != null) {
+			final CompoundTag formed = new CompoundTag();
+			formed.m_128359_("id", structure.id());
+			formed.m_128359_("name", structure.name());
+			formed.m_128405_("maxParallelRecipes", structure.maxParallelRecipes());
+			tag.m_128365_(STRUCTURE_KEY, formed);
+		}
+		tag.m_128388_(PORTS_KEY, portPositions.stream().mapToLong(BlockPos::m_121878_).toArray());
 	}
 	
 	@Override
@@ -138,6 +174,10 @@ public class MachineControllerBlockEntity extends BlockEntity implements MenuPro
 		super.m_142466_(tag);
 		final int ordinal = tag.m_128451_(REDSTONE_KEY);
 		redstoneMode = ordinal >= 0 && ordinal < RedstoneMode.values().length ? RedstoneMode.values()[ordinal] : RedstoneMode.IGNORED;
+		final CompoundTag formed = tag.m_128469_(STRUCTURE_KEY);
+		structure = tag.m_128441_(STRUCTURE_KEY) ? new StructureModel(formed.m_128461_("id"), formed.m_128461_("name"), formed.m_128451_("maxParallelRecipes")) : null;
+		portPositions.clear();
+		for (long packed : tag.m_128467_(PORTS_KEY)) portPositions.add(BlockPos.m_122022_(packed));
 	}
 	
 	@Override
