@@ -2,7 +2,6 @@
 package snownee.jade.overlay;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
 public class DisplayHelper {
@@ -20,13 +19,7 @@ public class DisplayHelper {
     public void drawGradientRect(GuiGraphics graphics, int x, int y, int w, int h, int startColor, int endColor) {
     }
 
-    // The three drawText overloads in Jade's order; the first two forward to the third, which Beryl's typewriter clips.
-    public void drawText(GuiGraphics guiGraphics, String text, float x, float y, int color) {
-    }
-
-    public void drawText(GuiGraphics guiGraphics, FormattedText text, float x, float y, int color) {
-    }
-
+    /** The drawText overload that the others forward to; Beryl's typewriter clips its text. */
     public void drawText(GuiGraphics guiGraphics, FormattedCharSequence text, float x, float y, int color) {
     }
 }
