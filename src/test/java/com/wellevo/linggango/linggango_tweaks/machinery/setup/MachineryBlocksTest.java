@@ -115,6 +115,22 @@ class MachineryBlocksTest {
 		assertEquals(40, handler.getActualCount(0));
 		assertTrue(player.m_150109_().items.get(8).m_41619_());
 		assertTrue(menu.m_7648_(player, last).m_41619_());
+		
+		// 40 of an item that stacks to 16, with two free player slots: a stack leaves a call (the
+		// game calls again while the item comes back), and the port keeps what did not fit.
+		ItemStack pearls = new ItemStack(new Item(new Item.Properties().m_41487_(16)), 40);
+		handler.insertItem(2, pearls, false);
+		for (int i = 0; i < 36; i++) if (i < 7 || i > 8) player.m_150109_().items.set(i, new ItemStack(new Item(new Item.Properties()), 64));
+		assertEquals(40, menu.m_7648_(player, 2).m_41613_());
+		assertEquals(24, menu.m_7648_(player, 2).m_41613_());
+		assertTrue(menu.m_7648_(player, 2).m_41619_());
+		assertEquals(16, player.m_150109_().items.get(8).m_41613_());
+		assertEquals(16, player.m_150109_().items.get(7).m_41613_());
+		assertEquals(8, handler.getActualCount(2));
+		// Back in, they top up the port slot that holds them before the empty one before it.
+		menu.m_7648_(player, last);
+		assertEquals(24, handler.getActualCount(2));
+		assertEquals(0, handler.getActualCount(1));
 	}
 	
 	@Test

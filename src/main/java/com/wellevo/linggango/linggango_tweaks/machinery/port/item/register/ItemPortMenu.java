@@ -64,15 +64,19 @@ public class ItemPortMenu extends AbstractContainerMenu implements IPortMenu {
 	/**
 	 * Shift-click moves a port stack into the player's inventory and a player's stack into the port;
 	 * EMPTY when nothing could move. A port slot hands out a copy (its count may pass a stack), so
-	 * the port takes stacks through its handler and each slot is set to what is left.
+	 * at most one stack of it leaves per call (the game calls again while the item comes back), the
+	 * port takes stacks through its handler, and each slot is set to what is left.
 	 */
 	@Override
 	public ItemStack m_7648_(Player player, int index) {
 		final Slot slot = f_38839_.get(index);
 		final ItemStack original = slot.m_7993_().m_41777_();
 		ItemStack rest = slot.m_7993_();
-		if (index < container.m_6643_()) m_38903_(rest, container.m_6643_(), f_38839_.size(), true);
-		else rest = ItemHandlerHelper.insertItemStacked(container.getHandler(), rest, false);
+		if (index < container.m_6643_()) {
+			final ItemStack moving = rest.m_41620_(rest.m_41741_());
+			m_38903_(moving, container.m_6643_(), f_38839_.size(), true);
+			rest.m_41769_(moving.m_41613_());
+		} else rest = ItemHandlerHelper.insertItemStacked(container.getHandler(), rest, false);
 		if (rest.m_41613_() == original.m_41613_()) return ItemStack.f_41583_;
 		slot.m_5852_(rest);
 		return original;
