@@ -4,7 +4,6 @@ package mob_grinding_utils.events;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Event;
 
-@Event.HasResult
 public class DirtSpawnEvent extends Event {
     public enum DirtType { DREADFUL, DELIGHTFUL }
 

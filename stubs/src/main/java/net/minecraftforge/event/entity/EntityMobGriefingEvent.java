@@ -3,7 +3,6 @@ package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
 
-@net.minecraftforge.eventbus.api.Event.HasResult
 public class EntityMobGriefingEvent extends EntityEvent {
     public EntityMobGriefingEvent(Entity entity) {
         super(entity);

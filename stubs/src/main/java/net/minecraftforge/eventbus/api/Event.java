@@ -1,16 +1,7 @@
 // Stand-in for Forge's eventbus Event: only what this project calls (cancel flag, result).
 package net.minecraftforge.eventbus.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 public class Event {
-
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.TYPE)
-    public @interface HasResult {}
 
     public enum Result { DENY, DEFAULT, ALLOW }
 
@@ -29,13 +20,6 @@ public class Event {
     public boolean isCanceled() { return canceled; }
 
     public void setCanceled(boolean cancel) { this.canceled = cancel; }
-
-    public boolean hasResult() {
-        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
-            if (c.isAnnotationPresent(HasResult.class)) return true;
-        }
-        return false;
-    }
 
     public Result getResult() { return result; }
 

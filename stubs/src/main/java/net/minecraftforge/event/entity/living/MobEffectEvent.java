@@ -15,7 +15,6 @@ public class MobEffectEvent extends LivingEvent {
 
     public MobEffectInstance getEffectInstance() { return effect; }
 
-    @net.minecraftforge.eventbus.api.Event.HasResult
     public static class Applicable extends MobEffectEvent {
         public Applicable(LivingEntity entity, MobEffectInstance effect) { super(entity, effect); }
     }

@@ -8,7 +8,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.core.BlockPos;
 
 public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.EntityEvent {
-    @net.minecraftforge.eventbus.api.Event.HasResult
     public static class AllowDespawn extends MobSpawnEvent {
         private final ServerLevelAccessor level;
 
@@ -62,7 +61,6 @@ public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.Enti
         }
     }
 
-    @net.minecraftforge.eventbus.api.Event.HasResult
     public static class SpawnPlacementCheck extends net.minecraftforge.eventbus.api.Event {
         private final EntityType<?> entityType;
         private final ServerLevelAccessor level;

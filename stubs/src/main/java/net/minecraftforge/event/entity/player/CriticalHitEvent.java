@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.player;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
-@net.minecraftforge.eventbus.api.Event.HasResult
 public class CriticalHitEvent extends PlayerEvent {
     private final Entity target;
     private final boolean vanillaCritical;

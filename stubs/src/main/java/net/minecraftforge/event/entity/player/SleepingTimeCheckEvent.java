@@ -5,9 +5,7 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.eventbus.api.Event;
 
-@Event.HasResult
 public class SleepingTimeCheckEvent extends PlayerEvent {
     private final Optional<BlockPos> sleepingLocation;
 

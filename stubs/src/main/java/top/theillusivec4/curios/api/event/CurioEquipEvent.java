@@ -3,10 +3,8 @@ package top.theillusivec4.curios.api.event;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.eventbus.api.Event;
 import top.theillusivec4.curios.api.SlotContext;
 
-@Event.HasResult
 public class CurioEquipEvent extends LivingEvent {
     private final SlotContext slotContext;
     private final ItemStack stack;
