@@ -6,11 +6,9 @@ public abstract class BossEvent {
 
     protected Component f_18840_;
     protected float f_146638_ = 1.0F;
-    protected BossBarColor f_18842_;
     protected BossBarOverlay f_18843_;
     public BossEvent(java.util.UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         this.f_18840_ = name;
-        this.f_18842_ = color;
         this.f_18843_ = overlay;
     }
     /** setName */
@@ -19,7 +17,6 @@ public abstract class BossEvent {
     }
     /** setColor */
     public void m_6451_(BossBarColor color) {
-        this.f_18842_ = color;
     }
     /** setProgress */
     public void m_142711_(float progress) {
@@ -41,10 +38,8 @@ public abstract class BossEvent {
     public Component m_18861_() {
         return f_18840_;
     }
-    protected boolean f_18844_;
     /** setDarkenScreen */
     public BossEvent m_7003_(boolean darken) {
-        this.f_18844_ = darken;
         return this;
     }
 }

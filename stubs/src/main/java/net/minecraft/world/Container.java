@@ -27,13 +27,4 @@ public interface Container {
     default boolean m_6542_(net.minecraft.world.entity.player.Player player) { return true; }
 
     default void m_6211_() {}
-    /** fromTag (SimpleContainer): fills the slots named by {Slot, item} tags */
-    default void m_7797_(net.minecraft.nbt.ListTag list) {
-        for (int i = 0; i < m_6643_(); i++) m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
-        for (int i = 0; i < list.size(); i++) {
-            net.minecraft.nbt.CompoundTag tag = list.m_128728_(i);
-            int slot = tag.m_128445_("Slot") & 255;
-            if (slot < m_6643_()) m_6836_(slot, net.minecraft.world.item.ItemStack.m_41712_(tag));
-        }
-    }
 }

@@ -5,6 +5,15 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
+    /** fromTag: fills the slots named by {Slot, item} tags */
+    public void m_7797_(net.minecraft.nbt.ListTag list) {
+        for (int i = 0; i < m_6643_(); i++) m_6836_(i, ItemStack.f_41583_);
+        for (int i = 0; i < list.size(); i++) {
+            net.minecraft.nbt.CompoundTag tag = list.m_128728_(i);
+            int slot = tag.m_128445_("Slot") & 255;
+            if (slot < m_6643_()) m_6836_(slot, ItemStack.m_41712_(tag));
+        }
+    }
     /** createTag: the non-empty stacks, in slot order */
     public net.minecraft.nbt.ListTag m_7927_() {
         net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();

@@ -569,17 +569,12 @@ public class Entity {
         return m_20182_().m_82520_(0.0D, 1.62D, 0.0D);
     }
 
-    /** Capabilities attached to this entity (state the stand-in holds). */
-    public final java.util.Map<net.minecraftforge.common.capabilities.Capability<?>, Object> capabilities = new java.util.HashMap<>();
-
-    @SuppressWarnings("unchecked")
     public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
-        Object value = capabilities.get(cap);
-        return value == null ? net.minecraftforge.common.util.LazyOptional.empty() : net.minecraftforge.common.util.LazyOptional.of(() -> (T) value);
+        return net.minecraftforge.common.util.LazyOptional.empty();
     }
 
     public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
-        return getCapability(cap, null);
+        return net.minecraftforge.common.util.LazyOptional.empty();
     }
 
     /** displayFireAnimation */
@@ -670,10 +665,9 @@ public class Entity {
     public double f_19791_;
     /** zOld */
     public double f_19792_;
-    private Entity.RemovalReason removalReason;
-    /** getRemovalReason: KILLED or DISCARDED by the way the entity was removed, else null */
+    /** getRemovalReason: DISCARDED once the entity was removed, else null */
     public Entity.RemovalReason m_146911_() {
-        return removalReason != null ? removalReason : m_213877_() ? Entity.RemovalReason.DISCARDED : null;
+        return m_213877_() ? Entity.RemovalReason.DISCARDED : null;
     }
     /** ejectPassengers */
     public void m_20153_() {
@@ -700,15 +694,11 @@ public class Entity {
     public net.minecraft.sounds.SoundSource m_5720_() {
         return getSoundSource();
     }
-    private net.minecraft.network.chat.Component customName;
-    private boolean customNameVisible;
     /** setCustomName */
     public void m_6593_(net.minecraft.network.chat.Component name) {
-        this.customName = name;
     }
     /** setCustomNameVisible */
     public void m_20340_(boolean visible) {
-        this.customNameVisible = visible;
     }
     /** Forge: revives the capabilities of a removed entity */
     public void reviveCaps() {

@@ -141,7 +141,7 @@ public class EntityType<T extends Entity> {
     }
     /** getKey, plain name */
     public static net.minecraft.resources.ResourceLocation getKey(EntityType<?> type) {
-        return net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type);
+        return m_20613_(type);
     }
     /** is(tag), plain name */
     public boolean is(TagKey<EntityType<?>> tag) {

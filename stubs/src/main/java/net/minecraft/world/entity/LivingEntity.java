@@ -10,10 +10,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
-    private int arrowCount;
     /** getArrowCount */
     public final int m_21234_() {
-        return arrowCount;
+        return 0;
     }
     public boolean m_6147_() { return false; }
     public boolean m_21255_() { return false; }

@@ -84,10 +84,9 @@ public class Mob extends LivingEntity {
     public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() {
         return m_21573_();
     }
-    private boolean noAi;
     /** isNoAi */
     public boolean m_21525_() {
-        return noAi;
+        return false;
     }
     /** isNoAi, plain name */
     public boolean isNoAi() {

@@ -28,10 +28,8 @@ public class AbstractContainerMenu {
     public static int m_38928_(int button) {
         return button & 3;
     }
-    private final java.util.List<DataSlot> dataSlots = new java.util.ArrayList<>();
     /** addDataSlot */
     protected DataSlot m_38895_(DataSlot slot) {
-        dataSlots.add(slot);
         return slot;
     }
     /** slotsChanged */

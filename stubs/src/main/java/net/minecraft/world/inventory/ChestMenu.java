@@ -5,11 +5,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     public ChestMenu(int containerId, Inventory inventory, Container container) {
         super(null, containerId);
-        this.container = container;
     }
 
     public static ChestMenu m_39237_(int containerId, Inventory inventory, Container container) {

@@ -23,16 +23,7 @@ import net.minecraft.world.phys.AABB;
 public class Level implements LevelAccessor {
     /** getNearestPlayer within the distance (a negative distance means any) */
     public net.minecraft.world.entity.player.Player m_45924_(double x, double y, double z, double distance, boolean includeCreative) {
-        net.minecraft.world.entity.player.Player best = null;
-        double bestSq = distance < 0 ? Double.MAX_VALUE : distance * distance;
-        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
-            double sq = p.m_20275_(x, y, z);
-            if (sq <= bestSq) {
-                bestSq = sq;
-                best = p;
-            }
-        }
-        return best;
+        return m_5788_(x, y, z, distance, null);
     }
     /** getThunderLevel */
     public float m_46661_(float partialTick) {
@@ -275,16 +266,7 @@ public class Level implements LevelAccessor {
     }
     /** getNearestPlayer(entity, distance): the closest player within the distance (-1 means any), or null. */
     public Player m_45930_(Entity entity, double distance) {
-        Player best = null;
-        double bestSqr = Double.MAX_VALUE;
-        for (Player player : m_6907_()) {
-            double d = player.m_20280_(entity);
-            if ((distance < 0.0D || d < distance * distance) && d < bestSqr) {
-                best = player;
-                bestSqr = d;
-            }
-        }
-        return best;
+        return m_5788_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), distance, null);
     }
 
     /** getNearbyEntities(type, conditions, source, box) */

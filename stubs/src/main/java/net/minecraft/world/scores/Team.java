@@ -2,14 +2,8 @@
 package net.minecraft.world.scores;
 
 public class Team {
-    private final String name;
-
-    public Team(String name) {
-        this.name = name;
-    }
-
     /** getName, plain name */
     public String getName() {
-        return name;
+        return null;
     }
 }

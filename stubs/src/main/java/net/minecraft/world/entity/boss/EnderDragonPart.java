@@ -8,12 +8,9 @@ import net.minecraft.world.entity.Entity;
 public class EnderDragonPart extends Entity {
     /** parentMob */
     public final EnderDragon f_31010_;
-    /** name */
-    public final String f_31011_;
 
     public EnderDragonPart(EnderDragon parent, String name, float width, float height) {
         super(parent.m_6095_(), parent.m_9236_());
         this.f_31010_ = parent;
-        this.f_31011_ = name;
     }
 }

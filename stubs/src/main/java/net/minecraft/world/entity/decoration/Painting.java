@@ -6,14 +6,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Painting extends HangingEntity {
-    private Holder<PaintingVariant> variant;
-
     public Painting(EntityType<? extends Painting> type, Level level) {
         super(type, level);
     }
 
     /** getVariant */
     public Holder<PaintingVariant> m_28554_() {
-        return variant;
+        return null;
     }
 }

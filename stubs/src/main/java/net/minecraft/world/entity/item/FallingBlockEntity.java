@@ -10,20 +10,14 @@ public class FallingBlockEntity extends net.minecraft.world.entity.Entity {
     }
     /** dropItem */
     public boolean f_31943_ = true;
-    private float fallDamagePerDistance;
-    private int fallDamageMax = 40;
-    private net.minecraft.world.level.block.state.BlockState blockState;
     /** fall: creates the falling block at the position and adds it to the level */
     public static FallingBlockEntity m_201971_(Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
         FallingBlockEntity entity = new FallingBlockEntity(null, level);
-        entity.blockState = state;
         entity.m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
         level.m_7967_(entity);
         return entity;
     }
     /** setHurtsEntities */
     public void m_149656_(float damagePerDistance, int maxDamage) {
-        this.fallDamagePerDistance = damagePerDistance;
-        this.fallDamageMax = maxDamage;
     }
 }

@@ -75,10 +75,10 @@ public class Inventory implements Container {
 
     /** add, plain name: into the first empty main slot. */
     public boolean add(net.minecraft.world.item.ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).m_41619_()) { items.set(i, stack); return true; }
-        }
-        return false;
+        int i = m_36062_();
+        if (i < 0) return false;
+        items.set(i, stack);
+        return true;
     }
 
     /** contains, plain name: a slot holds the same item. */

@@ -22,7 +22,7 @@ public class Player extends LivingEntity {
     public void refreshDisplayName() {
     }
     private final net.minecraft.world.SimpleContainer enderChest = new net.minecraft.world.SimpleContainer(27);
-    public net.minecraft.world.Container m_36327_() { return enderChest; }
+    public net.minecraft.world.SimpleContainer m_36327_() { return enderChest; }
     public enum BedSleepingProblem {
         NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OBSTRUCTED, OTHER_PROBLEM, NOT_SAFE
     }
@@ -182,10 +182,8 @@ public class Player extends LivingEntity {
     /** onUpdateAbilities */
     public void m_6885_() {
     }
-    private int score;
     /** setScore */
     public void m_36397_(int score) {
-        this.score = score;
     }
     /** totalExperience */
     public int f_36079_;

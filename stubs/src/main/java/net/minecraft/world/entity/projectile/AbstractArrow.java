@@ -11,7 +11,6 @@ public abstract class AbstractArrow extends Projectile {
     /** getBaseDamage */
     public double m_36789_() { return baseDamage; }
     private byte pierceLevel;
-    private boolean critArrow;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -19,5 +18,5 @@ public abstract class AbstractArrow extends Projectile {
 
     public byte m_36796_() { return pierceLevel; }
     public void m_36767_(byte level) { this.pierceLevel = level; }
-    public void m_36762_(boolean crit) { this.critArrow = crit; }
+    public void m_36762_(boolean crit) { }
 }

@@ -59,7 +59,7 @@ public interface Recipe<C extends Container> {
     }
     /** getIngredients, plain name */
     default net.minecraft.core.NonNullList<Ingredient> getIngredients() {
-        return net.minecraft.core.NonNullList.m_122779_();
+        return m_7527_();
     }
     /** getResultItem, plain name */
     default ItemStack getResultItem(RegistryAccess access) {

@@ -40,13 +40,9 @@ public class FluidState {
         return (water ? net.minecraft.world.level.block.Blocks.f_49990_ : net.minecraft.world.level.block.Blocks.f_50016_).m_49966_();
     }
 
-    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values = new java.util.HashMap<>();
-
-    /** getValue(property); a boolean property not set reads false */
+    /** getValue(property); a boolean property reads false, any other null */
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(net.minecraft.world.level.block.state.properties.Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null && property instanceof net.minecraft.world.level.block.state.properties.BooleanProperty) value = Boolean.FALSE;
-        return (T) value;
+        return property instanceof net.minecraft.world.level.block.state.properties.BooleanProperty ? (T) Boolean.FALSE : null;
     }
 }

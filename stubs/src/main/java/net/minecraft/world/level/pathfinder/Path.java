@@ -2,14 +2,8 @@
 package net.minecraft.world.level.pathfinder;
 
 public class Path {
-    private final boolean reached;
-
-    public Path(boolean reached) {
-        this.reached = reached;
-    }
-
     /** canReach, plain name */
     public boolean canReach() {
-        return reached;
+        return false;
     }
 }

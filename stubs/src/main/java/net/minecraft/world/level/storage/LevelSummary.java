@@ -2,14 +2,8 @@
 package net.minecraft.world.level.storage;
 
 public class LevelSummary {
-    private final String levelId;
-
-    public LevelSummary(String levelId) {
-        this.levelId = levelId;
-    }
-
     /** getLevelId */
     public String m_78358_() {
-        return levelId;
+        return null;
     }
 }

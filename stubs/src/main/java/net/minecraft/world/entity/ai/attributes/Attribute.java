@@ -2,10 +2,9 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private boolean syncable = true;
     /** isClientSyncable */
     public boolean m_22086_() {
-        return syncable;
+        return true;
     }
     private final String descriptionId;
     private final double defaultValue;

@@ -24,8 +24,6 @@ public class EnderDragon extends Mob implements Enemy {
     public float f_31085_;
     private final EnderDragonPart[] subEntities;
     private final EnderDragonPhaseManager phaseManager;
-    private EndDragonFight dragonFight;
-    private net.minecraft.core.BlockPos fightOrigin = net.minecraft.core.BlockPos.f_121853_;
 
     public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
         super(type, level);
@@ -49,12 +47,12 @@ public class EnderDragon extends Mob implements Enemy {
 
     /** getDragonFight */
     public EndDragonFight m_31158_() {
-        return dragonFight;
+        return null;
     }
 
     /** getFightOrigin */
     public net.minecraft.core.BlockPos m_287165_() {
-        return fightOrigin;
+        return net.minecraft.core.BlockPos.f_121853_;
     }
 
     /** getLatencyPos: yaw, y and unused, here the current ones */

@@ -4,10 +4,7 @@ package net.minecraft.world.level.levelgen.feature;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 public abstract class Feature<FC extends FeatureConfiguration> {
-    private final com.mojang.serialization.Codec<FC> configCodec;
-
     public Feature(com.mojang.serialization.Codec<FC> configCodec) {
-        this.configCodec = configCodec;
     }
 
     /** place(context) */

@@ -7,31 +7,19 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 public class FeaturePlaceContext<FC extends FeatureConfiguration> {
-    private final WorldGenLevel level;
-    private final RandomSource random;
-    private final BlockPos origin;
-    private final FC config;
-
-    public FeaturePlaceContext(WorldGenLevel level, RandomSource random, BlockPos origin, FC config) {
-        this.level = level;
-        this.random = random;
-        this.origin = origin;
-        this.config = config;
-    }
-
     /** level */
     public WorldGenLevel m_159774_() {
-        return level;
+        return null;
     }
 
     /** random */
     public RandomSource m_225041_() {
-        return random;
+        return null;
     }
 
     /** origin */
     public BlockPos m_159777_() {
-        return origin;
+        return null;
     }
 
 }

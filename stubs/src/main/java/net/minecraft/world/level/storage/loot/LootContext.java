@@ -4,9 +4,8 @@ package net.minecraft.world.level.storage.loot;
 public class LootContext {
     /** getLevel */
     public net.minecraft.server.level.ServerLevel m_78952_() {
-        return level;
+        return null;
     }
-    private net.minecraft.server.level.ServerLevel level;
 
     private final java.util.Map<net.minecraft.world.level.storage.loot.parameters.LootContextParam<?>, Object> params = new java.util.HashMap<>();
 

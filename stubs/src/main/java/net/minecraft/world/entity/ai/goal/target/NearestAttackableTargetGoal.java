@@ -4,12 +4,10 @@ import net.minecraft.world.entity.Mob;
 
 public class NearestAttackableTargetGoal<T extends net.minecraft.world.entity.LivingEntity> extends net.minecraft.world.entity.ai.goal.target.TargetGoal {
 
-    protected final Class<T> f_26048_;
     /** target */
     protected net.minecraft.world.entity.LivingEntity f_26050_;
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
         super(mob, mustSee);
-        this.f_26048_ = targetType;
     }
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int interval, boolean mustSee, boolean mustReach,

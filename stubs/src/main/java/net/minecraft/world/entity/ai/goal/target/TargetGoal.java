@@ -5,9 +5,7 @@ import net.minecraft.world.entity.Mob;
 public abstract class TargetGoal extends net.minecraft.world.entity.ai.goal.Goal {
 
     protected final Mob f_26135_;
-    protected final boolean f_26136_;
     public TargetGoal(Mob mob, boolean mustSee) {
         this.f_26135_ = mob;
-        this.f_26136_ = mustSee;
     }
 }

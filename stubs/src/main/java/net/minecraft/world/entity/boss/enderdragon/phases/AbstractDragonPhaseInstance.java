@@ -13,11 +13,6 @@ public abstract class AbstractDragonPhaseInstance implements DragonPhaseInstance
     }
 
     @Override
-    public boolean m_7080_() {
-        return false;
-    }
-
-    @Override
     public void m_6991_() {
     }
 

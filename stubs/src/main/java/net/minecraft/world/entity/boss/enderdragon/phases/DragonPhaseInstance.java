@@ -4,9 +4,6 @@ package net.minecraft.world.entity.boss.enderdragon.phases;
 import net.minecraft.world.phys.Vec3;
 
 public interface DragonPhaseInstance {
-    /** isSitting */
-    boolean m_7080_();
-
     /** doClientTick */
     void m_6991_();
 

@@ -22,14 +22,6 @@ public class StructureTemplate {
         }
     }
     public static class StructureEntityInfo {
-        public final net.minecraft.world.phys.Vec3 f_74683_;
-        public final BlockPos f_74684_;
-        public final CompoundTag f_74685_;
-
-        public StructureEntityInfo(net.minecraft.world.phys.Vec3 pos, BlockPos blockPos, CompoundTag nbt) {
-            this.f_74683_ = pos;
-            this.f_74684_ = blockPos;
-            this.f_74685_ = nbt;
-        }
+        public CompoundTag f_74685_;
     }
 }

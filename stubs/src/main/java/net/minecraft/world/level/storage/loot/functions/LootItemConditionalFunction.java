@@ -9,11 +9,7 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public abstract class LootItemConditionalFunction {
-    /** predicates */
-    protected final LootItemCondition[] f_80676_;
-
     protected LootItemConditionalFunction(LootItemCondition[] conditions) {
-        this.f_80676_ = conditions;
     }
 
     /** run */

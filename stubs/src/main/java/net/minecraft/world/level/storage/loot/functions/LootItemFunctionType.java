@@ -2,9 +2,6 @@
 package net.minecraft.world.level.storage.loot.functions;
 
 public class LootItemFunctionType {
-    private final LootItemConditionalFunction.Serializer<?> serializer;
-
     public LootItemFunctionType(LootItemConditionalFunction.Serializer<?> serializer) {
-        this.serializer = serializer;
     }
 }
