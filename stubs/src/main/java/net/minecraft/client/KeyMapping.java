@@ -97,11 +97,6 @@ public class KeyMapping {
         return net.minecraft.network.chat.Component.m_237113_(m_90862_() ? "" : String.valueOf(key.m_84873_()));
     }
 
-    /** Forge: getKey */
-    public com.mojang.blaze3d.platform.InputConstants.Key getKey() {
-        return key;
-    }
-
     public boolean m_90857_() {
         return down;
     }

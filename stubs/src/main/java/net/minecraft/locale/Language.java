@@ -4,11 +4,6 @@ package net.minecraft.locale;
 public abstract class Language {
     private static Language instance = new Language() {
         @Override
-        public String m_118919_(String key) {
-            return key;
-        }
-
-        @Override
         public boolean m_6722_(String key) {
             return false;
         }
@@ -18,9 +13,6 @@ public abstract class Language {
     public static Language m_128107_() {
         return instance;
     }
-
-    /** getOrDefault */
-    public abstract String m_118919_(String key);
 
     /** has */
     public abstract boolean m_6722_(String key);

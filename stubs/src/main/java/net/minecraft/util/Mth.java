@@ -29,7 +29,6 @@ public class Mth {
     /** randomBetweenInclusive */
     public static int m_216287_(RandomSource random, int min, int max) { return random.m_188503_(max - min + 1) + min; }
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
-    public static int clamp(int value, int min, int max) { return value < min ? min : Math.min(value, max); }
     /** positiveModulo */
     public static float m_14091_(float numerator, float denominator) {
         return ((numerator % denominator) + denominator) % denominator;
@@ -42,7 +41,6 @@ public class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float f_14183_ = DEG_TO_RAD;
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
-    public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
     public static int m_14165_(double value) { return (int) Math.ceil(value); }
     public static double m_14175_(double degrees) { double d = degrees % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; }
     public static double m_14185_(double value) { return value - Math.floor(value); }

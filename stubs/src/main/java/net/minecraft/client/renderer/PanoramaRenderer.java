@@ -2,15 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class PanoramaRenderer {
-    private final CubeMap cubeMap;
-
     public PanoramaRenderer(CubeMap cubeMap) {
-        this.cubeMap = cubeMap;
-    }
-
-    /** The cube map drawn. */
-    public CubeMap cubeMap() {
-        return cubeMap;
     }
 
     /** render(deltaT, alpha): nothing is drawn by the stand-in. */

@@ -57,10 +57,6 @@ public class RenderType extends RenderStateShard {
         /** textureState */
         public final RenderStateShard.EmptyTextureStateShard f_110576_;
 
-        CompositeState() {
-            this(new RenderStateShard.EmptyTextureStateShard(() -> {}, () -> {}));
-        }
-
         CompositeState(RenderStateShard.EmptyTextureStateShard texture) {
             this.f_110576_ = texture;
         }

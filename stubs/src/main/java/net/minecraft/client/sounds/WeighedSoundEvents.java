@@ -2,14 +2,8 @@
 package net.minecraft.client.sounds;
 
 public class WeighedSoundEvents {
-    private int weight;
-
-    public WeighedSoundEvents(int weight) {
-        this.weight = weight;
-    }
-
     /** getWeight */
     public int m_7789_() {
-        return weight;
+        return 0;
     }
 }

@@ -21,6 +21,6 @@ public class ClickEvent {
     }
 
     public enum Action {
-        OPEN_URL, OPEN_FILE, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD
+        OPEN_URL, OPEN_FILE, RUN_COMMAND
     }
 }

@@ -3,27 +3,25 @@ package net.minecraft.network.chat;
 
 public class Style {
     private ClickEvent clickEvent;
-    private HoverEvent hoverEvent;
     /** getClickEvent */
     public ClickEvent m_131182_() {
         return clickEvent;
     }
     /** withClickEvent */
     public Style m_131142_(ClickEvent event) {
-        Style copy = new Style();
-        copy.color = color;
-        copy.bold = bold;
+        Style copy = copy();
         copy.clickEvent = event;
-        copy.hoverEvent = hoverEvent;
         return copy;
     }
     /** withHoverEvent */
     public Style m_131144_(HoverEvent event) {
+        return copy();
+    }
+    private Style copy() {
         Style copy = new Style();
         copy.color = color;
         copy.bold = bold;
         copy.clickEvent = clickEvent;
-        copy.hoverEvent = event;
         return copy;
     }
     /** DEFAULT_FONT */
@@ -35,8 +33,7 @@ public class Style {
     }
     /** withColor */
     public Style m_131148_(TextColor color) {
-        Style copy = new Style();
-        copy.bold = bold;
+        Style copy = copy();
         copy.color = color;
         return copy;
     }

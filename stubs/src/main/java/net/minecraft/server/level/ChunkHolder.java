@@ -7,20 +7,13 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
 public class ChunkHolder {
-    private final ChunkPos pos;
-    private CompletableFuture<ChunkAccess> chunkToSave = CompletableFuture.completedFuture(null);
-
-    public ChunkHolder(ChunkPos pos) {
-        this.pos = pos;
-    }
-
     /** getPos */
     public ChunkPos m_140092_() {
-        return pos;
+        return null;
     }
 
     /** getChunkToSave */
     public CompletableFuture<ChunkAccess> m_140090_() {
-        return chunkToSave;
+        return null;
     }
 }

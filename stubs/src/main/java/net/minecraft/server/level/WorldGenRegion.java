@@ -4,15 +4,9 @@ package net.minecraft.server.level;
 import net.minecraft.world.level.WorldGenLevel;
 
 public class WorldGenRegion implements WorldGenLevel {
-    private final ServerLevel level;
-
-    public WorldGenRegion(ServerLevel level) {
-        this.level = level;
-    }
-
     /** getLevel */
     @Override
     public ServerLevel m_6018_() {
-        return level;
+        return null;
     }
 }

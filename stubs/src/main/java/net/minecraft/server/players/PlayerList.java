@@ -22,14 +22,8 @@ public class PlayerList {
 
     public void m_11270_(Packet<?> packet, ResourceKey<Level> dimension) {
     }
-    private final java.util.List<net.minecraft.network.chat.Component> systemMessages = new java.util.ArrayList<>();
     /** broadcastSystemMessage */
     public void m_240416_(net.minecraft.network.chat.Component message, boolean overlay) {
-        systemMessages.add(message);
-    }
-    /** The system messages broadcast so far. */
-    public java.util.List<net.minecraft.network.chat.Component> systemMessages() {
-        return java.util.List.copyOf(systemMessages);
     }
     /** getPlayers, plain name */
     public java.util.List<net.minecraft.server.level.ServerPlayer> getPlayers() {

@@ -12,10 +12,8 @@ public class ProgressScreen extends Screen {
     public int f_96508_;
     /** stop: finished, vanilla draws itself */
     public boolean f_96509_;
-    private final boolean clearScreenAfterStop;
 
     public ProgressScreen(boolean clearScreenAfterStop) {
         super(Component.m_237113_(""));
-        this.clearScreenAfterStop = clearScreenAfterStop;
     }
 }

@@ -19,7 +19,7 @@ public class TextureAtlas extends AbstractTexture {
 
     /** Forge: getTextureLocations */
     public java.util.Set<net.minecraft.resources.ResourceLocation> getTextureLocations() {
-        return java.util.Collections.unmodifiableSet(sprites.keySet());
+        return java.util.Collections.emptySet();
     }
 
     /** LOCATION_BLOCKS */
@@ -28,16 +28,10 @@ public class TextureAtlas extends AbstractTexture {
     /** LOCATION_PARTICLES */
     public static final net.minecraft.resources.ResourceLocation f_118260_ = new net.minecraft.resources.ResourceLocation("textures/atlas/particles.png");
 
-    private final java.util.Map<net.minecraft.resources.ResourceLocation, TextureAtlasSprite> sprites = new java.util.HashMap<>();
     private final TextureAtlasSprite missing = new TextureAtlasSprite();
-
-    /** Stitches a sprite (the stand-in's way to fill the atlas). */
-    public void add(net.minecraft.resources.ResourceLocation id, TextureAtlasSprite sprite) {
-        sprites.put(id, sprite);
-    }
 
     /** getSprite: an unstitched id gives the missing-texture sprite. */
     public TextureAtlasSprite m_118316_(net.minecraft.resources.ResourceLocation id) {
-        return sprites.getOrDefault(id, missing);
+        return missing;
     }
 }

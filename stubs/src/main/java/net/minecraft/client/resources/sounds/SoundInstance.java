@@ -15,9 +15,6 @@ public interface SoundInstance {
     /** getVolume */
     float m_7769_();
 
-    /** getPitch */
-    float m_7783_();
-
     /** getX */
     double m_7772_();
 

@@ -5,13 +5,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
 public class ClientboundSetEntityMotionPacket implements Packet<ClientGamePacketListener> {
-    private final Entity entity;
-
     public ClientboundSetEntityMotionPacket(Entity entity) {
-        this.entity = entity;
-    }
-
-    public Entity entity() {
-        return entity;
     }
 }

@@ -5,17 +5,9 @@ import net.minecraft.world.level.chunk.ChunkStatus;
 
 public class StoringChunkProgressListener {
     private final int radius;
-    private final ChunkStatus[] statuses;
 
     public StoringChunkProgressListener(int radius) {
         this.radius = radius;
-        int size = m_9673_();
-        this.statuses = new ChunkStatus[size * size];
-    }
-
-    /** Sets a chunk's status, by index within the full square. */
-    public void set(int x, int z, ChunkStatus status) {
-        statuses[x + z * m_9673_()] = status;
     }
 
     /** getFullDiameter */
@@ -30,13 +22,11 @@ public class StoringChunkProgressListener {
 
     /** getProgress (percent) */
     public int m_9674_() {
-        int done = 0;
-        for (ChunkStatus s : statuses) if (s == ChunkStatus.f_62326_) done++;
-        return done * 100 / statuses.length;
+        return 0;
     }
 
     /** getStatus */
     public ChunkStatus m_9663_(int x, int z) {
-        return statuses[x + z * m_9673_()];
+        return null;
     }
 }

@@ -14,14 +14,6 @@ import net.minecraft.network.chat.Component;
 public class KeyBindsList extends ContainerObjectSelectionList<KeyBindsList.Entry> {
     public KeyBindsList(KeyBindsScreen screen, Minecraft minecraft) {
         super(minecraft, screen.f_96543_ + 45, screen.f_96544_, 20, screen.f_96544_ - 32, 20);
-        String category = null;
-        for (KeyMapping key : minecraft.f_91066_.f_92059_) {
-            if (!key.m_90858_().equals(category)) {
-                category = key.m_90858_();
-                m_7085_(new CategoryEntry(Component.m_237115_(category)));
-            }
-            m_7085_(new KeyEntry(key, Component.m_237115_(key.m_90860_())));
-        }
     }
 
     /** updateSize */

@@ -6,15 +6,8 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<T>, A extends HumanoidModel<T>> extends RenderLayer<T, M> {
-    /** innerModel */
-    private final A f_117071_;
-    /** outerModel */
-    private final A f_117072_;
-
-    public HumanoidArmorLayer(RenderLayerParent<T, M> renderer, A innerModel, A outerModel) {
+    public HumanoidArmorLayer(RenderLayerParent<T, M> renderer) {
         super(renderer);
-        this.f_117071_ = innerModel;
-        this.f_117072_ = outerModel;
     }
 
     /** Forge: the armor texture for that slot and overlay */
