@@ -20,8 +20,6 @@ public final class BetterCombatClientEvents {
         private final List<T> handlers = new ArrayList<>();
 
         public void register(T handler) { handlers.add(handler); }
-
-        public List<T> handlers() { return handlers; }
     }
 
     private BetterCombatClientEvents() {}

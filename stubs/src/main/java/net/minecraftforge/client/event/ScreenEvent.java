@@ -92,7 +92,6 @@ public class ScreenEvent extends Event {
     public static class MouseDragged extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
-        private final int mouseButton;
         private final double dragX;
         private final double dragY;
     
@@ -100,7 +99,6 @@ public class ScreenEvent extends Event {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.mouseButton = mouseButton;
             this.dragX = dragX;
             this.dragY = dragY;
         }

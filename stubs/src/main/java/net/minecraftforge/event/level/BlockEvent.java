@@ -41,12 +41,10 @@ public abstract class BlockEvent extends net.minecraftforge.eventbus.api.Event {
     @net.minecraftforge.eventbus.api.Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         private final net.minecraft.world.entity.Entity entity;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, net.minecraft.world.entity.Entity entity) {
             super(level, pos, placedBlock);
             this.entity = entity;
-            this.placedAgainst = placedAgainst;
         }
 
         public net.minecraft.world.entity.Entity getEntity() {

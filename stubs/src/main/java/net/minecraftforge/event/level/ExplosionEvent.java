@@ -27,12 +27,10 @@ public class ExplosionEvent extends Event {
     }
 
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entityList;
         private final List<BlockPos> affectedBlocks;
 
         public Detonate(Level level, Explosion explosion, List<Entity> entityList, List<BlockPos> affectedBlocks) {
             super(level, explosion);
-            this.entityList = entityList;
             this.affectedBlocks = affectedBlocks;
         }
 

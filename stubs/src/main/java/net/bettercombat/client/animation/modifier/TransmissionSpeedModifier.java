@@ -17,6 +17,4 @@ public class TransmissionSpeedModifier extends AbstractModifier {
         this.speed = speed;
         this.gears = new ArrayList<>(gears);
     }
-
-    public List<Gear> gears() { return gears; }
 }

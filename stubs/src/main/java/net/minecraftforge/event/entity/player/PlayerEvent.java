@@ -52,7 +52,7 @@ public class PlayerEvent extends LivingEvent {
 
         public net.minecraft.world.Container getInventory() { return craftMatrix; }
         }
-    public static class BreakSpeed extends PlayerEvent { private final net.minecraft.world.level.block.state.BlockState state; private final float originalSpeed; private float newSpeed; public BreakSpeed(Player player, net.minecraft.world.level.block.state.BlockState state, float original) { super(player); this.state = state; this.originalSpeed = original; this.newSpeed = original; } public net.minecraft.world.level.block.state.BlockState getState() { return state; } public float getOriginalSpeed() { return originalSpeed; } public float getNewSpeed() { return newSpeed; } public void setNewSpeed(float s) { this.newSpeed = s; } }
+    public static class BreakSpeed extends PlayerEvent { private final net.minecraft.world.level.block.state.BlockState state; private float newSpeed; public BreakSpeed(Player player, net.minecraft.world.level.block.state.BlockState state, float original) { super(player); this.state = state; this.newSpeed = original; } public net.minecraft.world.level.block.state.BlockState getState() { return state; } public float getNewSpeed() { return newSpeed; } public void setNewSpeed(float s) { this.newSpeed = s; } }
     public static class HarvestCheck extends PlayerEvent { private final net.minecraft.world.level.block.state.BlockState state; private boolean success; public HarvestCheck(Player player, net.minecraft.world.level.block.state.BlockState state, boolean success) { super(player); this.state = state; this.success = success; } public net.minecraft.world.level.block.state.BlockState getTargetBlock() { return state; } public boolean canHarvest() { return success; } public void setCanHarvest(boolean s) { this.success = s; } }
     private final Player player;
 
@@ -128,12 +128,10 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class ItemPickupEvent extends PlayerEvent {
-        private final net.minecraft.world.entity.item.ItemEntity originalEntity;
         private final net.minecraft.world.item.ItemStack stack;
 
         public ItemPickupEvent(Player player, net.minecraft.world.entity.item.ItemEntity entityPickedUp, net.minecraft.world.item.ItemStack stack) {
             super(player);
-            this.originalEntity = entityPickedUp;
             this.stack = stack;
         }
 
