@@ -1,11 +1,7 @@
 // Stand-in for Cooking for Blockheads' ItemHandlerKitchenItemProvider: only what this project calls (plain bodies).
 package net.blay09.mods.cookingforblockheads.compat;
 
-import java.util.List;
-
-import net.blay09.mods.cookingforblockheads.api.SourceItem;
 import net.blay09.mods.cookingforblockheads.api.capability.IKitchenItemProvider;
-import net.blay09.mods.cookingforblockheads.api.capability.IngredientPredicate;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraft.world.item.ItemStack;
 
@@ -17,15 +13,6 @@ public class ItemHandlerKitchenItemProvider implements IKitchenItemProvider {
     }
 
     @Override
-    public void resetSimulation() {
-    }
-
-    @Override
-    public int getSimulatedUseCount(int slot) {
-        return 0;
-    }
-
-    @Override
     public int getSlots() {
         return itemHandler.getSlots();
     }
@@ -33,38 +20,5 @@ public class ItemHandlerKitchenItemProvider implements IKitchenItemProvider {
     @Override
     public ItemStack getStackInSlot(int slot) {
         return itemHandler.getStackInSlot(slot);
-    }
-
-    @Override
-    public ItemStack useItemStack(int slot, int amount, boolean simulate, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket) {
-        return ItemStack.f_41583_;
-    }
-
-    @Override
-    public ItemStack returnItemStack(ItemStack itemStack) {
-        return itemStack;
-    }
-
-    @Override
-    public ItemStack returnItemStack(ItemStack itemStack, SourceItem sourceItem) {
-        return itemStack;
-    }
-
-    @Override
-    public SourceItem findSource(IngredientPredicate predicate, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket, boolean simulate) {
-        return null;
-    }
-
-    @Override
-    public SourceItem findSourceAndMarkAsUsed(IngredientPredicate predicate, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket, boolean simulate) {
-        return null;
-    }
-
-    @Override
-    public void markAsUsed(SourceItem source, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket) {
-    }
-
-    @Override
-    public void consumeSourceItem(SourceItem source, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireContainer) {
     }
 }

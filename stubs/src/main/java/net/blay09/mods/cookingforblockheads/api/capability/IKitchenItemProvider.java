@@ -7,25 +7,40 @@ import net.blay09.mods.cookingforblockheads.api.SourceItem;
 import net.minecraft.world.item.ItemStack;
 
 public interface IKitchenItemProvider {
-    void resetSimulation();
+    default void resetSimulation() {
+    }
 
-    int getSimulatedUseCount(int slot);
+    default int getSimulatedUseCount(int slot) {
+        return 0;
+    }
 
     int getSlots();
 
     ItemStack getStackInSlot(int slot);
 
-    ItemStack useItemStack(int slot, int amount, boolean simulate, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket);
+    default ItemStack useItemStack(int slot, int amount, boolean simulate, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket) {
+        return ItemStack.f_41583_;
+    }
 
-    ItemStack returnItemStack(ItemStack itemStack);
+    default ItemStack returnItemStack(ItemStack itemStack) {
+        return itemStack;
+    }
 
-    ItemStack returnItemStack(ItemStack itemStack, SourceItem sourceItem);
+    default ItemStack returnItemStack(ItemStack itemStack, SourceItem sourceItem) {
+        return itemStack;
+    }
 
-    SourceItem findSource(IngredientPredicate predicate, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket, boolean simulate);
+    default SourceItem findSource(IngredientPredicate predicate, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket, boolean simulate) {
+        return null;
+    }
 
-    SourceItem findSourceAndMarkAsUsed(IngredientPredicate predicate, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket, boolean simulate);
+    default SourceItem findSourceAndMarkAsUsed(IngredientPredicate predicate, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket, boolean simulate) {
+        return null;
+    }
 
-    void markAsUsed(SourceItem source, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket);
+    default void markAsUsed(SourceItem source, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireBucket) {
+    }
 
-    void consumeSourceItem(SourceItem source, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireContainer);
+    default void consumeSourceItem(SourceItem source, int amount, List<IKitchenItemProvider> otherItemProviders, boolean requireContainer) {
+    }
 }
