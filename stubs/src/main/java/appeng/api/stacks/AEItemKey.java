@@ -1,4 +1,5 @@
-// Stand-in for AE2's AEItemKey: an item with its tag, compared by both.
+// Stand-in for AE2's AEItemKey: only what this project calls.
+// An item with its tag, compared by both.
 package appeng.api.stacks;
 
 import java.util.Objects;

@@ -1,4 +1,5 @@
-// Stand-in for AE2's KeyCounter: amounts by key.
+// Stand-in for AE2's KeyCounter: only what this project calls.
+// Amounts by key.
 package appeng.api.stacks;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,5 @@
-// Stand-in for Hostile Neural Networks' CachedModel: reads the model the stack's item holds and the
-// stack's "data" count; only what this project calls.
+// Stand-in for Hostile Neural Networks' CachedModel: only what this project calls.
+// Reads the model the stack's item holds and the stack's "data" count.
 package dev.shadowsoffire.hostilenetworks.data;
 
 import dev.shadowsoffire.hostilenetworks.item.DataModelItem;

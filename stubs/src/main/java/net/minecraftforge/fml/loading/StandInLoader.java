@@ -1,4 +1,5 @@
-// Stand-in for Forge's mod loader: finds the mod through META-INF/mods.toml, constructs its @Mod class,
+// Stand-in for Forge's mod loader: only what this project calls.
+// The loader ./start runs: finds the mod through META-INF/mods.toml, constructs its @Mod class,
 // registers its @Mod.EventBusSubscriber classes, fires the registry, config, setup and other load-time
 // events, loads the classes its mixins config lists, prints what got registered and stops.
 package net.minecraftforge.fml.loading;

@@ -1,5 +1,5 @@
-// Stand-in for Forge's PlayerInvWrapper (a combined wrapper of the player's inventory parts in Forge;
-// here a plain wrapper of the whole inventory): only what this project calls.
+// Stand-in for Forge's PlayerInvWrapper: only what this project calls.
+// A combined wrapper of the player's inventory parts in Forge; here a plain wrapper of the whole inventory.
 package net.minecraftforge.items.wrapper;
 
 import net.minecraft.world.entity.player.Inventory;
