@@ -1,7 +1,6 @@
 // Stand-in for net.bettercombat.api.client.BetterCombatClientEvents: only what this project calls.
 package net.bettercombat.api.client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.bettercombat.api.AttackHand;
@@ -17,9 +16,7 @@ public final class BetterCombatClientEvents {
     public static final Publisher<PlayerAttackHit> ATTACK_HIT = new Publisher<>();
 
     public static final class Publisher<T> {
-        private final List<T> handlers = new ArrayList<>();
-
-        public void register(T handler) { handlers.add(handler); }
+        public void register(T handler) {}
     }
 
     private BetterCombatClientEvents() {}

@@ -92,15 +92,11 @@ public class ScreenEvent extends Event {
     public static class MouseDragged extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
-        private final double dragX;
-        private final double dragY;
     
         protected MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.dragX = dragX;
-            this.dragY = dragY;
         }
     
         public double getMouseX() { return mouseX; }

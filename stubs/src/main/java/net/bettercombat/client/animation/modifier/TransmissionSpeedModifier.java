@@ -1,7 +1,6 @@
 // Stand-in for net.bettercombat.client.animation.modifier.TransmissionSpeedModifier: only what this project calls.
 package net.bettercombat.client.animation.modifier;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dev.kosmx.playerAnim.api.layered.modifier.AbstractModifier;
@@ -10,11 +9,6 @@ import dev.kosmx.playerAnim.api.layered.modifier.AbstractModifier;
 public class TransmissionSpeedModifier extends AbstractModifier {
     public record Gear(float time, float speed) {}
 
-    public float speed = 1F;
-    private List<Gear> gears = new ArrayList<>();
-
     public void set(float speed, List<Gear> gears) {
-        this.speed = speed;
-        this.gears = new ArrayList<>(gears);
     }
 }
