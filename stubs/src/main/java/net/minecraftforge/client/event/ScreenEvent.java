@@ -92,17 +92,11 @@ public class ScreenEvent extends Event {
     public static class MouseDragged extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
-        private final int mouseButton;
-        private final double dragX;
-        private final double dragY;
     
         protected MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.mouseButton = mouseButton;
-            this.dragX = dragX;
-            this.dragY = dragY;
         }
     
         public double getMouseX() { return mouseX; }
