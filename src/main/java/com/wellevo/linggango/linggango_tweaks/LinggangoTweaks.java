@@ -7,11 +7,13 @@ import com.wellevo.linggango.linggango_tweaks.ambience.AmbienceSounds;
 import com.wellevo.linggango.linggango_tweaks.ambience.Heartbeat;
 import com.wellevo.linggango.linggango_tweaks.ambience.UiSounds;
 import com.wellevo.linggango.linggango_tweaks.arts.ArtNetwork;
+import com.wellevo.linggango.linggango_tweaks.arts.client.ArtClient;
 import com.wellevo.linggango.linggango_tweaks.client.KeyBindings;
 import com.wellevo.linggango.linggango_tweaks.client.RequiredPacks;
 import com.wellevo.linggango.linggango_tweaks.client.anim.CombatClips;
 import com.wellevo.linggango.linggango_tweaks.client.anim.CombatLayer;
 import com.wellevo.linggango.linggango_tweaks.client.anim.EmfPoses;
+import com.wellevo.linggango.linggango_tweaks.client.anim.FirstPersonAnimations;
 import com.wellevo.linggango.linggango_tweaks.client.panorama.MenuPanorama;
 import com.wellevo.linggango.linggango_tweaks.combat.Exposed;
 import com.wellevo.linggango.linggango_tweaks.combat.affinity.Attunement;
@@ -60,6 +62,9 @@ import com.wellevo.linggango.linggango_tweaks.registry.LinggangoParticles;
 import com.wellevo.linggango.linggango_tweaks.registry.LinggangoSounds;
 import com.wellevo.linggango.linggango_tweaks.ring.RingPickPacket;
 import com.wellevo.linggango.linggango_tweaks.roll.RollServerHandler;
+import com.wellevo.linggango.linggango_tweaks.roll.client.ChargeFx;
+import com.wellevo.linggango.linggango_tweaks.roll.client.Momentum;
+import com.wellevo.linggango.linggango_tweaks.roll.client.RollHud;
 import com.wellevo.linggango.linggango_tweaks.shadowdrop.ShadowDropConfig;
 import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleEntities;
 import com.wellevo.linggango.linggango_tweaks.shrimple.registry.ShrimpleItems;
@@ -192,6 +197,11 @@ public class LinggangoTweaks {
             Footsteps.init();
             modEventBus.addListener(KeyBindings::register);
             modEventBus.addListener(RequiredPacks::addFinder);
+            modEventBus.addListener(ArtClient::registerOverlay);
+            modEventBus.addListener(Momentum::registerOverlay);
+            modEventBus.addListener(RollHud::registerOverlay);
+            modEventBus.addListener(ChargeFx::registerOverlay);
+            modEventBus.addListener(FirstPersonAnimations::onConfig);
             modEventBus.addListener((RegisterClientReloadListenersEvent event) ->
                     event.registerReloadListener((ResourceManagerReloadListener) Footsteps::reload));
             modEventBus.addListener((RegisterClientReloadListenersEvent event) ->

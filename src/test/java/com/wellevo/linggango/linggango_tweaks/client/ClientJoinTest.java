@@ -7,13 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.client.anim.FirstPersonAnimations;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.loading.LoadRecord;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -27,6 +32,31 @@ class ClientJoinTest {
                 KeyBindings.STATS_KEY, KeyBindings.QUEST_OPEN_KEY, KeyBindings.QUEST_CLAIM_KEY);
         assertTrue(event.getMappings().containsAll(keys));
         for (KeyMapping key : keys) assertEquals(KeyBindings.CATEGORY, key.m_90858_());
+    }
+
+    @Test
+    void theStartRegistersTheArtRollAndChargeOverlays() {
+        TestMod.start();
+        assertTrue(LoadRecord.get("gui overlays").containsAll(List.of("linggango_tweaks:weapon_art",
+                "linggango_tweaks:speed_lines", "linggango_tweaks:slide_cooldown", "linggango_tweaks:roll_hud",
+                "linggango_tweaks:technique_charge")), () -> LoadRecord.get("gui overlays").toString());
+    }
+
+    @Test
+    void theDisplayConfigTurnsFirstPersonAnimationsOff() throws Exception {
+        ModConfig config = TestMod.config("linggango-display-client.toml");
+        assertTrue(FirstPersonAnimations.enabled(), "on by default once loaded");
+        Path file = TestMod.configFile(config);
+        String original = Files.readString(file);
+        try {
+            Files.writeString(file, original.replace("first_person_animations = true", "first_person_animations = false"));
+            TestMod.reloadConfig(config);
+            assertFalse(FirstPersonAnimations.enabled());
+        } finally {
+            Files.writeString(file, original);
+            TestMod.reloadConfig(config);
+        }
+        assertTrue(FirstPersonAnimations.enabled());
     }
 
     @Test
