@@ -12,7 +12,6 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -207,9 +206,7 @@ public final class KitchenBridges {
 
         @Override
         public NonNullList m_7457_(CraftingContainer container) {
-            // The cast assumes the Recipe Book always passes a CraftingContainer; any other
-            // container throws.
-            return getRemainingItems((CraftingContainer) container);
+            return getRemainingItems(container);
         }
     }
 }

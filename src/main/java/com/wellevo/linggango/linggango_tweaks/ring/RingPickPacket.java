@@ -1,6 +1,7 @@
 package com.wellevo.linggango.linggango_tweaks.ring;
 
 import com.wellevo.linggango.linggango_tweaks.config.TweaksConfig;
+import com.wellevo.linggango.linggango_tweaks.echelon.PlayerData;
 import com.wellevo.linggango.linggango_tweaks.network.NetworkHandler;
 import com.wellevo.linggango.linggango_tweaks.network.SyncManaChoicePacket;
 
@@ -68,7 +69,7 @@ public record RingPickPacket(String path, String source) {
         if (!PATHS.contains(path)) return false;
         boolean dual = "both".equals(path);
         if (dual && (!SOURCES.contains(source) || !ChaosRings.allowed(player.m_20194_()))) return false;
-        CompoundTag persisted = persisted(player);
+        CompoundTag persisted = PlayerData.persisted(player);
         if (persisted.m_128471_(PICKED_KEY)) return false;
         persisted.m_128379_(PICKED_KEY, true);
 
@@ -85,13 +86,7 @@ public record RingPickPacket(String path, String source) {
     }
 
     public static boolean hasPicked(ServerPlayer player) {
-        return persisted(player).m_128471_(PICKED_KEY);
-    }
-
-    private static CompoundTag persisted(ServerPlayer player) {
-        CompoundTag root = player.getPersistentData();
-        if (!root.m_128425_("PlayerPersisted", 10)) root.m_128365_("PlayerPersisted", new CompoundTag());
-        return root.m_128469_("PlayerPersisted");
+        return PlayerData.persisted(player).m_128471_(PICKED_KEY);
     }
 
     /** Gives the configured ring; an unknown id gives nothing, a full inventory drops it. */

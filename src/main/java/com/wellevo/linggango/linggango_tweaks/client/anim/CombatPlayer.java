@@ -61,7 +61,6 @@ public final class CombatPlayer extends KeyframeAnimationPlayer {
 		return FirstPersonMode.NONE;
 	}
 
-	@Override
 	public FirstPersonConfiguration getFirstPersonConfiguration(float tickDelta) {
 		return BETTER_COMBAT && !BetterCombatSettings.showArms() ? ITEMS_ONLY : BOTH_HANDS;
 	}

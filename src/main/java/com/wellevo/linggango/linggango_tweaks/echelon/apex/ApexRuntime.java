@@ -22,7 +22,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.fml.ModList;
 
 /**
  * Runtime state of the apex armor sets: cooldowns, the no-damage shield, the slow-time aura, the
@@ -60,18 +59,10 @@ public final class ApexRuntime {
 
     private record Aura(Level level, double x, double y, double z, long until) {}
 
-    private static boolean irons;
-
     private ApexRuntime() {}
 
-    /** Notes which optional mods are present. */
+    /** Called once while Echelon starts; no optional mod changes the apex sets. */
     public static void initCompat() {
-        ModList mods = ModList.get();
-        irons = mods != null && mods.isLoaded("irons_spellbooks");
-    }
-
-    public static boolean ironsLoaded() {
-        return irons;
     }
 
     private static CompoundTag data(Player player) {

@@ -24,14 +24,6 @@ public class DescribedItem extends Item {
         this.descKey = descKey;
     }
 
-    public String titleKey() {
-        return titleKey;
-    }
-
-    public String descKey() {
-        return descKey;
-    }
-
     @Override
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
         super.m_7373_(stack, level, tooltip, flag);

@@ -24,10 +24,6 @@ public class ReforgeAddition extends Item {
         this.tier = tier;
     }
 
-    public int getTier() {
-        return tier;
-    }
-
     @Override
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
         super.m_7373_(stack, level, tooltip, flag);

@@ -46,10 +46,6 @@ public final class SpriteSet {
         return sprite == null || sprite.m_245424_().m_246162_().equals(MissingTextureAtlasSprite.m_118071_());
     }
 
-    public int size() {
-        return sprites.size();
-    }
-
     /** Variant idx modulo the number of variants. */
     public TextureAtlasSprite get(int idx) {
         if (sprites.isEmpty()) return fallback;

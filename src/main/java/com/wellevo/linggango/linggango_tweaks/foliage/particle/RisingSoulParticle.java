@@ -79,11 +79,6 @@ public final class RisingSoulParticle extends TextureSheetParticle {
         return Math.max(0.0F, Math.min(in, out)) * opacity;
     }
 
-    /** Number of remembered trail points. */
-    int trailPoints() {
-        return trail.size();
-    }
-
     @Override
     public void m_5989_() {
         trail.addFirst(new Vec3(f_107212_, f_107213_, f_107214_));
