@@ -2,9 +2,7 @@
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.ResourceLocation;
@@ -12,8 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundManager {
     /** Sounds handed to play/playDelayed, in order (the stand-in plays nothing). */
     public final List<SoundInstance> played = new ArrayList<>();
-    /** Known sound events by id, as loaded from sounds.json in the game. */
-    public final Map<ResourceLocation, WeighedSoundEvents> registry = new HashMap<>();
 
     /** play */
     public void m_120367_(SoundInstance sound) {
@@ -35,8 +31,8 @@ public class SoundManager {
         return played.contains(sound);
     }
 
-    /** getSoundEvent */
+    /** getSoundEvent (the stand-in loads no sounds.json) */
     public WeighedSoundEvents m_120384_(ResourceLocation id) {
-        return registry.get(id);
+        return null;
     }
 }
