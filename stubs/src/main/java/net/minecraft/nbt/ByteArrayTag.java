@@ -1,24 +1,9 @@
 // Stand-in for net.minecraft.nbt.ByteArrayTag: only what this project calls.
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.IOException;
 import java.util.Arrays;
 
 public class ByteArrayTag extends CollectionTag<ByteTag> {
-    /** TYPE: the reader (its anonymous class ByteArrayTag$1 is a mixin target). */
-    public static final TagType<ByteArrayTag> f_128185_ = new TagType<ByteArrayTag>() {
-        @Override
-        public ByteArrayTag m_7300_(DataInput in, int depth, NbtAccounter accounter) throws IOException {
-            accounter.m_128926_(24L);
-            int count = in.readInt();
-            accounter.m_128926_((long) count);
-            byte[] data = new byte[count];
-            for (int i = 0; i < count; ++i) data[i] = in.readByte();
-            return new ByteArrayTag(data);
-        }
-    };
-
     private byte[] data;
 
     public ByteArrayTag(byte[] data) {
