@@ -61,6 +61,11 @@ public final class BerylFrames {
                 DisplayHelper.fill(g, x + w - 1 - i, ty, x + w - i, ty + 1, frame);
                 DisplayHelper.fill(g, x + i, by, x + i + 1, by + 1, frame);
                 DisplayHelper.fill(g, x + w - 1 - i, by, x + w - i, by + 1, frame);
+                // Fill the corner between the diagonal and the side band's end.
+                DisplayHelper.fill(g, x + i, ty + 1, x + i + 1, y + cut, top);
+                DisplayHelper.fill(g, x + w - 1 - i, ty + 1, x + w - i, y + cut, top);
+                DisplayHelper.fill(g, x + i, y + h - cut, x + i + 1, by, bot);
+                DisplayHelper.fill(g, x + w - 1 - i, y + h - cut, x + w - i, by, bot);
             }
 
             // A colour of 0 means the top line is not drawn.
