@@ -69,6 +69,9 @@ public class StuckArrowLayer<T extends LivingEntity, M extends EntityModel<T>> e
 
         for (int i = 0; i < arrowCount; ++i) {
             pose.m_85836_();
+            // Undo the living renderer's flipped model space so y runs up from the feet.
+            pose.m_252880_(0.0f, 1.501f, 0.0f);
+            pose.m_85841_(-1.0f, -1.0f, 1.0f);
 
             // Random offset in [-width/2, width/2] around the centre on x and z, and [0, height]
             // upward on y.
