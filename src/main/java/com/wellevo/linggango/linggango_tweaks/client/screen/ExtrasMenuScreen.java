@@ -73,7 +73,7 @@ public class ExtrasMenuScreen extends Screen {
             this.m_142416_(new Frost.Button(bx, y + 12, bw, bh,
                     CommonComponents.f_130660_.getString(), true, button -> open(this.lastScreen)));
         } else {
-            int y = startY;
+            int y = Math.min(startY, this.f_96544_ - 36 - 12 - entries.size() * step);
             for (Entry entry : entries) {
                 this.m_142416_(Button.m_253074_(Component.m_237113_(entry.label()),
                                 button -> open(entry.target().get()))
