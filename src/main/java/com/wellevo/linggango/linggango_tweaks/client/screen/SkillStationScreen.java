@@ -234,7 +234,11 @@ public class SkillStationScreen extends Screen {
         }
         // Keeps the selected tree among the visible tabs after a snapshot hides it.
         if (!tabs().contains(tree)) {
-            tree = tabs().get(0);
+            if (Minecraft.m_91087_().f_91080_ instanceof SkillStationScreen screen) {
+                screen.switchTree(tabs().get(0));
+            } else {
+                tree = tabs().get(0);
+            }
         }
         if (open) {
             Minecraft.m_91087_().m_91152_(new SkillStationScreen());

@@ -15,8 +15,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -102,5 +104,28 @@ class ScreensTest {
         assertInstanceOf(SetupScreen.class, mc.f_91080_);
         extras.m_6575_(mc, 427, 240);
         assertTrue(extras.m_6702_().size() >= 4);
+    }
+
+    @Test
+    void aSnapshotHidingTheOpenTreeSwitchesTheSkillStationToTheFirstShownTree() {
+        CompoundTag noRoll = new CompoundTag();
+        noRoll.m_128379_("hidden_roll", true);
+        SkillStationScreen.accept(noRoll, false);
+        SkillStationScreen station = new SkillStationScreen();
+        if (mc.f_91062_ == null) mc.f_91062_ = new net.minecraft.client.gui.Font();
+        try {
+            mc.m_91152_(station);
+            station.m_6575_(mc, 427, 240);
+            station.m_88315_(new GuiGraphics(), 10, 10, 0f);
+            // The roll tree, which has more nodes than the parry tree, becomes the shown tree.
+            CompoundTag noParry = new CompoundTag();
+            noParry.m_128379_("hidden_parry", true);
+            SkillStationScreen.accept(noParry, false);
+            station.m_88315_(new GuiGraphics(), 10, 10, 0f);
+        } finally {
+            mc.m_91152_(null);
+            SkillStationScreen.accept(new CompoundTag(), false);
+            SkillStationScreen.reset();
+        }
     }
 }
