@@ -212,9 +212,9 @@ public final class SlashParticle extends TextureSheetParticle {
         // Head and tail sweep together, the tail trailing by `lag`. With a linger the tail stays
         // at the root until the linger has passed.
         double u0 = ease(now / sweep);
-        // With a linger, the tail's sweep starts linger ticks late and is measured from sweep +
+        // With a linger, the tail's sweep starts linger ticks late and is measured from lag +
         // linger, not from lag.
-        double t = linger > 0 ? (now < sweep + linger ? 0.0 : ease((now - linger - lag) / sweep))
+        double t = linger > 0 ? (now < lag + linger ? 0.0 : ease((now - linger - lag) / sweep))
                               : ease((now - lag) / sweep);
 
         // Last couple of ticks dissolve it whole.
