@@ -44,6 +44,8 @@ public final class PitSurveyCommand {
     private static int row;
     private static int col;
     private static int settleTicks;
+    /** Mob-spawning rule value from before the survey, restored when the survey ends. */
+    private static boolean spawnWas;
     /**
      * TreeMaps keep the biome and hit lists in sorted key order in chat and in the report.
      */
@@ -99,10 +101,22 @@ public final class PitSurveyCommand {
         }
     }
 
+    /** A survey cut short by the server stopping ends there, and the mob-spawning rule is restored. */
+    @SubscribeEvent
+    public static void onServerStopping(net.minecraftforge.event.server.ServerStoppingEvent event) {
+        if (level == null) return;
+        level.m_46469_().m_46170_(net.minecraft.world.level.GameRules.f_46134_)
+                .m_46246_(spawnWas, level.m_7654_());
+        level = null;
+    }
+
     /**
      * Restarting while a survey runs does not unforce chunks already forced by the earlier run.
      */
     private static void start(ServerLevel pit, int rad) {
+        if (level == null) {
+            spawnWas = pit.m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46134_);
+        }
         level = pit;
         radius = rad;
         row = -radius;
@@ -112,7 +126,7 @@ public final class PitSurveyCommand {
         biomes.clear();
         hits.clear();
         hitCounts.clear();
-        // Random ticking is switched off in the Pit for the survey.
+        // Mob spawning is switched off server-wide for the survey and restored when it ends.
         pit.m_46469_().m_46170_(net.minecraft.world.level.GameRules.f_46134_)
                 .m_46246_(false, pit.m_7654_());
         // Forces the first batch so the tick handler has chunks to wait on.
@@ -145,6 +159,8 @@ public final class PitSurveyCommand {
             level.m_7654_().m_6846_().m_240416_(
                     Component.m_237113_("Pit survey " + out).m_130940_(ChatFormatting.GREEN), false);
             appendReport(out.toString());
+            level.m_46469_().m_46170_(net.minecraft.world.level.GameRules.f_46134_)
+                    .m_46246_(spawnWas, level.m_7654_());
             // Clearing the level ends the survey and stops this handler.
             level = null;
             return;

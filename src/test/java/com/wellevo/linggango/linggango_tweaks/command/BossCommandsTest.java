@@ -1,23 +1,32 @@
 package com.wellevo.linggango.linggango_tweaks.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.linggango_tweaks.dragon.DragonBrain;
+import com.wellevo.linggango.linggango_tweaks.macabre.MacabreVault;
 import com.wellevo.linggango.linggango_tweaks.tempestra.TestWorld;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -84,6 +93,23 @@ class BossCommandsTest {
         assertEquals("The Pit is not loaded.", last(admin));
         assertThrows(CommandSyntaxException.class, () -> commands().execute("pit_survey 0", admin));
         assertThrows(CommandSyntaxException.class, () -> commands().execute("pit_survey 8", source(world, null, 2, Vec3.f_82478_)));
+    }
+
+    @Test
+    void aPitSurveyCutShortByAServerStopGivesMobSpawningBack() throws CommandSyntaxException {
+        ServerLevel[] pit = new ServerLevel[1];
+        MinecraftServer server = new MinecraftServer(Thread.currentThread(), null, null) {
+            @Override public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+                return MacabreVault.PIT_DIMENSION.equals(dimension) ? pit[0] : null;
+            }
+        };
+        pit[0] = new ServerLevel(server, MacabreVault.PIT_DIMENSION, null);
+        CommandSourceStack admin = new CommandSourceStack(CommandSource.f_80164_, Vec3.f_82478_, new Vec2(0, 0), pit[0], 4,
+                "Tester", Component.m_237113_("Tester"), server, null);
+        assertEquals(1, commands().execute("pit_survey 1", admin));
+        assertFalse(pit[0].m_46469_().m_46207_(GameRules.f_46134_));
+        TestMod.post(new ServerStoppingEvent(server));
+        assertTrue(pit[0].m_46469_().m_46207_(GameRules.f_46134_));
     }
 
     @Test
