@@ -391,6 +391,9 @@ public final class EchelonEvents {
                     || from.m_41720_() != to.m_41720_()
                     || !sameIgnoringWear(from, to);
             if (!changed) return;
+            // Swap the slot's modifiers now so the maximum read below is the new one.
+            player.m_21204_().m_22161_(from.m_41638_(event.getSlot()));
+            player.m_21204_().m_22178_(to.m_41638_(event.getSlot()));
             float max = player.m_21233_();
             // Health above the new maximum is lowered to it before health, food level and
             // saturation are resent.
