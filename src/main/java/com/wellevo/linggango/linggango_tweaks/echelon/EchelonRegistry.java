@@ -203,7 +203,7 @@ public final class EchelonRegistry {
     @SubscribeEvent
     public static void onAttributeModification(EntityAttributeModificationEvent event) {
         for (RegistryObject<Attribute> attribute : List.of(CRIT_CHANCE, DIG_SPEED, DURABLE,
-                RANGE_ATTACK_DAMAGE, SUMMON_HEALTH, ARS_SPELL_POWER)) {
+                RANGE_ATTACK_DAMAGE, FORTUNE, SUMMON_HEALTH, ARS_SPELL_POWER)) {
             event.add(EntityType.f_20532_, attribute.get());
         }
     }
