@@ -125,6 +125,8 @@ public final class ApexGear {
 
     private static final double RUIN_RADIUS = 3.5;
     private static final double RUIN_SPLASH_FRACTION = 0.4;
+    /** True while Ruin's splash is being dealt, so splash hits do not set off further explosions. */
+    private static boolean ruinSplashing;
 
     private static final int EDICT_MAX_STREAK = 6;
     private static final float EDICT_BASE_MODIFIER = 1.5f; // crit multiplier at a streak of one
@@ -453,7 +455,7 @@ public final class ApexGear {
 
         // Ruin: a crit's splash explosion. Read off the crit tick recorded by the critical hit event above, so it
         // fires only on a crit.
-        if (RUIN.equals(held) && data.m_128454_(CRIT_TICK) == now) {
+        if (RUIN.equals(held) && !ruinSplashing && data.m_128454_(CRIT_TICK) == now) {
             ruinExplosion(player, target, event.getAmount());
         }
 
@@ -508,8 +510,13 @@ public final class ApexGear {
         AABB box = primary.m_20191_().m_82400_(RUIN_RADIUS);
         List<LivingEntity> nearby = player.m_9236_().m_6443_(LivingEntity.class, box,
                 other -> other != player && other != primary && other.m_6084_() && !other.m_7307_(player));
-        for (LivingEntity entity : nearby) {
-            entity.m_6469_(player.m_269291_().m_269075_(player), splash);
+        ruinSplashing = true;
+        try {
+            for (LivingEntity entity : nearby) {
+                entity.m_6469_(player.m_269291_().m_269075_(player), splash);
+            }
+        } finally {
+            ruinSplashing = false;
         }
         playAt(primary, BLOOD_STRIKE, 1f, 1f);
         if (primary.m_9236_() instanceof ServerLevel level) {
