@@ -83,7 +83,7 @@ public class ReforgingTableBlock extends HorizontalDirectionalBlock {
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
         // Faces opposite to the player's horizontal look, so the front points at the placer.
-        return m_49966_().m_61124_(f_54117_, context.m_8125_().m_122427_());
+        return m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
     }
 
     @Override
