@@ -328,11 +328,15 @@ public final class TooltipText {
         for (int i = 0; i < tooltip.size(); i++) {
             Component line = tooltip.get(i);
             String plain = line.getString();
-            // Matching is by substring of both the number and the attribute name, so every signed
-            // line containing both is rewritten and turned gold.
+            // Only a signed line whose number and attribute name both match exactly is rewritten
+            // and turned gold.
             if (!plain.contains(flatStr) || !plain.contains(attrName)) continue;
             String trim = plain.trim();
             if (!(trim.startsWith("+") || trim.startsWith("-"))) continue;
+            java.util.regex.Matcher matcher = LEADING_SIGNED_NUMBER.matcher(trim);
+            if (!matcher.matches() || !attrName.equals(matcher.group(3).trim())) continue;
+            if (!flatStr.equals(matcher.group(2))
+                    && !flatStr.equals(matcher.group(1) + matcher.group(2))) continue;
             tooltip.set(i, forceColor(replaceText(line, flatStr, scaledStr), ChatFormatting.GOLD));
         }
     }
