@@ -4,6 +4,7 @@ import com.wellevo.linggango.linggango_tweaks.echelon.EchelonConfig;
 import com.wellevo.linggango.linggango_tweaks.echelon.Profiles;
 import com.wellevo.linggango.linggango_tweaks.echelon.tier.TierRegistry;
 
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,8 +34,9 @@ public abstract class EntityLootDropMixin {
      */
     @Redirect(method = "dropFromLootTable", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/level/storage/loot/LootTable;getRandomItems(Lnet/minecraft/world/level/storage/loot/LootParams;JLjava/util/function/Consumer;)V"), require = 0)
     private void echelon$wrapLootConsumer(LootTable table, LootParams params, long seed, Consumer<ItemStack> consumer) {
-        // tier rolls use their own random derived from the loot seed
-        table.m_287276_(params, seed, echelon$wrap(consumer, RandomSource.m_216335_(seed ^ 0x5EEDC0DEL)));
+        // tier rolls use their own random derived from the loot seed, or a fresh seed when unseeded
+        long tierSeed = seed != 0L ? seed : ThreadLocalRandom.current().nextLong();
+        table.m_287276_(params, seed, echelon$wrap(consumer, RandomSource.m_216335_(tierSeed ^ 0x5EEDC0DEL)));
     }
 
     private Consumer<ItemStack> echelon$wrap(Consumer<ItemStack> original, RandomSource random) {
