@@ -18,11 +18,14 @@ import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -219,5 +222,21 @@ class EchelonTest {
         player.setItemSlot(EquipmentSlot.FEET, ItemStack.f_41583_);
         assertFalse(SetBonus.wholeSetMatches(player, RARE.toString(), false));
         assertEquals(0.0, SetBonus.bonusFor(player));
+    }
+
+    @Test
+    void aSetBonusKeepsTheOperationOfEachModifier() {
+        ResourceLocation mixed = Echelon.id("mixed_armor");
+        String slots = ",\"required_equipment_slots\":[\"HEAD\",\"CHEST\",\"LEGS\",\"FEET\"]}";
+        TierRegistry.INSTANCE.applySynced(Map.of(mixed, "{\"weight\":1,\"attributes\":["
+                + "{\"type\":\"tiered:generic.dig_speed\",\"modifier\":{\"amount\":2.0,\"operation\":\"ADDITION\"}" + slots + ","
+                + "{\"type\":\"tiered:generic.dig_speed\",\"modifier\":{\"amount\":0.5,\"operation\":\"MULTIPLY_BASE\"}" + slots + "]}"));
+        for (EquipmentSlot slot : SetBonus.ARMOR_SLOTS) {
+            player.setItemSlot(slot, tiered(mixed, false));
+        }
+        SetBonus.refresh(player);
+        Set<AttributeModifier.Operation> ops = player.m_21051_(EchelonRegistry.DIG_SPEED.get()).m_22122_().stream()
+                .map(AttributeModifier::m_22217_).collect(Collectors.toSet());
+        assertEquals(Set.of(AttributeModifier.Operation.ADDITION, AttributeModifier.Operation.MULTIPLY_BASE), ops);
     }
 }

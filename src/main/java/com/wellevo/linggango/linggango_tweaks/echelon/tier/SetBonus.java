@@ -122,7 +122,6 @@ public final class SetBonus {
         TierDefinition def = tierId == null ? null : TierRegistry.INSTANCE.get(tierId);
         if (def == null) return;
         Map<Attribute, double[]> sums = new HashMap<>();
-        Map<Attribute, AttributeModifier.Operation> ops = new HashMap<>();
         for (EquipmentSlot slot : ARMOR_SLOTS) {
             ItemStack piece = player.m_6844_(slot);
             double mul = TierNbt.bonusMultiplier(piece);
@@ -131,19 +130,22 @@ public final class SetBonus {
                 if (!m.appliesTo(piece, slot) || perfect && m.amount() < 0) continue;
                 Attribute attribute = ForgeRegistries.ATTRIBUTES.getValue(m.attributeId());
                 if (attribute == null) continue;
-                sums.computeIfAbsent(attribute, k -> new double[1])[0] += m.amount() * mul * bonus;
-                ops.putIfAbsent(attribute, m.operation());
+                sums.computeIfAbsent(attribute, k -> new double[AttributeModifier.Operation.values().length])[m.operation().ordinal()] += m.amount() * mul * bonus;
             }
         }
         List<Applied> now = new ArrayList<>();
         for (Map.Entry<Attribute, double[]> e : sums.entrySet()) {
             AttributeInstance instance = player.m_21051_(e.getKey());
-            if (instance == null || e.getValue()[0] == 0.0) continue;
+            if (instance == null) continue;
             ResourceLocation key = ForgeRegistries.ATTRIBUTES.getKey(e.getKey());
-            UUID uuid = UUID.nameUUIDFromBytes((Echelon.ID + ":set_bonus:" + key).getBytes(StandardCharsets.UTF_8));
-            instance.m_22120_(uuid);
-            instance.m_22118_(new AttributeModifier(uuid, "Echelon set bonus", e.getValue()[0], ops.get(e.getKey())));
-            now.add(new Applied(e.getKey(), uuid));
+            for (AttributeModifier.Operation op : AttributeModifier.Operation.values()) {
+                double amount = e.getValue()[op.ordinal()];
+                if (amount == 0.0) continue;
+                UUID uuid = UUID.nameUUIDFromBytes((Echelon.ID + ":set_bonus:" + key + ":" + op.ordinal()).getBytes(StandardCharsets.UTF_8));
+                instance.m_22120_(uuid);
+                instance.m_22118_(new AttributeModifier(uuid, "Echelon set bonus", amount, op));
+                now.add(new Applied(e.getKey(), uuid));
+            }
         }
         if (!now.isEmpty()) APPLIED.put(player.m_20148_(), now);
     }
