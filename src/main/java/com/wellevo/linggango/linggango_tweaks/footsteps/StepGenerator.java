@@ -79,7 +79,7 @@ final class StepGenerator {
             double stride = (entity.m_20142_() ? RUN_STRIDE : WALK_STRIDE) * Solver.scale(entity)
                     * (quadruped ? QUADRUPED_FACTOR : 1.0);
             if (walked >= stride) {
-                walked -= stride;
+                walked %= stride;
                 state = entity.m_20142_() ? State.RUN : speed < WANDER_SPEED ? State.WANDER : State.WALK;
             }
         }

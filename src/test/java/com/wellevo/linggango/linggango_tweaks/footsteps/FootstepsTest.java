@@ -108,4 +108,22 @@ class FootstepsTest {
         assertEquals(1f, gait.speedRatio());
         assertTrue(gait.silence(true));
     }
+
+    @Test
+    void aLongMoveOnTheGroundPlaysOneStepAndNoneWhileStandingAfter() {
+        FootstepData data = FootstepData.load(TestMod.start().assets);
+        LivingEntity stander = new LivingEntity(null, null) {
+            @Override
+            public boolean m_20096_() {
+                return true;
+            }
+        };
+        data.golems.put(stander.m_6095_(), "stone");
+        StepGenerator gait = new StepGenerator(stander, false);
+        stander.m_6034_(0, 64, 0);
+        gait.tick(data, false, 0);
+        stander.m_6034_(40, 64, 0);
+        assertTrue(gait.tick(data, false, 0));
+        assertFalse(gait.tick(data, false, 0), "standing still after the move");
+    }
 }
