@@ -1,6 +1,5 @@
 package com.wellevo.linggango.linggango_tweaks.lumalight;
 
-import com.wellevo.linggango.linggango_tweaks.client.erased.ErasureClient;
 import com.wellevo.linggango.linggango_tweaks.config.LumalightConfig;
 
 import net.minecraft.client.Minecraft;
@@ -83,9 +82,7 @@ public final class LumalightClient {
      */
     @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onRenderFog(ViewportEvent.RenderFog event) {
-        if (!(ErasureClient.intensity() <= 0.0F)
-                && AtmosphereEngine.isEnabled()
-                && LumalightConfig.FOG_ENABLED.get()) {
+        if (AtmosphereEngine.isEnabled() && LumalightConfig.FOG_ENABLED.get()) {
             AtmosphereProfile profile = AtmosphereEngine.current();
             if (profile == null) return;
             float density = LumalightConfig.FOG_DENSITY.get().floatValue();
