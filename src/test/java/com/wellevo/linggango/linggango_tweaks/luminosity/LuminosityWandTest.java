@@ -56,4 +56,17 @@ class LuminosityWandTest {
         TestMod.post(new BlockEvent.BreakEvent(level, POS, null, new ServerPlayer(null, level)));
         assertEquals(0, GlowData.get(level).get(POS));
     }
+
+    @Test
+    void aBreakThatAnotherHandlerCancelsKeepsTheGlow() {
+        TestMod.start();
+        ServerLevel level = new ServerLevel(null, Level.f_46430_, null);
+        GlowData.get(level).set(level, POS, 5);
+        // A protection check cancels the break: the block stays, and so does its light.
+        TestMod.forgeBus().addListener((BlockEvent.BreakEvent event) -> {
+            if (event.getLevel() == level) event.setCanceled(true);
+        });
+        TestMod.post(new BlockEvent.BreakEvent(level, POS, null, new ServerPlayer(null, level)));
+        assertEquals(5, GlowData.get(level).get(POS));
+    }
 }
