@@ -137,7 +137,7 @@ public final class MacabreVault {
 
     /** In-flight guard against event re-entrancy. */
     private static final Set<UUID> BUSY = Collections.synchronizedSet(new HashSet<>());
-    /** Players who carry a token but have no vault entry — logged loudly once, then left alone. */
+    /** Players whose tokens and vault entry do not match — logged loudly once, then left alone. */
     private static final Set<UUID> BROKEN = Collections.synchronizedSet(new HashSet<>());
 
     /**
@@ -349,6 +349,17 @@ public final class MacabreVault {
                     && tokens.m_128342_(LOOT_TOKEN).equals(previous.m_128342_("RunId"));
             if (pendingLoot) {
                 entry.m_128365_("Loot", previous.m_128437_("Loot", 10).m_6426_());
+            } else if (previous != null && (previous.m_128425_("Snapshot", 10)
+                    || !previous.m_128437_("Loot", 10).isEmpty())) {
+                // An unmatched entry kept for manual recovery is never overwritten; nothing is taken.
+                if (BROKEN.add(player.m_20148_())) {
+                    LOGGER.error("Aborting Pit strip for {}: an unmatched vault entry is kept for manual recovery.",
+                            player.m_36316_().getName());
+                    player.m_213846_(Component.m_237113_(
+                            "The Pit could not secure your belongings, so nothing was taken. "
+                                    + "Please contact an administrator.").m_130940_(ChatFormatting.RED));
+                }
+                return;
             }
             vault.put(player.m_20148_(), entry);
             // The vault is written to disk before the run token is set or anything is stripped, so

@@ -12,6 +12,7 @@ import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.linggango_tweaks.tempestra.TestWorld;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,6 +40,8 @@ class MacabreVaultTest {
 
         @Override public MinecraftServer m_20194_() { return world.m_7654_(); }
         @Override public void m_213846_(Component message) { chat.add(message); }
+        // Saves an Inventory list, as the game's player does.
+        @Override protected void m_7380_(CompoundTag tag) { tag.m_128365_("Inventory", new ListTag()); }
     }
 
     @Test
@@ -66,6 +69,22 @@ class MacabreVaultTest {
         MacabreVault.clearMarkers(diver);
         assertFalse(MacabreVault.hasActiveRun(diver));
         assertTrue(MacabreVault.describe(diver).contains("no active run"));
+    }
+
+    @Test
+    void enteringThePitKeepsAnEntryLeftForRecovery() {
+        TestWorld world = TestWorld.create();
+        Diver diver = new Diver(world);
+        UUID kept = UUID.randomUUID();
+        CompoundTag entry = new CompoundTag();
+        entry.m_128362_("RunId", kept);
+        entry.m_128365_("Snapshot", new CompoundTag());
+        PitVaultData.get(world.m_7654_()).put(diver.m_20148_(), entry);
+
+        // No markers point at the entry (an operator cleared them): it is not overwritten, nothing is taken.
+        MacabreVault.enterPit(diver);
+        assertEquals(kept, PitVaultData.get(world.m_7654_()).peek(diver.m_20148_()).m_128342_("RunId"));
+        assertFalse(MacabreVault.hasActiveRun(diver));
     }
 
     @Test
