@@ -3,6 +3,7 @@ package com.wellevo.linggango.linggango_tweaks.machinery.port;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
+import com.wellevo.linggango.linggango_tweaks.machinery.cap.MMCapabilities;
 import com.wellevo.linggango.linggango_tweaks.machinery.model.PortModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortRouting;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortStorage;
@@ -17,7 +18,10 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
 
@@ -105,5 +109,19 @@ class AutoPushTest {
 		assertEquals(100, c.getStoredEnergy());
 		assertEquals(0, source.getStoredEnergy());
 		assertEquals(0, EnergyPortRouting.distributeFillThrough(1_000, source, candidates));
+	}
+	
+	/** A removed port's capability ends for the neighbours holding it; once revived the port offers it again. */
+	private static void capabilityEndsAndComesBack(BlockEntity port, Capability<?> cap) {
+		LazyOptional<?> held = port.getCapability(cap, null);
+		port.invalidateCaps();
+		assertFalse(held.isPresent());
+		port.reviveCaps();
+		assertTrue(port.getCapability(cap, null).isPresent());
+	}
+	
+	@Test
+	void energyPortCapabilityEndsWithThePort() {
+		capabilityEndsAndComesBack(new EnergyPortBlockEntity(null, ORIGIN, null, ENERGY, true), MMCapabilities.ENERGY);
 	}
 }

@@ -36,7 +36,7 @@ public class EnergyPortBlockEntity extends AbstractPortBlockEntity implements Me
 	private final boolean input;
 	private final EnergyPortStorage storage;
 	private final EnergyPortAutoPushFeature autoPush;
-	private final LazyOptional<EnergyPortStorage> energyCap;
+	private LazyOptional<EnergyPortStorage> energyCap;
 	
 	public EnergyPortBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, PortModel model, boolean input) {
 		super(type, pos, state);
@@ -85,6 +85,18 @@ public class EnergyPortBlockEntity extends AbstractPortBlockEntity implements Me
 	public <T> @NotNull LazyOptional<T> getCapability(@NotNull Capability<T> cap, @Nullable Direction side) {
 		if (cap == MMCapabilities.ENERGY) return energyCap.cast();
 		return super.getCapability(cap, side);
+	}
+	
+	@Override
+	public void invalidateCaps() {
+		super.invalidateCaps();
+		energyCap.invalidate();
+	}
+	
+	@Override
+	public void reviveCaps() {
+		super.reviveCaps();
+		energyCap = LazyOptional.of(() -> storage);
 	}
 	
 	@Override
