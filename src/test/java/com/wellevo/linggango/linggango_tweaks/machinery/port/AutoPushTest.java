@@ -124,4 +124,9 @@ class AutoPushTest {
 	void energyPortCapabilityEndsWithThePort() {
 		capabilityEndsAndComesBack(new EnergyPortBlockEntity(null, ORIGIN, null, ENERGY, true), MMCapabilities.ENERGY);
 	}
+	
+	@Test
+	void fluidPortCapabilityEndsWithThePort() {
+		capabilityEndsAndComesBack(new FluidPortBlockEntity(null, ORIGIN, null, FLUID, true), MMCapabilities.FLUID);
+	}
 }

@@ -43,7 +43,7 @@ public class FluidPortBlockEntity extends AbstractPortBlockEntity implements Men
 	private final boolean input;
 	private final FluidPortStorage storage;
 	private final FluidPortAutoPushFeature autoPush;
-	private final LazyOptional<FluidPortHandler> fluidCap;
+	private LazyOptional<FluidPortHandler> fluidCap;
 	
 	public FluidPortBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, PortModel model, boolean input) {
 		super(type, pos, state);
@@ -122,6 +122,18 @@ public class FluidPortBlockEntity extends AbstractPortBlockEntity implements Men
 	public <T> @NotNull LazyOptional<T> getCapability(@NotNull Capability<T> cap, @Nullable Direction side) {
 		if (cap == MMCapabilities.FLUID) return fluidCap.cast();
 		return super.getCapability(cap, side);
+	}
+	
+	@Override
+	public void invalidateCaps() {
+		super.invalidateCaps();
+		fluidCap.invalidate();
+	}
+	
+	@Override
+	public void reviveCaps() {
+		super.reviveCaps();
+		fluidCap = LazyOptional.of(storage::getHandler);
 	}
 	
 	@Override
