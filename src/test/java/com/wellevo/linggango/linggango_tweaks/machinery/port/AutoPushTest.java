@@ -12,6 +12,8 @@ import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.register.Ene
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.FluidPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.FluidPortStorageModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.register.FluidPortBlockEntity;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.item.ItemPortStorageModel;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortBlockEntity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -128,5 +130,11 @@ class AutoPushTest {
 	@Test
 	void fluidPortCapabilityEndsWithThePort() {
 		capabilityEndsAndComesBack(new FluidPortBlockEntity(null, ORIGIN, null, FLUID, true), MMCapabilities.FLUID);
+	}
+	
+	@Test
+	void itemPortCapabilityEndsWithThePort() {
+		PortModel items = new PortModel("item", "Item Port", new ItemPortStorageModel(1, 1, 64));
+		capabilityEndsAndComesBack(new ItemPortBlockEntity(null, ORIGIN, null, items, true), MMCapabilities.ITEM);
 	}
 }

@@ -30,7 +30,7 @@ public class ItemPortBlockEntity extends AbstractPortBlockEntity implements Menu
 	private final PortModel model;
 	private final boolean input;
 	private final ItemPortStorage storage;
-	private final LazyOptional<ItemPortHandler> itemCap;
+	private LazyOptional<ItemPortHandler> itemCap;
 	
 	public ItemPortBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, PortModel model, boolean input) {
 		super(type, pos, state);
@@ -53,6 +53,18 @@ public class ItemPortBlockEntity extends AbstractPortBlockEntity implements Menu
 	@Override
 	public PortModel getModel() {
 		return model;
+	}
+	
+	@Override
+	public void invalidateCaps() {
+		super.invalidateCaps();
+		itemCap.invalidate();
+	}
+	
+	@Override
+	public void reviveCaps() {
+		super.reviveCaps();
+		itemCap = LazyOptional.of(storage::getHandler);
 	}
 	
 	@Override
