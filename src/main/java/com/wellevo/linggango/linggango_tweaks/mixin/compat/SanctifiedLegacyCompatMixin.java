@@ -18,10 +18,12 @@ public class SanctifiedLegacyCompatMixin {
 
     @Inject(method = "isWearingCursedRing", at = @At("HEAD"), cancellable = true, remap = false)
     private static void linggango$cursedRingWins(Player player, CallbackInfoReturnable<Boolean> cir) {
-        // Forces the cursed ring check on only when the player chose "lp" and actually wears both
-        // rings; otherwise the original check runs.
+        // Forces the cursed ring check on when the player chose "lp" and off when they chose "aura",
+        // only while they actually wear both rings; otherwise the original check runs.
         if (linggango$chose(player, "lp")) {
             cir.setReturnValue(true);
+        } else if (linggango$chose(player, "aura")) {
+            cir.setReturnValue(false);
         }
     }
 
@@ -29,6 +31,8 @@ public class SanctifiedLegacyCompatMixin {
     private static void linggango$virtueRingWins(Player player, CallbackInfoReturnable<Boolean> cir) {
         if (linggango$chose(player, "aura")) {
             cir.setReturnValue(true);
+        } else if (linggango$chose(player, "lp")) {
+            cir.setReturnValue(false);
         }
     }
 
