@@ -199,7 +199,7 @@ public final class QuestNotices {
         boolean live = current != null && Util.m_137550_() - lastDrawn < LIVE_GRACE_MS
                 && mc.f_91080_ == null;
         // Drain both keys every tick so no press is left over for a later card.
-        while (KeyBindings.QUEST_OPEN_KEY.m_90859_()) if (live) open(mc, current);
+        while (KeyBindings.QUEST_OPEN_KEY.m_90859_()) if (live && current != null) open(mc, current);
         while (KeyBindings.QUEST_CLAIM_KEY.m_90859_())
             if (live && current != null) claim(mc, current);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.client.KeyBindings;
 import com.wellevo.linggango.linggango_tweaks.questguard.mixin.BossOverlayAccessor;
 
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -75,6 +77,11 @@ class QuestNoticesTest {
             bosses.bars.clear();
             QuestNotices.render(g, 427, 240);
             assertTrue(drawn.contains("linggango_tweaks.quest_notice.chapter"), drawn.toString());
+            // Two presses of the open key within one tick open the card once.
+            KeyMapping.m_90835_(KeyBindings.QUEST_OPEN_KEY.m_90865_());
+            KeyMapping.m_90835_(KeyBindings.QUEST_OPEN_KEY.m_90865_());
+            QuestNotices.tick();
+            assertEquals(7L, ClientQuestFile.lastOpened);
             drawn.clear();
             QuestNotices.loggedOut();
             QuestNotices.render(g, 427, 240);
