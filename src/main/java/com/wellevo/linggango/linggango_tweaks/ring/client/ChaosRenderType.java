@@ -23,5 +23,6 @@ final class ChaosRenderType extends RenderType {
                     .m_110691_(false));
 
     private ChaosRenderType() {
+        super("", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 0, false, false, () -> {}, () -> {});
     }
 }
