@@ -527,7 +527,7 @@ public final class RollTuning {
         step.m_22120_(STEP_ID);
         // Only the gap up to 1.05 is added; if the entity already steps that high, nothing is
         // mounted.
-        double rise = ROLL_STEP_HEIGHT - step.m_22135_();
+        double rise = ROLL_STEP_HEIGHT - entity.getStepHeight();
         if (rise > 0) {
             step.m_22118_(new AttributeModifier(STEP_ID, "Roll step", rise, AttributeModifier.Operation.ADDITION));
         }

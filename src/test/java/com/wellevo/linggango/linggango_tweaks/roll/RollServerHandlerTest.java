@@ -65,6 +65,7 @@ class RollServerHandlerTest {
 
         assertTrue(RollServerHandler.isRolling(player));
         assertTrue(RollServerHandler.isInvulnerable(player));
+        assertEquals(RollTuning.ROLL_STEP_HEIGHT, player.getStepHeight(), 1e-6, "the roll steps one block, no higher");
     }
 
     @Test

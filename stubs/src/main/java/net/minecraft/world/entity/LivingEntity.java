@@ -129,6 +129,11 @@ public class LivingEntity extends Entity {
         return instance == null ? 0.0D : instance.m_22135_();
     }
 
+    /** getStepHeight (Forge's entity extension): a living entity's 0.6 plus its step height addition */
+    public float getStepHeight() {
+        return (float) Math.max(0.0D, 0.6D + m_21133_(net.minecraftforge.common.ForgeMod.STEP_HEIGHT_ADDITION.get()));
+    }
+
     public boolean m_7292_(net.minecraft.world.effect.MobEffectInstance effect) {
         effects.put(effect.m_19544_(), effect);
         return true;
