@@ -94,6 +94,7 @@ public final class AreaAttack {
         if (shield.m_150930_(Items.f_42740_)) {
             // A 100-tick cooldown is five seconds at 20 ticks per second.
             player.m_36335_().m_41524_(Items.f_42740_, 100);
+            player.m_5810_();
             // Broadcasts entity event 30 for the player to its trackers.
             source.m_9236_().m_7605_(player, (byte) 30);
         }
