@@ -24,6 +24,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
@@ -187,5 +188,16 @@ class ShrimpleJobsTest {
         assertTrue(maneater.shouldStopMoving());
         for (int tick = 0; tick < ManeaterShell.SPIT_STILL_TICKS; tick++) maneater.m_8119_();
         assertFalse(maneater.shouldStopMoving());
+    }
+
+    @Test
+    void aFullyChargedClawbladeHitGoesThrough() {
+        TestMod.start();
+        ShrimpleWorld world = new ShrimpleWorld();
+        // The stand-in player is always fully charged; the ticker counts ticks since the last attack.
+        ServerPlayer player = new ServerPlayer(null, world);
+        player.attackStrengthTicker = 100;
+        ItemStack blade = new ItemStack(ShrimpleItems.CLAWBLADE.get());
+        assertFalse(blade.m_41720_().onLeftClickEntity(blade, player, ShrimpleEntities.CRAYFISH.get().m_20615_(world)));
     }
 }

@@ -116,8 +116,8 @@ public class ClawbladeItem extends Item implements GeoItem {
 			ClawbladeSlam.perform(this, player, stack);
 		}
 		// Returning true cancels the normal attack, so the vanilla hit proceeds only at full
-		// charge (ticker reset to 0).
-		return player.attackStrengthTicker != 0;
+		// charge.
+		return player.getAttackStrengthScale(0.5F) < 1.0F;
 	}
 
 	@Override
