@@ -102,7 +102,7 @@ public final class DragonRiderClass {
                 CompoundTag data = player.getPersistentData();
                 // Winded runs past the charge's end, so a charge of 200 ticks plus 200 winded
                 // ticks leaves the rider taking 10% more damage for the last 200.
-                if (data.m_128454_(WINDED_END) > player.m_9236_().m_46467_()) {
+                if (data.m_128454_(WINDED_END) > player.m_9236_().m_46467_() && !charging(player)) {
                     event.setAmount(event.getAmount() * (1 + data.m_128457_("lt_rider_winded_amount")));
                 }
             }

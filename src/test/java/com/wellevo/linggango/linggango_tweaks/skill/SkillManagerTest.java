@@ -24,7 +24,10 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -116,5 +119,20 @@ class SkillManagerTest {
                 AttributeModifier.Operation.ADDITION));
         assertDoesNotThrow(() -> SkillManager.removeAttribute(player, "Not An Id!", UUID.randomUUID()));
         assertDoesNotThrow(() -> SkillManager.playCustomSound(player, "Not An Id!", 1f, 1f));
+    }
+
+    @Test
+    void aChargingRiderIsWindedOnlyAfterTheChargeEnds() {
+        CombatWorld world = CombatWorld.create();
+        ServerPlayer rider = world.player();
+        ClassApi.setClass(rider, classWithSkill(DragonRiderClass.ID, "charge", 0,
+                List.of(new PassiveDefinition(Optional.of(DragonRiderClass.SADDLE_BOND), new CompoundTag()))));
+        rider.m_20329_(new LivingEntity(new EntityType<>("minecraft:horse", LivingEntity::new), world));
+        assertTrue(ClassFeatures.skill(SkillManager.id("charge")).activate(ClassApi.skill(rider)));
+        rider.m_8127_();
+
+        assertEquals(10f, TestMod.post(new LivingHurtEvent(rider, CombatWorld.hit(null), 10f)).getAmount(), 1e-4);
+        world.time += 200;
+        assertEquals(11f, TestMod.post(new LivingHurtEvent(rider, CombatWorld.hit(null), 10f)).getAmount(), 1e-4);
     }
 }
