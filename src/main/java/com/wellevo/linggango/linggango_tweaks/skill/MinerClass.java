@@ -242,8 +242,8 @@ public final class MinerClass {
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone event) {
         Player original = event.getOriginal();
-        // Only non-death clones clear the light here.
-        if (!event.isWasDeath() && !original.m_9236_().f_46443_) {
+        // Every clone clears the light here, death included.
+        if (!original.m_9236_().f_46443_) {
             clearLight(original, original.m_9236_());
         }
     }

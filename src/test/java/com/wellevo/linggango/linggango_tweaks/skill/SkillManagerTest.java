@@ -15,19 +15,23 @@ import com.wellevo.linggango.class_api.feature.ClassFeatures;
 import com.wellevo.linggango.class_api.feature.ClassSkill;
 import com.wellevo.linggango.class_api.feature.FeatureContext;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
 import com.wellevo.linggango.linggango_tweaks.parry.CombatWorld;
 
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -134,5 +138,20 @@ class SkillManagerTest {
         assertEquals(10f, TestMod.post(new LivingHurtEvent(rider, CombatWorld.hit(null), 10f)).getAmount(), 1e-4);
         world.time += 200;
         assertEquals(11f, TestMod.post(new LivingHurtEvent(rider, CombatWorld.hit(null), 10f)).getAmount(), 1e-4);
+    }
+
+    @Test
+    void gemGlowLightIsClearedWhenTheMinerDies() {
+        TestWorld world = new TestWorld(false);
+        ServerPlayer miner = new ServerPlayer(null, world);
+        ClassApi.setClass(miner, classWithSkill(MinerClass.ID, "gem_glow", 0, List.of()));
+        ClassSkill glow = ClassFeatures.skill(SkillManager.id("gem_glow"));
+        assertTrue(glow.activate(ClassApi.skill(miner)));
+        glow.tick(ClassApi.skill(miner));
+        BlockPos at = miner.m_20183_();
+        assertTrue(world.m_8055_(at).m_60713_(Blocks.f_152480_));
+
+        TestMod.post(new PlayerEvent.Clone(new ServerPlayer(null, world), miner, true));
+        assertTrue(world.m_8055_(at).m_60795_(), "no light is left behind");
     }
 }

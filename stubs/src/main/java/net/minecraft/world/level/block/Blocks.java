@@ -32,7 +32,7 @@ public class Blocks {
     public static final Block f_50375_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
     public static final Block f_50742_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
     public static final Block f_50745_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
-    public static final Block f_152480_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
+    public static final Block f_152480_ = new LightBlock(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
     public static final Block f_152537_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
     public static final Block f_152544_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
     public static final Block f_152551_ = new Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
