@@ -137,7 +137,7 @@ public final class RollSkills {
             {Node.SECOND_WIND, Node.BASH},
             {Node.FLUID, Node.LAST_STRAW},
             {Node.OPENING, Node.THUNDERCLAP},
-            {Node.THUNDERCLAP, Node.FLASHSTEP},
+            {Node.LAST_STRAW, Node.FLASHSTEP},
     };
 
     /** Cost of buying nextLevel of the node, or null when that level doesn't exist. */
