@@ -160,8 +160,9 @@ public final class VampireClass {
                     // Cleared after removal so later night ticks skip the attribute call.
                     data.m_128473_(HP_APPLIED);
                 }
-                // night or shelter: reapplied each tick with a 3s tail
-                player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, false, false, true));
+                // night or shelter: 3s tail; regeneration only when absent so its heal interval is reached
+                if (!player.m_21023_(MobEffects.f_19605_))
+                    player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, false, false, true));
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 60, 0, false, false, true));
             }
         }

@@ -12,6 +12,7 @@ import com.wellevo.linggango.class_api.ClassDefinition;
 import com.wellevo.linggango.class_api.PassiveDefinition;
 import com.wellevo.linggango.class_api.SkillDefinition;
 import com.wellevo.linggango.class_api.feature.ClassFeatures;
+import com.wellevo.linggango.class_api.feature.ClassPassive;
 import com.wellevo.linggango.class_api.feature.ClassSkill;
 import com.wellevo.linggango.class_api.feature.FeatureContext;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
@@ -26,6 +27,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -153,5 +156,22 @@ class SkillManagerTest {
 
         TestMod.post(new PlayerEvent.Clone(new ServerPlayer(null, world), miner, true));
         assertTrue(world.m_8055_(at).m_60795_(), "no light is left behind");
+    }
+
+    @Test
+    void nightRegenerationIsLeftToReachItsHealTick() {
+        ServerPlayer vampire = new ServerPlayer(null, new TestWorld(false) {
+            @Override
+            public boolean m_46461_() {
+                return false;
+            }
+        });
+        ClassPassive nightborn = ClassFeatures.passive(SkillManager.id("creature_of_the_night"));
+        FeatureContext ctx = new FeatureContext(vampire, null, new CompoundTag(), 0);
+        nightborn.tick(ctx);
+        // Ten ticks on, regeneration I is at its 50-tick heal.
+        vampire.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 50, 0, false, false, true));
+        nightborn.tick(ctx);
+        assertEquals(50, vampire.m_21124_(MobEffects.f_19605_).m_19557_());
     }
 }
