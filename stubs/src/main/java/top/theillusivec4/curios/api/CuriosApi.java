@@ -23,8 +23,12 @@ public final class CuriosApi {
     }
 
     public static com.google.common.collect.Multimap<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> getAttributeModifiers(SlotContext context, java.util.UUID uuid, net.minecraft.world.item.ItemStack stack) {
-        return stack.m_41720_() instanceof top.theillusivec4.curios.api.type.capability.ICurioItem curio
+        com.google.common.collect.Multimap<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> map = stack.m_41720_() instanceof top.theillusivec4.curios.api.type.capability.ICurioItem curio
                 ? curio.getAttributeModifiers(context, uuid, stack) : com.google.common.collect.LinkedHashMultimap.create();
+        // as Curios does: the modifiers pass through CurioAttributeModifierEvent
+        top.theillusivec4.curios.api.event.CurioAttributeModifierEvent event = new top.theillusivec4.curios.api.event.CurioAttributeModifierEvent(stack, context, uuid, map);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        return com.google.common.collect.LinkedHashMultimap.create(event.getModifiers());
     }
 
     public static ICuriosHelper getCuriosHelper() {

@@ -150,6 +150,8 @@ public final class AccessoryStacking {
 
     private static Map<Item, Entry> resolved;
     private static volatile Item emblem;
+    // While set, onCurioAttributes leaves modifiers at full strength.
+    private static boolean unscaled;
 
     private static Map<Item, Entry> entries() {
         Map<Item, Entry> cached = resolved;
@@ -289,7 +291,7 @@ public final class AccessoryStacking {
     @SubscribeEvent
     public static void onCurioAttributes(CurioAttributeModifierEvent event) {
         Item item = event.getItemStack().m_41720_();
-        if (!entries().containsKey(item)) {
+        if (unscaled || !entries().containsKey(item)) {
             return;
         }
 
@@ -357,6 +359,14 @@ public final class AccessoryStacking {
         // The slot UUID must match the one Curios used when the modifiers were first granted, or
         // removal below would miss them.
         UUID uuid = CuriosApi.getSlotUuid(context);
+        // Full-strength modifiers cover every UUID that may have been granted before.
+        Multimap<Attribute, AttributeModifier> full;
+        unscaled = true;
+        try {
+            full = CuriosApi.getAttributeModifiers(context, uuid, result.stack());
+        } finally {
+            unscaled = false;
+        }
         Multimap<Attribute, AttributeModifier> map = CuriosApi.getAttributeModifiers(context, uuid, result.stack());
 
         // Slot attributes are dropped; only the item's own modifiers are re-applied.
@@ -368,13 +378,14 @@ public final class AccessoryStacking {
         }
         for (Attribute attribute : slotted) {
             map.removeAll(attribute);
+            full.removeAll(attribute);
         }
-        if (map.isEmpty()) {
+        if (full.isEmpty()) {
             return;
         }
         // Removing then adding re-runs the attribute modifier event, so the scaling in
         // onCurioAttributes is worked out again against the current worn set.
-        context.getWearer().m_21204_().m_22161_(map);
+        context.getWearer().m_21204_().m_22161_(full);
         context.getWearer().m_21204_().m_22178_(map);
     }
 
