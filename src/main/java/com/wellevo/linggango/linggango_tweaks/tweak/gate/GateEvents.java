@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
@@ -161,7 +162,8 @@ public final class GateEvents {
      */
     private static Gates.@Nullable Gate applicationLock(Player player, Level level, BlockPos pos, ItemStack held) {
         if (held.isEmpty() || Gates.exempt(player)) return null;
-        RecipeType<?> type = ForgeRegistries.RECIPE_TYPES.getValue(ITEM_APPLICATION);
+        @SuppressWarnings("unchecked")
+        RecipeType<Recipe<Container>> type = (RecipeType<Recipe<Container>>) ForgeRegistries.RECIPE_TYPES.getValue(ITEM_APPLICATION);
         if (type == null) return null;
         ItemStack target = new ItemStack(level.getBlockState(pos).getBlock());
         // Blocks with no item form, such as air, give an empty stack and cannot match a recipe.

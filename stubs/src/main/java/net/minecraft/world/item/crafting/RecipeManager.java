@@ -32,7 +32,7 @@ public class RecipeManager {
 
     /** getAllRecipesFor, plain name */
     @SuppressWarnings("unchecked")
-    public <T extends Recipe<?>> List<T> getAllRecipesFor(RecipeType<T> type) {
+    public <C extends net.minecraft.world.Container, T extends Recipe<C>> List<T> getAllRecipesFor(RecipeType<T> type) {
         List<T> out = new ArrayList<>();
         for (Recipe<?> recipe : recipes) {
             if (recipe.m_6671_() == type) out.add((T) recipe);
