@@ -593,7 +593,7 @@ final class StreamMacro {
         if (y <= minY) return minY;
         int lo = y, hi = Math.min(air, y + 4);
         // Keeps lo solid and hi air; lo ends as the highest solid block under hi.
-        while (hi - lo > 1) { int mid = (lo + hi) >>> 1; if (solid(x, mid, z)) lo = mid; else hi = mid; }
+        while (hi - lo > 1) { int mid = lo + ((hi - lo) >> 1); if (solid(x, mid, z)) lo = mid; else hi = mid; }
         return lo;
     }
 
