@@ -129,6 +129,7 @@ public final class EMFCompatConfig {
 
     /** Reads the file if present, applies the core switch and writes the result back. */
     private static void load() {
+        boolean readFailed = false;
         if (Files.isRegularFile(file)) {
             try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                 EMFCompatConfig loaded = GSON.fromJson(reader, EMFCompatConfig.class);
@@ -140,14 +141,17 @@ public final class EMFCompatConfig {
                     instance = loaded;
                 }
             } catch (Exception e) {
-                // On a parse failure the previous instance stays in place and the file is then
-                // overwritten by save.
+                // On a parse failure the previous instance stays in place and the file is left
+                // untouched here.
+                readFailed = true;
                 LOGGER.warn("Could not read {}, using defaults", file, e);
             }
         }
         // Uses the raw value so the switch does not depend on itself through resolve.
         EMFCompatCore.setCompatEnabled(getBooleanRaw("core.enabled", true));
-        save();
+        if (!readFailed) {
+            save();
+        }
     }
 
     public static void save() {

@@ -1,5 +1,6 @@
 package strm.emfcompat.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,12 @@ class EMFCompatConfigTest {
             assertFalse(EMFCompatCore.isCompatEnabled());
             assertFalse(EMFCompatConfig.getBoolean("core.smoothPoseTransitions", true));
             assertTrue(EMFCompatConfig.getBooleanRaw("core.smoothPoseTransitions", true));
+
+            // A file that cannot be read is kept as it is for the user to fix.
+            String broken = "{\"booleans\": {\"core.crouchFix\": false,}";
+            Files.writeString(file, broken);
+            EMFCompatConfig.init(file);
+            assertEquals(broken, Files.readString(file));
         } finally {
             Files.writeString(file, "{}");
             EMFCompatConfig.init(file);
