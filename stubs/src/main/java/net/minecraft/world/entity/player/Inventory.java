@@ -21,8 +21,9 @@ public class Inventory implements Container {
         this.f_35978_ = player;
     }
 
+    /** placeItemBackInInventory: what does not fit is dropped at the player */
     public void m_150079_(net.minecraft.world.item.ItemStack stack) {
-        m_36054_(stack);
+        if (!m_36054_(stack)) f_35978_.m_36176_(stack, false);
     }
     /** The main slots (hotbar first), armour and offhand, as in the game (state the stand-in holds). */
     public final net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> items = net.minecraft.core.NonNullList.m_122780_(36, net.minecraft.world.item.ItemStack.f_41583_);
