@@ -77,8 +77,9 @@ public class SeatEntity extends Entity {
                 // Bathtubs standing on the required block apply an effect to the bather
                 if (blockState.m_60734_() instanceof BathTubBlock) {
                     // Checks the block one below the seat against Blocks.f_50450_. The effect
-                    // lasts 60 ticks at amplifier 0 and is reapplied on every pass while seated.
-                    if (level.m_8055_(m_20183_().m_7495_()).m_60734_() == Blocks.f_50450_) {
+                    // lasts 60 ticks at amplifier 0 and is reapplied once run out, so it can heal.
+                    if (level.m_8055_(m_20183_().m_7495_()).m_60734_() == Blocks.f_50450_
+                            && !livingEntity.m_21023_(MobEffects.f_19605_)) {
                         livingEntity.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0));
                     }
                 }
