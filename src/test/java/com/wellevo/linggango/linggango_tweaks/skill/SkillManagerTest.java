@@ -12,19 +12,29 @@ import com.wellevo.linggango.class_api.ClassDefinition;
 import com.wellevo.linggango.class_api.PassiveDefinition;
 import com.wellevo.linggango.class_api.SkillDefinition;
 import com.wellevo.linggango.class_api.feature.ClassFeatures;
+import com.wellevo.linggango.class_api.feature.ClassPassive;
 import com.wellevo.linggango.class_api.feature.ClassSkill;
 import com.wellevo.linggango.class_api.feature.FeatureContext;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
+import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
 import com.wellevo.linggango.linggango_tweaks.parry.CombatWorld;
 
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -116,5 +126,52 @@ class SkillManagerTest {
                 AttributeModifier.Operation.ADDITION));
         assertDoesNotThrow(() -> SkillManager.removeAttribute(player, "Not An Id!", UUID.randomUUID()));
         assertDoesNotThrow(() -> SkillManager.playCustomSound(player, "Not An Id!", 1f, 1f));
+    }
+
+    @Test
+    void aChargingRiderIsWindedOnlyAfterTheChargeEnds() {
+        CombatWorld world = CombatWorld.create();
+        ServerPlayer rider = world.player();
+        ClassApi.setClass(rider, classWithSkill(DragonRiderClass.ID, "charge", 0,
+                List.of(new PassiveDefinition(Optional.of(DragonRiderClass.SADDLE_BOND), new CompoundTag()))));
+        rider.m_20329_(new LivingEntity(new EntityType<>("minecraft:horse", LivingEntity::new), world));
+        assertTrue(ClassFeatures.skill(SkillManager.id("charge")).activate(ClassApi.skill(rider)));
+        rider.m_8127_();
+
+        assertEquals(10f, TestMod.post(new LivingHurtEvent(rider, CombatWorld.hit(null), 10f)).getAmount(), 1e-4);
+        world.time += 200;
+        assertEquals(11f, TestMod.post(new LivingHurtEvent(rider, CombatWorld.hit(null), 10f)).getAmount(), 1e-4);
+    }
+
+    @Test
+    void gemGlowLightIsClearedWhenTheMinerDies() {
+        TestWorld world = new TestWorld(false);
+        ServerPlayer miner = new ServerPlayer(null, world);
+        ClassApi.setClass(miner, classWithSkill(MinerClass.ID, "gem_glow", 0, List.of()));
+        ClassSkill glow = ClassFeatures.skill(SkillManager.id("gem_glow"));
+        assertTrue(glow.activate(ClassApi.skill(miner)));
+        glow.tick(ClassApi.skill(miner));
+        BlockPos at = miner.m_20183_();
+        assertTrue(world.m_8055_(at).m_60713_(Blocks.f_152480_));
+
+        TestMod.post(new PlayerEvent.Clone(new ServerPlayer(null, world), miner, true));
+        assertTrue(world.m_8055_(at).m_60795_(), "no light is left behind");
+    }
+
+    @Test
+    void nightRegenerationIsLeftToReachItsHealTick() {
+        ServerPlayer vampire = new ServerPlayer(null, new TestWorld(false) {
+            @Override
+            public boolean m_46461_() {
+                return false;
+            }
+        });
+        ClassPassive nightborn = ClassFeatures.passive(SkillManager.id("creature_of_the_night"));
+        FeatureContext ctx = new FeatureContext(vampire, null, new CompoundTag(), 0);
+        nightborn.tick(ctx);
+        // Ten ticks on, regeneration I is at its 50-tick heal.
+        vampire.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 50, 0, false, false, true));
+        nightborn.tick(ctx);
+        assertEquals(50, vampire.m_21124_(MobEffects.f_19605_).m_19557_());
     }
 }

@@ -3,6 +3,7 @@ package com.wellevo.linggango.linggango_tweaks.machinery.port;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wellevo.linggango.linggango_tweaks.machinery.TestWorld;
+import com.wellevo.linggango.linggango_tweaks.machinery.cap.MMCapabilities;
 import com.wellevo.linggango.linggango_tweaks.machinery.model.PortModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortRouting;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.EnergyPortStorage;
@@ -11,13 +12,18 @@ import com.wellevo.linggango.linggango_tweaks.machinery.port.energy.register.Ene
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.FluidPortStorage;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.FluidPortStorageModel;
 import com.wellevo.linggango.linggango_tweaks.machinery.port.fluid.register.FluidPortBlockEntity;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.item.ItemPortStorageModel;
+import com.wellevo.linggango.linggango_tweaks.machinery.port.item.register.ItemPortBlockEntity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
 
@@ -105,5 +111,30 @@ class AutoPushTest {
 		assertEquals(100, c.getStoredEnergy());
 		assertEquals(0, source.getStoredEnergy());
 		assertEquals(0, EnergyPortRouting.distributeFillThrough(1_000, source, candidates));
+	}
+	
+	/** A removed port's capability ends for the neighbours holding it; once revived the port offers it again. */
+	private static void capabilityEndsAndComesBack(BlockEntity port, Capability<?> cap) {
+		LazyOptional<?> held = port.getCapability(cap, null);
+		port.invalidateCaps();
+		assertFalse(held.isPresent());
+		port.reviveCaps();
+		assertTrue(port.getCapability(cap, null).isPresent());
+	}
+	
+	@Test
+	void energyPortCapabilityEndsWithThePort() {
+		capabilityEndsAndComesBack(new EnergyPortBlockEntity(null, ORIGIN, null, ENERGY, true), MMCapabilities.ENERGY);
+	}
+	
+	@Test
+	void fluidPortCapabilityEndsWithThePort() {
+		capabilityEndsAndComesBack(new FluidPortBlockEntity(null, ORIGIN, null, FLUID, true), MMCapabilities.FLUID);
+	}
+	
+	@Test
+	void itemPortCapabilityEndsWithThePort() {
+		PortModel items = new PortModel("item", "Item Port", new ItemPortStorageModel(1, 1, 64));
+		capabilityEndsAndComesBack(new ItemPortBlockEntity(null, ORIGIN, null, items, true), MMCapabilities.ITEM);
 	}
 }
