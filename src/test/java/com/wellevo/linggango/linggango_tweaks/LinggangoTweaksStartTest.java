@@ -14,8 +14,8 @@ import net.minecraftforge.fml.loading.StandInLoader;
 
 class LinggangoTweaksStartTest {
 
-    /** Part 1's subscriber classes; each one that is in the build must have been registered on its bus. */
-    private static final List<String> PART1_SUBSCRIBERS = List.of(
+    /** Some of the mod's subscriber classes; each one that is in the build must have been registered on its bus. */
+    private static final List<String> SUBSCRIBERS = List.of(
             "com.wellevo.linggango.linggango_tweaks.util.ServerScheduler",
             "com.wellevo.linggango.linggango_tweaks.days.DayCycle",
             "com.wellevo.linggango.linggango_tweaks.days.client.BedClockOverlay",
@@ -34,9 +34,9 @@ class LinggangoTweaksStartTest {
     }
 
     @Test
-    void subscriberScanRegistersThePart1ClassesInTheBuild() {
+    void subscriberScanRegistersTheListedClassesInTheBuild() {
         StandInLoader.Result r = TestMod.start();
-        for (String cls : PART1_SUBSCRIBERS) {
+        for (String cls : SUBSCRIBERS) {
             if (getClass().getClassLoader().getResource(cls.replace('.', '/') + ".class") == null) continue;
             boolean registered = r.subscribers.values().stream().anyMatch(l -> l.contains(cls));
             boolean failed = r.errors.stream().anyMatch(e -> e.contains(cls));

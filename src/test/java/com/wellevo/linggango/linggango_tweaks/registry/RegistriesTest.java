@@ -22,8 +22,8 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.SwordItem;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** The start attaches Part 2's registers, so their entries exist once the mod has loaded. */
-class Part2RegistriesTest {
+/** The start attaches the mod's registers, so their entries exist once the mod has loaded. */
+class RegistriesTest {
 
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("linggango_tweaks", path);
