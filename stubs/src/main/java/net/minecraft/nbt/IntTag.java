@@ -30,7 +30,7 @@ public class IntTag extends NumericTag {
 
     @Override
     public int m_7047_() {
-        return (int) data;
+        return data;
     }
 
     @Override

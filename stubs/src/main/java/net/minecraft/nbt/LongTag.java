@@ -25,7 +25,7 @@ public class LongTag extends NumericTag {
 
     @Override
     public long m_7046_() {
-        return (long) data;
+        return data;
     }
 
     @Override

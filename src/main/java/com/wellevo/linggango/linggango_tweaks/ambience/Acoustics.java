@@ -318,7 +318,7 @@ public final class Acoustics {
             double y = sound.m_7780_();
             double z = sound.m_7778_();
             double distance = ear.m_82554_(new Vec3(x, y, z));
-            if ((Boolean) AmbienceConfig.ACOUSTICS_OCCLUSION.get()) {
+            if (AmbienceConfig.ACOUSTICS_OCCLUSION.get()) {
                 boolean footstep = sound instanceof Footsteps.Sound;
                 boolean inside = earInFluid(camera);
                 // Footsteps leave FOOTSTEP_RESERVE of the budget unused, so many steps cannot
@@ -372,7 +372,7 @@ public final class Acoustics {
             return;
         }
         ClientLevel level = mc.f_91073_;
-        boolean on = (Boolean) AmbienceConfig.ACOUSTICS.get();
+        boolean on = AmbienceConfig.ACOUSTICS.get();
         Vec3 ear = camera.m_90583_();
         boolean inFluid = earInFluid(camera);
 
@@ -383,7 +383,7 @@ public final class Acoustics {
         }
         // Occlusion re-checks depend on the global switch and on the occlusion option, but not on
         // reverb support.
-        if (level != null && on && (Boolean) AmbienceConfig.ACOUSTICS_OCCLUSION.get()) {
+        if (level != null && on && AmbienceConfig.ACOUSTICS_OCCLUSION.get()) {
             SoundPath.tick(ticks);
             reocclude(active, level, ear, inFluid);
         }
@@ -486,7 +486,7 @@ public final class Acoustics {
     private static Vec3 route(ClientLevel level, Vec3 ear, boolean inFluid, double x, double y, double z, double distance, float occlusion) {
         // Searches only when the source is blocked by at least one full block, is 2 to 32 blocks
         // away and direction is enabled.
-        if (!(occlusion < 1.0f) && !(distance < 2.0) && !(distance > OFFSET_RANGE) && (Boolean) AmbienceConfig.ACOUSTICS_DIRECTION.get()) {
+        if (!(occlusion < 1.0f) && !(distance < 2.0) && !(distance > OFFSET_RANGE) && AmbienceConfig.ACOUSTICS_DIRECTION.get()) {
             return SoundPath.route(level, ear, inFluid, x, y, z, ticks);
         }
         return SoundPath.STRAIGHT;
@@ -770,7 +770,7 @@ public final class Acoustics {
         float surface = hits > 0 ? hardness / hits : 0.5f;
         float openness = up > 0 ? (float) open / up : 1.0f;
 
-        float strength = ((Double) AmbienceConfig.ACOUSTICS_REVERB.get()).floatValue();
+        float strength = AmbienceConfig.ACOUSTICS_REVERB.get().floatValue();
         // Enclosed, hard and roofed spaces get the strongest send; fully open sky cuts it to 20 %.
         float op = (float) Math.pow(enclosure, 1.2) * (0.35f + 0.65f * surface) * (1.0f - 0.8f * openness);
         float targetSlot = op * strength;
@@ -856,7 +856,7 @@ public final class Acoustics {
 
     private static void updateBody(Camera camera, Minecraft mc) {
         FogType fog = camera.m_167685_();
-        boolean muffle = (Boolean) AmbienceConfig.ACOUSTICS.get() && (Boolean) AmbienceConfig.ACOUSTICS_UNDERWATER.get();
+        boolean muffle = AmbienceConfig.ACOUSTICS.get() && AmbienceConfig.ACOUSTICS_UNDERWATER.get();
         // Powder snow muffles to 0.6 of water strength. Both targets are 0 while either setting is
         // off.
         float underwaterTarget = !muffle ? 0.0f : fog == FogType.WATER ? 1.0f : fog == FogType.POWDER_SNOW ? 0.6f : 0.0f;
@@ -896,7 +896,7 @@ public final class Acoustics {
         // For example, volume 4 gives a 18-block ringing radius. Strength falls off with the
         // square of distance, so half the radius gives 0.25.
         float radius = 6.0f + 3.0f * Math.min(volume, 4.0f);
-        if (distance < radius && (Boolean) AmbienceConfig.EXPLOSION_RINGING.get()) {
+        if (distance < radius && AmbienceConfig.EXPLOSION_RINGING.get()) {
             float strength = 1.0f - (float) distance / radius;
             strength *= strength;
             // Only a stronger blast replaces the pending one, and it restarts the three-tick
@@ -908,14 +908,14 @@ public final class Acoustics {
         }
         // Rumbles need a distance from 24 up to 16 × volume + 8 blocks; at most 8 wait to be
         // played on the next tick.
-        if (distance >= RUMBLE_NEAR && distance <= 16.0 * Math.max(1.0f, volume) + 8.0 && RUMBLES.size() < MAX_RUMBLES && (Boolean) AmbienceConfig.EXPLOSION_RUMBLE.get()) {
+        if (distance >= RUMBLE_NEAR && distance <= 16.0 * Math.max(1.0f, volume) + 8.0 && RUMBLES.size() < MAX_RUMBLES && AmbienceConfig.EXPLOSION_RUMBLE.get()) {
             RUMBLES.add(new Rumble(sound.m_7904_(), sound.m_8070_(), 0.5f + 0.06f * RANDOM.m_188501_(), sound.m_7772_(), sound.m_7780_(), sound.m_7778_(), travelTicks(distance)));
         }
     }
 
     /** Plays thunder delayed by its travel time and lowered in pitch with distance; false when disabled. */
     public static boolean thunder(Level level, double x, double y, double z, SoundEvent event, SoundSource source, float volume, float pitch) {
-        if (!(Boolean) AmbienceConfig.THUNDER_TRAVEL.get()) {
+        if (!AmbienceConfig.THUNDER_TRAVEL.get()) {
             return false;
         }
         Minecraft mc = Minecraft.m_91087_();
@@ -965,7 +965,7 @@ public final class Acoustics {
     }
 
     private static void ringEars(Minecraft mc, float strength) {
-        float volume = strength * ((Double) AmbienceConfig.EXPLOSION_RING_VOLUME.get()).floatValue();
+        float volume = strength * AmbienceConfig.EXPLOSION_RING_VOLUME.get().floatValue();
         if (volume < 0.02f) {
             return;
         }
@@ -981,12 +981,12 @@ public final class Acoustics {
         if (!ready) {
             return OFF;
         }
-        boolean on = (Boolean) AmbienceConfig.ACOUSTICS.get();
+        boolean on = AmbienceConfig.ACOUSTICS.get();
         // Factors multiply; for example, full water with no deafness gives a high-frequency gain
         // of 0.02 and a gain of 0.45.
         float muffleHF = Mth.m_14179_(underwater, 1.0f, 0.02f) * Mth.m_14179_(lava, 1.0f, 0.01f) * Mth.m_14179_(deafness, 1.0f, 0.12f);
         float muffleGain = Mth.m_14179_(underwater, 1.0f, 0.45f) * Mth.m_14179_(lava, 1.0f, 0.35f) * Mth.m_14179_(deafness, 1.0f, 0.45f);
-        return new Mix(true, generation, directFilter, sendFilter, slot, on, on && (Boolean) AmbienceConfig.ACOUSTICS_OCCLUSION.get(), on && slot != 0 && (Double) AmbienceConfig.ACOUSTICS_REVERB.get() > 0.0, muffleHF, muffleGain);
+        return new Mix(true, generation, directFilter, sendFilter, slot, on, on && AmbienceConfig.ACOUSTICS_OCCLUSION.get(), on && slot != 0 && AmbienceConfig.ACOUSTICS_REVERB.get() > 0.0, muffleHF, muffleGain);
     }
 
     private static int lowpass() {

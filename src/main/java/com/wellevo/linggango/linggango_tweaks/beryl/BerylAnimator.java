@@ -22,7 +22,7 @@ public final class BerylAnimator {
      */
     public static final TomlConfig<BerylOptions> OPTIONS =
             new TomlConfig<>("beryl/beryl-style", null, BerylOptions.CODEC, null,
-                    () -> (BerylOptions) JadeCodecs.createFromEmptyMap(BerylOptions.CODEC),
+                    () -> JadeCodecs.createFromEmptyMap(BerylOptions.CODEC),
                     BerylOptions.COMMENTS);
 
     /**

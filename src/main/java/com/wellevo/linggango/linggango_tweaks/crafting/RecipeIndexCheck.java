@@ -108,7 +108,7 @@ public final class RecipeIndexCheck {
     private static Result check(RecipeLookup.Indexed indexed, RecipeManager recipeManager, RecipeType type,
                                 ServerLevel level, int probesPerType, RandomSource random) {
         // Types with no recipes return null and add nothing to the totals.
-        List<Recipe<?>> all = recipeManager.getAllRecipesFor((RecipeType) type);
+        List<Recipe<?>> all = recipeManager.getAllRecipesFor(type);
         if (all.isEmpty()) return null;
         RecipeIndex index = indexed.linggango$index(type);
 

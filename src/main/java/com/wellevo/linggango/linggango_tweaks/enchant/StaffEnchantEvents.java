@@ -27,7 +27,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -118,11 +117,11 @@ public final class StaffEnchantEvents {
 
         // Adds 4 damage per point of spell power, so 1.5 spell power adds 6.
         event.setAmount(event.getAmount() + (float) (BOLT_PER_SPELL_POWER
-                * player.m_21133_((Attribute) AttributeRegistry.SPELL_POWER.get())));
+                * player.m_21133_(AttributeRegistry.SPELL_POWER.get())));
 
         MagicData data = MagicData.getPlayerMagicData(player);
 
-        int spellstrike = staff.getEnchantmentLevel((Enchantment) LinggangoEnchantments.SPELLSTRIKE.get());
+        int spellstrike = staff.getEnchantmentLevel(LinggangoEnchantments.SPELLSTRIKE.get());
 
         if (spellstrike > 0) {
             PlayerCooldowns cooldowns = data.getPlayerCooldowns();
@@ -137,8 +136,8 @@ public final class StaffEnchantEvents {
             }
         }
 
-        int siphon = staff.getEnchantmentLevel((Enchantment) LinggangoEnchantments.MANA_SIPHON.get());
-        float max = (float) player.m_21133_((Attribute) AttributeRegistry.MAX_MANA.get());
+        int siphon = staff.getEnchantmentLevel(LinggangoEnchantments.MANA_SIPHON.get());
+        float max = (float) player.m_21133_(AttributeRegistry.MAX_MANA.get());
         // Restores 2% of max mana plus 4% per siphon level, capped at max; level 2 with 200 max
         // mana restores 20.
         data.setMana(Math.min(max,
@@ -155,11 +154,11 @@ public final class StaffEnchantEvents {
             return;
         }
         // Each level adds 5% spell power on the base value, e.g. level 3 gives +15%.
-        int lvl = stack.getEnchantmentLevel((Enchantment) LinggangoEnchantments.ARCANE_FOCUS.get());
+        int lvl = stack.getEnchantmentLevel(LinggangoEnchantments.ARCANE_FOCUS.get());
         if (lvl <= 0) {
             return;
         }
-        event.addModifier((Attribute) AttributeRegistry.SPELL_POWER.get(),
+        event.addModifier(AttributeRegistry.SPELL_POWER.get(),
                 new AttributeModifier(FOCUS_UUID, "Arcane Focus", FOCUS_PER_LEVEL * lvl,
                         AttributeModifier.Operation.MULTIPLY_BASE));
     }

@@ -182,7 +182,7 @@ public final class Footsteps {
         FootstepData current = data;
         Entity camera = minecraft.m_91288_();
 
-        volume = ((Double) AmbienceConfig.FOOTSTEPS_VOLUME.get()).floatValue();
+        volume = AmbienceConfig.FOOTSTEPS_VOLUME.get().floatValue();
 
         // Any missing piece, or footsteps being off, drops every generator. Walking resumes from
         // fresh generators later.
@@ -191,10 +191,10 @@ public final class Footsteps {
             return;
         }
 
-        ownVolume = ((Double) AmbienceConfig.FOOTSTEPS_OWN_VOLUME.get()).floatValue();
-        otherVolume = ((Double) AmbienceConfig.FOOTSTEPS_OTHER_PLAYERS_VOLUME.get()).floatValue();
-        runningBoost = ((Double) AmbienceConfig.FOOTSTEPS_RUNNING_BOOST.get()).floatValue();
-        wetVolume = ((Double) AmbienceConfig.FOOTSTEPS_WET_VOLUME.get()).floatValue();
+        ownVolume = AmbienceConfig.FOOTSTEPS_OWN_VOLUME.get().floatValue();
+        otherVolume = AmbienceConfig.FOOTSTEPS_OTHER_PLAYERS_VOLUME.get().floatValue();
+        runningBoost = AmbienceConfig.FOOTSTEPS_RUNNING_BOOST.get().floatValue();
+        wetVolume = AmbienceConfig.FOOTSTEPS_WET_VOLUME.get().floatValue();
         self = minecraft.f_91074_;
 
         double range = (int) AmbienceConfig.FOOTSTEPS_RANGE.get();

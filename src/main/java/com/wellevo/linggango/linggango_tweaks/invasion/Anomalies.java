@@ -106,7 +106,7 @@ public final class Anomalies {
 		}
 		double dx = player.m_20185_() - (target.m_123341_() + 0.5);
 		double dz = player.m_20189_() - (target.m_123343_() + 0.5);
-		double reach = (Integer) TweaksConfig.ANOMALY_CLAIM_RADIUS.get();
+		double reach = TweaksConfig.ANOMALY_CLAIM_RADIUS.get();
 		// The claim check uses horizontal distance only, measured to the block centre; height is
 		// ignored.
 		if (dx * dx + dz * dz <= reach * reach) {
@@ -136,7 +136,7 @@ public final class Anomalies {
 		BlockPos origin = player.m_20183_();
 		for (int attempt = 0; attempt < RETRIES; attempt++) {
 			Pair<BlockPos, Holder<Structure>> found = end.m_7726_().m_8481_().m_223037_(end, set.get(),
-					origin, (Integer) TweaksConfig.ANOMALY_SEARCH_CHUNKS.get(), false);
+					origin, TweaksConfig.ANOMALY_SEARCH_CHUNKS.get(), false);
 			// If the search radius finds no structure, the player stays unassigned until the next
 			// phase-3 signal.
 			if (found == null) {

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -27,7 +26,7 @@ public final class BigInventory {
     public static final int[] NONE = {};
 
     public static int rows(Inventory inv) {
-        return (int) inv.f_35978_.m_21133_((Attribute) LinggangoAttributes.INVENTORY_ROWS.get());
+        return (int) inv.f_35978_.m_21133_(LinggangoAttributes.INVENTORY_ROWS.get());
     }
 
     public static int pages(Inventory inv) {

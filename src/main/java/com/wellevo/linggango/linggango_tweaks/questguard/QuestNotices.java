@@ -33,7 +33,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
@@ -423,7 +422,7 @@ public final class QuestNotices {
         if (card.gold) {
             mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_144243_, 1.0f, 0.70f));
             mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(
-                    (SoundEvent) SoundEvents.f_12211_.m_203334_(), 1.0f, 0.35f));
+                    SoundEvents.f_12211_.m_203334_(), 1.0f, 0.35f));
             lastChime = now;
         } else if (now - lastChime >= CHIME_GAP_MS) {
             mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_144243_, 1.5f, 0.55f));

@@ -438,7 +438,7 @@ public final class RollServerHandler {
 
         // The config value is read as Double and narrowed to float, because the exhaustion call
         // takes a float.
-        float exhaustion = ((Double) TweaksConfig.ROLL_EXHAUSTION.get()).floatValue();
+        float exhaustion = TweaksConfig.ROLL_EXHAUSTION.get().floatValue();
         if (exhaustion > 0f) player.m_36399_(exhaustion);
         broadcast(player, kind, dx, dz, windupTicks);
 

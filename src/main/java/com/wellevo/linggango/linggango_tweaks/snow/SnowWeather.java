@@ -162,8 +162,8 @@ public final class SnowWeather {
         // Touches only blocks with the snowy property that are not already snowy, so nothing is
         // written twice.
         if (current.m_61138_(BlockStateProperties.f_61451_)
-                && !(Boolean) current.m_61143_(BlockStateProperties.f_61451_)) {
-            level.m_7731_(pos, (BlockState) current.m_61124_(BlockStateProperties.f_61451_, true), 2);
+                && !current.m_61143_(BlockStateProperties.f_61451_)) {
+            level.m_7731_(pos, current.m_61124_(BlockStateProperties.f_61451_, true), 2);
         }
     }
 }

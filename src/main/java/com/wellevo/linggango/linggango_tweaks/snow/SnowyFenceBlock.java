@@ -58,14 +58,14 @@ public final class SnowyFenceBlock extends FenceBlock implements SnowCover {
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return outlines.computeIfAbsent(state,
                 s -> Shapes.m_83110_(super.m_5940_(s, level, pos, ctx),
-                        Snow.LAYER[(Integer) s.m_61143_(SNOW)]));
+                        Snow.LAYER[s.m_61143_(SNOW)]));
     }
 
     @Override
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return collisions.computeIfAbsent(state,
                 s -> Shapes.m_83110_(super.m_5939_(s, level, pos, ctx),
-                        Snow.sinkShape((Integer) s.m_61143_(SNOW))));
+                        Snow.sinkShape(s.m_61143_(SNOW))));
     }
 
     // Re-applies the cover after the fence updates its connections.

@@ -229,7 +229,7 @@ public class TrashCanBlock extends BaseEntityBlock implements SimpleWaterloggedB
         : m_152132_(
             type,
             Trash.BLOCK_ENTITY.get(),
-            (lvl, pos, st, be) -> TrashCanBlockEntity.serverTick(lvl, pos, st, (TrashCanBlockEntity) be));
+            (lvl, pos, st, be) -> TrashCanBlockEntity.serverTick(lvl, pos, st, be));
   }
 
   /** Adds this kind's info line, in gray. */

@@ -208,7 +208,7 @@ public class TrashCanMenu extends AbstractContainerMenu
         }
         // Filter and deleted slots are handled here only, and only when
         // backed by the block entity and visible.
-        if (this.be == null || !((Slot)this.f_38839_.get(index)).m_6659_())
+        if (this.be == null || !this.f_38839_.get(index).m_6659_())
             return;
 
         // The carried stack is only read here; setting a filter does not consume it.
@@ -268,7 +268,7 @@ public class TrashCanMenu extends AbstractContainerMenu
         if (index < FLUID_DRAIN || index >= this.f_38839_.size())
             return ItemStack.f_41583_;
 
-        Slot slot = (Slot)this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_())
             return ItemStack.f_41583_;
 
@@ -300,7 +300,7 @@ public class TrashCanMenu extends AbstractContainerMenu
 
     private boolean moveInto(int index, ItemStack stack)
     {
-        Slot target = (Slot)this.f_38839_.get(index);
+        Slot target = this.f_38839_.get(index);
         // Visibility and acceptance are checked first because the merge alone ignores the tab.
         return target.m_6659_() && target.m_5857_(stack) && this.m_38903_(stack, index, index + 1, false);
     }

@@ -169,7 +169,7 @@ public final class CombatLayer extends ModifierLayer<IAnimation> {
 		layer.speed.speed = speed;
 		layer.mirror.setEnabled(play.mirror());
 		layer.replaceAnimationWithFade(
-				(AbstractFadeModifier) AbstractFadeModifier.standardFadeIn(Math.max(1, play.fadeTicks()),
+				AbstractFadeModifier.standardFadeIn(Math.max(1, play.fadeTicks()),
 						Ease.INOUTSINE),
 				new CombatPlayer(clip, spec, play.startTick()), true);
 	}
@@ -204,7 +204,7 @@ public final class CombatLayer extends ModifierLayer<IAnimation> {
 		}
 
 		layer.replaceAnimationWithFade(
-				(AbstractFadeModifier) AbstractFadeModifier.standardFadeIn(2, Ease.INOUTSINE), null);
+				AbstractFadeModifier.standardFadeIn(2, Ease.INOUTSINE), null);
 	}
 
 	public static void faceTravel(AbstractClientPlayer player) {
@@ -259,7 +259,7 @@ public final class CombatLayer extends ModifierLayer<IAnimation> {
 
 		if (layer != null && layer.isActive()) {
 			layer.replaceAnimationWithFade(
-					(AbstractFadeModifier) AbstractFadeModifier.standardFadeIn(3, Ease.INOUTSINE),
+					AbstractFadeModifier.standardFadeIn(3, Ease.INOUTSINE),
 					null);
 		}
 	}

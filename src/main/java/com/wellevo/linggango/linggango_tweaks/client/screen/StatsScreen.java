@@ -2823,7 +2823,7 @@ public class StatsScreen extends CoffeeScreen {
                     int accent = challenge ? Medal.Grade.GOLD.color
                             : entry.definition().accent().orElse(15841909);
                     Painter icon = entry.definition().icon()
-                            .map(id -> (Item) BuiltInRegistries.f_257033_.m_7745_(id))
+                            .map(id -> BuiltInRegistries.f_257033_.m_7745_(id))
                             .filter(item -> item != Items.f_41852_)
                             .map(item -> item(new ItemStack(item)))
                             .orElse(null);

@@ -68,11 +68,11 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
 
       while(iterator.hasNext()) {
          Map.Entry<ResourceLocation, JsonElement> entry = (Map.Entry)iterator.next();
-         if (((JsonElement)entry.getValue()).isJsonObject()) {
-            JsonObject json = ((JsonElement)entry.getValue()).getAsJsonObject();
+         if (entry.getValue().isJsonObject()) {
+            JsonObject json = entry.getValue().getAsJsonObject();
             TierDefinition tier = TierDefinition.parse(json);
             if (tier != null) {
-               ResourceLocation id = (ResourceLocation)entry.getKey();
+               ResourceLocation id = entry.getKey();
                // An explicit "id" field overrides the file-derived id
                if (json.has("id") && json.get("id").isJsonPrimitive()) {
                   // An unparseable id leaves the file-derived id in place.
@@ -116,12 +116,12 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
 
          while(iterator.hasNext()) {
             Map.Entry<ResourceLocation, String> e = (Map.Entry)iterator.next();
-            JsonElement el = JsonParser.parseString((String)e.getValue());
+            JsonElement el = JsonParser.parseString(e.getValue());
             if (el.isJsonObject()) {
                TierDefinition tier = TierDefinition.parse(el.getAsJsonObject());
                if (tier != null) {
                   this.byId.put(e.getKey(), tier);
-                  this.rawById.put(e.getKey(), (String)e.getValue());
+                  this.rawById.put(e.getKey(), e.getValue());
                }
             }
          }
@@ -131,7 +131,7 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
    }
 
    public TierDefinition get(ResourceLocation id) {
-      return (TierDefinition)this.byId.get(id);
+      return this.byId.get(id);
    }
 
    /**
@@ -198,13 +198,13 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
 
          while(iterator.hasNext()) {
             Map.Entry<ResourceLocation, TierDefinition> e = (Map.Entry)iterator.next();
-            if (matchesQualities((ResourceLocation)e.getKey(), qualities)) {
-               TierDefinition def = (TierDefinition)e.getValue();
+            if (matchesQualities(e.getKey(), qualities)) {
+               TierDefinition def = e.getValue();
                if (def.isValidFor(target)) {
                   // Reforging gives every tier one extra weight so zero-weight tiers stay reachable
                   int w = reforge ? def.weight + 1 : def.weight;
                   if (w > 0) {
-                     ids.add((ResourceLocation)e.getKey());
+                     ids.add(e.getKey());
                      weights.add(w);
                   }
                }
@@ -233,18 +233,18 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
                int running = 0;
 
                for(int i = 0; i < ids.size(); ++i) {
-                  int w = (Integer)weights.get(i);
+                  int w = weights.get(i);
                   if (w > 0) {
                      running += w;
                      if (roll < running) {
-                        return (ResourceLocation)ids.get(i);
+                        return ids.get(i);
                      }
                   }
                }
 
                // The loop always returns first, because roll is below the sum of the positive
                // weights.
-               return (ResourceLocation)ids.get(ids.size() - 1);
+               return ids.get(ids.size() - 1);
             }
          }
       } else {
@@ -258,7 +258,7 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
     */
    public boolean applyTier(ItemStack stack, ResourceLocation tierId, boolean perfect) {
       if (stack != null && !stack.m_41619_() && tierId != null) {
-         TierDefinition tier = (TierDefinition)this.byId.get(tierId);
+         TierDefinition tier = this.byId.get(tierId);
          if (tier == null) {
             return false;
          } else {
@@ -296,7 +296,7 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
          }
 
          ResourceLocation id = TierNbt.tierId(stack.m_41737_("Tiered"));
-         TierDefinition tier = id == null ? null : (TierDefinition)this.byId.get(id);
+         TierDefinition tier = id == null ? null : this.byId.get(id);
          CompoundTag cleanupTag = stack.m_41783_();
          if (cleanupTag != null) {
             if (tier != null) {
@@ -447,7 +447,7 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
                      tag.m_128359_("Tier", id.toString());
                   }
 
-                  TierDefinition tier = id == null ? null : (TierDefinition)this.byId.get(id);
+                  TierDefinition tier = id == null ? null : this.byId.get(id);
                   if (tier != null && tier.isValidFor(s)) {
                      tier.applyExtraNbt(s.m_41784_());
                      // Recreates the Tiered tag if applying the extra NBT removed it.
@@ -476,7 +476,7 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
     * Returns an empty list for an unknown id or a tier with no attributes.
     */
    public List<Snapshot> snapshots(ResourceLocation tierId) {
-      TierDefinition tier = tierId == null ? null : (TierDefinition)this.byId.get(tierId);
+      TierDefinition tier = tierId == null ? null : this.byId.get(tierId);
       if (tier != null && !tier.attributes.isEmpty()) {
          List<Snapshot> out = new ArrayList(tier.attributes.size());
 
@@ -497,7 +497,7 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
     */
    public static int[] resolveEntityWeights(ResourceLocation dimensionId) {
       if (EchelonConfig.useDimensionTierWeights() && dimensionId != null) {
-         Profiles.Entry entry = (Profiles.Entry)Profiles.DIMENSION_WEIGHTS.get(dimensionId);
+         Profiles.Entry entry = Profiles.DIMENSION_WEIGHTS.get(dimensionId);
          if (entry != null) {
             return entry.weights();
          }
@@ -572,10 +572,10 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
          int i;
          // Scale down the most common tiers so reforging favours rarer results
          if (weights.size() > 2 && reforgeFactor > 0.0F) {
-            int max = ((Integer)Collections.max(weights)).intValue();
+            int max = Collections.max(weights).intValue();
 
             for(i = 0; i < weights.size(); ++i) {
-               int weight = (Integer)weights.get(i);
+               int weight = weights.get(i);
                if (weight > max / 2) {
                   weights.set(i, (int)((float)weight * reforgeFactor));
                }
@@ -583,11 +583,11 @@ public final class TierRegistry extends SimpleJsonResourceReloadListener {
          }
 
          if (player != null && EchelonConfig.luckReforgeModifier() > 0.0F) {
-            int max = ((Integer)Collections.max(weights)).intValue();
+            int max = Collections.max(weights).intValue();
             float factor = Math.max(0.0F, 1.0F - EchelonConfig.luckReforgeModifier() * player.m_36336_());
 
             for(i = 0; i < weights.size(); ++i) {
-               int weight = (Integer)weights.get(i);
+               int weight = weights.get(i);
                if (weight > max / 3) {
                   weights.set(i, (int)((float)weight * factor));
                }

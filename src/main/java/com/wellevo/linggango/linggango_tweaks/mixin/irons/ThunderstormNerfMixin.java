@@ -3,7 +3,6 @@ package com.wellevo.linggango.linggango_tweaks.mixin.irons;
 import com.llamalad7.mixinextras.injector.ModifyReturnValue;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.effect.ThunderstormEffect;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -51,7 +50,7 @@ public abstract class ThunderstormNerfMixin {
         if (caster == null) {
             return original;
         }
-        float power = ((AbstractSpell) SpellRegistry.THUNDERSTORM_SPELL.get()).getEntityPowerMultiplier(caster);
+        float power = SpellRegistry.THUNDERSTORM_SPELL.get().getEntityPowerMultiplier(caster);
         // Power above 1 makes the term negative and raises damage; power 0 removes the full 7.
         // Nothing here clamps the result, so a low original value can go below zero.
         return original - linggango$FLAT_STRIKE * (1 - power);

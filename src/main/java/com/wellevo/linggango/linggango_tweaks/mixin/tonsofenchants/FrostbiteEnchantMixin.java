@@ -4,7 +4,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.wellevo.linggango.linggango_tweaks.combat.status.StatusEffects;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -35,7 +34,7 @@ public abstract class FrostbiteEnchantMixin {
         if (effect.m_19544_() == MobEffects.f_19606_ && effect.m_19564_() < 0) {
             // The replacement keeps the original duration but uses amplifier 0, so the negative
             // amplifier is not carried over.
-            return original.call(target, new MobEffectInstance((MobEffect) StatusEffects.FROSTBITE.get(),
+            return original.call(target, new MobEffectInstance(StatusEffects.FROSTBITE.get(),
                     effect.m_19557_(), 0));
         }
         return original.call(target, effect);

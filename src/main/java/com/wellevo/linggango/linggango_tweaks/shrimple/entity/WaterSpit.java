@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -257,7 +256,7 @@ public class WaterSpit extends AbstractHurtingProjectile implements GeoEntity {
 
     private ParticleOptions trailParticle() {
         var simpleType = switch (getVariant()) {
-            case TOXIC -> (SimpleParticleType) LinggangoParticles.FOAM_STANDARD.get();
+            case TOXIC -> LinggangoParticles.FOAM_STANDARD.get();
             case ICE -> ParticleTypes.f_175821_;
             case BLOOD -> ParticleTypes.f_123798_;
         };

@@ -74,7 +74,7 @@ public final class ShrimpleTabs {
                 // Adds one stack per lure variant from TraitLureItem.all, as stacks rather than
                 // items, so each variant keeps its own data.
                 TraitLureItem
-                        .all((Item) LinggangoItems.TRAIT_LURE.get())
+                        .all(LinggangoItems.TRAIT_LURE.get())
                         .forEach(output::m_246342_);
                 // Checked on every rebuild; the station item is listed only while MeKitchenStation
                 // reports itself active.

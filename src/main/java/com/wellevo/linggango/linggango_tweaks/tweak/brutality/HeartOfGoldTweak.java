@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import net.goo.brutality.registry.BrutalityModItems;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -40,7 +39,7 @@ public class HeartOfGoldTweak {
         ICuriosItemHandler handler = CuriosApi.getCuriosInventory(player).resolve().orElse(null);
         if (handler == null) return;
 
-        if (handler.findFirstCurio((Item) BrutalityModItems.HEART_OF_GOLD.get()).isPresent()) {
+        if (handler.findFirstCurio(BrutalityModItems.HEART_OF_GOLD.get()).isPresent()) {
             // Deadline in the player's own tick count, a few ticks ahead.
             PENDING.put(player.m_20148_(), player.f_19797_ + WATCH_TICKS);
         }

@@ -93,7 +93,7 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         BlockState state = m_49966_();
         for (Property property : from.m_60734_().m_49965_().m_61092_()) {
             if (state.m_61138_(property)) {
-                state = (BlockState) state.m_61124_(property, from.m_61143_(property));
+                state = state.m_61124_(property, from.m_61143_(property));
             }
         }
         return state;

@@ -27,7 +27,7 @@ public interface SeatBlock {
             if (seat instanceof SeatBlock seatblock) {
                 // An occupied flag already set means someone is seated, so no second seat entity
                 // is spawned.
-                if (!(Boolean)state.m_61143_(BlockStateProperties.f_61360_)) {
+                if (!state.m_61143_(BlockStateProperties.f_61360_)) {
                     SeatEntity seatentity = new SeatEntity(ModEntities.SEAT_ENTITY, world);
                     // The entity goes to the block's horizontal centre, at the block's base
                     // height.
@@ -42,7 +42,7 @@ public interface SeatBlock {
                     } else {
                         // The occupied flag is set only after both the spawn and the mount
                         // succeed.
-                        world.m_46597_(pos, (BlockState)state.m_61124_(BlockStateProperties.f_61360_, true));
+                        world.m_46597_(pos, state.m_61124_(BlockStateProperties.f_61360_, true));
                         return InteractionResult.SUCCESS; // Sat down
                     }
                 }

@@ -45,7 +45,7 @@ public interface Strippable {
                 if (!world.f_46443_) {
                     // Copies matching properties from the old state into the stripped block's
                     // default state, and uses flag 11 for the update.
-                    world.m_7731_(pos, (BlockState)block.m_152465_(state), 11);
+                    world.m_7731_(pos, block.m_152465_(state), 11);
                     world.m_5594_((Player)null, pos, SoundEvents.f_11688_, SoundSource.BLOCKS, 1.0F, 1.0F);
                     // Costs one point of durability, and the callback plays the break effect for
                     // the hand that held the axe.

@@ -102,7 +102,7 @@ public interface WaterHoldingBlock {
             if (!player.m_6144_()) {
                 return InteractionResult.PASS;
             } else {
-                boolean trigger = !(Boolean)state.m_61143_(BlockStateProperties.f_61360_);
+                boolean trigger = !state.m_61143_(BlockStateProperties.f_61360_);
                 block.setTriggered(state, world, pos, trigger);
                 if (trigger) {
                     // The source check runs against the old state, but it only reads nearby
