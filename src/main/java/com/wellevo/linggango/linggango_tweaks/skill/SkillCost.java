@@ -48,9 +48,9 @@ public record SkillCost(int[] counters, int xpLevels, List<ItemCost> items) {
                                    int annihilationKills, int displacerEmeralds, int xp) {
         // Rank 1 uses LADDER[0], and ranks past 5 reuse the last step; nextLevel below 1 gives a
         // negative index and throws.
-        final int you = Math.min(nextLevel - 1, LADDER.length - 1);
+        final int step = Math.min(nextLevel - 1, LADDER.length - 1);
         final List<ItemCost> out = new ArrayList<>(4);
-        out.add(new ItemCost(LADDER[you], LADDER_COUNTS[you]));
+        out.add(new ItemCost(LADDER[step], LADDER_COUNTS[step]));
         // Example: l2Count 3 gives 16 of the basic material.
         out.add(new ItemCost(basic(l2Item), 4 + 4 * l2Count));
         // Pearl count is at least 2 even when l2Count is smaller.
