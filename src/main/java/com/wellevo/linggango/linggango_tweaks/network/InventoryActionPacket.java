@@ -46,10 +46,11 @@ public class InventoryActionPacket {
         buf.m_130055_(msg.stack);
     }
 
-    // Compares two non-empty stacks with their counts ignored.
+    // Compares two non-empty stacks with their counts and damage ignored.
     public static boolean sameType(ItemStack a, ItemStack b) {
         if (a.m_41619_() || b.m_41619_()) return false;
-        // The counts are zeroed on copies, so the caller's stacks are not changed.
+        // The damage values (m_41721_ is setDamageValue) are zeroed on copies, so wear does not count
+        // and the caller's stacks are not changed.
         ItemStack x = a.m_41777_();
         ItemStack y = b.m_41777_();
         x.m_41721_(0);
