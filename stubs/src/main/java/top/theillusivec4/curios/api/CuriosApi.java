@@ -28,7 +28,7 @@ public final class CuriosApi {
         // as Curios does: the modifiers pass through CurioAttributeModifierEvent
         top.theillusivec4.curios.api.event.CurioAttributeModifierEvent event = new top.theillusivec4.curios.api.event.CurioAttributeModifierEvent(stack, context, uuid, map);
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
-        return com.google.common.collect.LinkedHashMultimap.create(event.getModifiers());
+        return event.getModifiers();
     }
 
     public static ICuriosHelper getCuriosHelper() {
