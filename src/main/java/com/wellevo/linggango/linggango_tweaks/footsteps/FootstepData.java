@@ -121,7 +121,7 @@ final class FootstepData {
 	/**
 	 * The primitive for a sound type, or {@code null} when there was none.
 	 * Tables are tried by the {@code volume_pitch} substrate, then by
-	 * {@code break_} plus the step sound's path, then the default table.
+	 * {@code break_} plus the break sound's path, then the default table.
 	 */
 	@Nullable
 	String primitive(SoundType type) {
@@ -178,7 +178,7 @@ final class FootstepData {
 		Map<ResourceLocation, String> rules = primitives.get(String.format(Locale.ROOT, "%.2f_%.2f", type.m_56773_(), type.m_56774_()));
 		// Only tried when no volume_pitch table exists; that table is then used even if it lacks
 		// this sound.
-		if (rules == null) rules = primitives.get("break_" + id.m_135815_());
+		if (rules == null) rules = primitives.get("break_" + type.m_56775_().m_11660_().m_135815_());
 		if (rules == null) rules = primitives.get("");
 		// Whichever table is chosen, the lookup key is the step sound's id, not the break sound's.
 		String found = rules == null ? null : rules.get(id);

@@ -12,6 +12,8 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.wellevo.linggango.linggango_tweaks.TestMod;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +21,12 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.SoundType;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -91,6 +98,31 @@ class FootstepsTest {
     void onlyVersionOneLibrariesAreRead() {
         assertThrows(JsonParseException.class, () -> parse("{\"type\": \"library\", \"engineversion\": 2, \"contents\": {}}"));
         assertThrows(JsonParseException.class, () -> parse("{\"type\": \"map\", \"engineversion\": 1, \"contents\": {}}"));
+    }
+
+    @Test
+    void theBreakTableIsNamedByTheBreakSoundAndKeyedByTheStepSound() {
+        String map = "{\"minecraft:block.wood.step@break_block.wood.break\": \"wood\"}";
+        FootstepData data = FootstepData.load(new ResourceManager() {
+            @Override
+            public List<Resource> m_213829_(ResourceLocation id) {
+                return id.m_135815_().endsWith("primitivemap.json")
+                        ? List.of(new Resource(() -> new ByteArrayInputStream(map.getBytes(StandardCharsets.UTF_8))))
+                        : List.of();
+            }
+        });
+        SoundType wood = new SoundType() {
+            @Override
+            public SoundEvent m_56776_() {
+                return SoundEvent.m_262824_(new ResourceLocation("minecraft", "block.wood.step"));
+            }
+
+            @Override
+            public SoundEvent m_56775_() {
+                return SoundEvent.m_262824_(new ResourceLocation("minecraft", "block.wood.break"));
+            }
+        };
+        assertEquals("wood", data.primitive(wood));
     }
 
     @Test

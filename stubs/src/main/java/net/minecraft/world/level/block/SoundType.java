@@ -8,6 +8,8 @@ public class SoundType {
                      net.minecraft.sounds.SoundEvent placeSound, net.minecraft.sounds.SoundEvent hitSound, net.minecraft.sounds.SoundEvent fallSound) {
     }
     public net.minecraft.sounds.SoundEvent m_56776_() { return net.minecraft.sounds.SoundEvents.f_11688_; }
+    /** getBreakSound */
+    public net.minecraft.sounds.SoundEvent m_56775_() { return net.minecraft.sounds.SoundEvents.f_11688_; }
     public net.minecraft.sounds.SoundEvent m_56779_() { return net.minecraft.sounds.SoundEvents.f_11688_; }
     public static final SoundType f_154654_ = new SoundType();
     public static final SoundType f_154655_ = new SoundType();
