@@ -23,6 +23,12 @@ public final class Training {
     private static final String FLAG = "linggango_trained";
     private static final float HAND_SPEED = 2.0F;
 
+    static {
+        // Attack damage is not synced to clients by default; synced, the client's break-speed
+        // checks see the trained modifier too.
+        Attributes.f_22281_.m_22084_(true);
+    }
+
     private Training() {
     }
 
