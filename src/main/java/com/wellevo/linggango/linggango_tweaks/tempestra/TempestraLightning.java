@@ -127,8 +127,8 @@ public final class TempestraLightning {
         // No fire spread on EASY or PEACEFUL.
         Difficulty difficulty = level.m_46791_();
         if (difficulty == Difficulty.NORMAL || difficulty == Difficulty.HARD) {
-            // Fire spread is set only on these difficulties; otherwise the bolt keeps its default
-            // visual-only state.
+            // Lights fire at the contact point plus the configured spread attempts, only on these
+            // difficulties; this needs no tick, so the bolt stays out of the level.
             bolt.m_20870_(TempestraConfig.SPLIT_FIRE_SPREAD.get());
         }
 

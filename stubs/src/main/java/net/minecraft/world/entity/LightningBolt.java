@@ -9,7 +9,6 @@ public class LightningBolt extends Entity {
     public void m_20874_(boolean visualOnly) {}
     public long f_20859_;
     private ServerPlayer cause;
-    private int damage;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
@@ -26,8 +25,9 @@ public class LightningBolt extends Entity {
         return cause;
     }
 
-    public void m_20870_(int damage) {
-        this.damage = damage;
+    /** spawnFire, made public by the mod's access transformer. */
+    public void m_20870_(int extraIgnitions) {
+        spawnFire(extraIgnitions);
     }
 
     private void spawnFire(int extraIgnitions) {
