@@ -57,7 +57,7 @@ public final class RageAttributeNerfs {
         new Nerf(RAGE_GAIN, UUID.fromString("bee635ef-d345-4d24-9295-ff7fad619785"), UUID.fromString("cee635ef-d345-4d24-9295-ff7fad619786"), "Hate Sigil Rage Gain Nerf", -0.3, MUL),
         new Nerf(MAX_RAGE, UUID.fromString("30edfb9a-d882-45eb-8962-d8734abfb01c"), UUID.fromString("41edfb9a-d882-45eb-8962-d8734abfb01d"), "Heart of Wrath Max Rage Nerf", -100.0, ADD),
         new Nerf(RAGE_GAIN, UUID.fromString("5201e697-66e7-4698-977f-49da5625199b"), UUID.fromString("6301e697-66e7-4698-977f-49da5625199c"), "Heart of Wrath Rage Gain Nerf", -0.6, MUL),
-        new Nerf(RAGE_GAIN, UUID.fromString("5a5cbb13-3506-4102-99c6-9c0b39bbb8c7"), UUID.fromString("6b6dcc24-4617-5213-aa07-0d1c40ccc9d8"), "Mechanical Aorta Gain Nerf", -1.2, MUL)
+        new Nerf(RAGE_GAIN, UUID.fromString("5a5cbb13-3506-4102-99c6-9c0b39bbb8c7"), UUID.fromString("6b6dcc24-4617-5213-aa07-0d1c40ccc9d8"), "Mechanical Aorta Gain Nerf", -1.2, ADD)
     };
 
     private RageAttributeNerfs() {

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 class RageAttributeNerfsTest {
     private static final UUID WRATH = UUID.fromString("2d029ff6-aae3-424f-950e-5cd68a96d6c0");
     private static final UUID CORRECTION = UUID.fromString("3d029ff6-aae3-424f-950e-5cd68a96d6c1");
+    private static final UUID AORTA = UUID.fromString("5a5cbb13-3506-4102-99c6-9c0b39bbb8c7");
 
     private static Attribute rage(String path) {
         return Tweaks.entry(ForgeRegistries.ATTRIBUTES, "brutality:" + path, new RangedAttribute(path, 0, 0, 1000));
@@ -39,5 +40,16 @@ class RageAttributeNerfsTest {
         maxRage.m_22120_(WRATH);
         TestMod.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         assertNull(maxRage.m_22111_(CORRECTION));
+    }
+
+    @Test
+    void aortaGainBonusIsTakenBackNotTurnedIntoNoGain() {
+        ServerPlayer player = Tweaks.player();
+        AttributeInstance gain = player.m_21051_(rage("rage_gain_multiplier"));
+        gain.m_22118_(new AttributeModifier(AORTA, "aorta", 1.2, AttributeModifier.Operation.ADDITION));
+
+        TestMod.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        // Back to Brutality's base multiplier of 1, not zeroed.
+        assertEquals(1.0, gain.m_22135_(), 1e-9);
     }
 }
