@@ -1164,6 +1164,15 @@ public final class ApexGear {
     }
 
     /**
+     * Run by ItemStackMixin when added damage would break the stack, before the break is reported:
+     * the tick's clamp runs at once, so a held Eternity item keeps its point. True when the stack is kept.
+     */
+    public static boolean keepEternity(ServerPlayer player, ItemStack stack) {
+        tickEternity(player);
+        return stack.m_41773_() < stack.m_41776_();
+    }
+
+    /**
      * HAND_SLOTS is a static field declared after the methods that use it, which is fine because
      * tickEternity runs only after the class is initialised.
      */

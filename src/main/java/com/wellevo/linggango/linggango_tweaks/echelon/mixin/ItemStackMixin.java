@@ -1,6 +1,7 @@
 package com.wellevo.linggango.linggango_tweaks.echelon.mixin;
 
 import com.llamalad7.mixinextras.injector.ModifyReturnValue;
+import com.wellevo.linggango.linggango_tweaks.echelon.apex.ApexGear;
 import com.wellevo.linggango.linggango_tweaks.echelon.apex.ApexRuntime;
 import com.wellevo.linggango.linggango_tweaks.echelon.tier.TierNbt;
 
@@ -59,6 +60,19 @@ public abstract class ItemStackMixin {
         // Cancelled at HEAD, so armor takes no damage at all and the call reports that the item
         // did not break.
         if (((ItemStack) (Object) this).m_41720_() instanceof ArmorItem) {
+            cir.setReturnValue(false);
+        }
+    }
+
+    @Inject(method = "hurt", at = @At("RETURN"), cancellable = true)
+    private void echelon$keepEternityPoint(
+        int amount,
+        RandomSource random,
+        ServerPlayer player,
+        CallbackInfoReturnable<Boolean> cir
+    ) {
+        // A break of a held Eternity item is turned into one point left, before hurtAndBreak sees it.
+        if (player != null && cir.getReturnValue() && ApexGear.keepEternity(player, (ItemStack) (Object) this)) {
             cir.setReturnValue(false);
         }
     }

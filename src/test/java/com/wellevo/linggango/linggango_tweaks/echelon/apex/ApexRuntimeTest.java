@@ -2,6 +2,7 @@ package com.wellevo.linggango.linggango_tweaks.echelon.apex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellevo.linggango.linggango_tweaks.TestMod;
 import com.wellevo.linggango.linggango_tweaks.echelon.tier.SetBonus;
@@ -64,5 +65,19 @@ class ApexRuntimeTest {
         assertNull(ApexRuntime.matchingApexArmorSet(player));
         ApexRuntime.onPlayerStartedRolling(player);
         assertEquals(4.0f, damage(4.0f));
+    }
+
+    @Test
+    void aHeldEternityShieldAtItsLastPointSurvivesOneMoreUse() {
+        TierRegistry.INSTANCE.applySynced(Map.of(ApexGear.ETERNITY, "{\"weight\":0}"));
+        ItemStack shield = new ItemStack(new Item(new Item.Properties().m_41503_(336)));
+        TierRegistry.INSTANCE.applyTier(shield, ApexGear.ETERNITY, false);
+        TierNbt.setApex(shield, true);
+        shield.m_41721_(335);
+        player.setItemSlot(EquipmentSlot.OFFHAND, shield);
+        // hurtAndBreak's step: hurt adds the damage and reports a break, which ItemStackMixin hands to keepEternity.
+        assertTrue(shield.m_220157_(1, null, player));
+        assertTrue(ApexGear.keepEternity(player, shield));
+        assertEquals(335, shield.m_41773_());
     }
 }
