@@ -34,8 +34,8 @@ final class UniqueCacheDrops {
         if (tier == null) return;
 
         for (ServerPlayer player : players) {
-            // The cache goes through m_150079_ (add to inventory); if the inventory is full, the
-            // stack may not be delivered. The message is sent either way.
+            // The cache goes through m_150079_ (place back in inventory); if the inventory is full,
+            // the stack is dropped at the player. The message is sent either way.
             player.m_150109_().m_150079_(new ItemStack(LinggangoItems.UNIQUE_CACHES.get(tier).get()));
             player.m_5661_(Component.m_237115_("linggango_tweaks.unique_cache.granted"), false);
         }
